@@ -1,0 +1,25 @@
+package app.net;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.squareup.picasso.UrlConnectionDownloader;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+
+import settings.AppSettings;
+
+public class CookieDownloader extends UrlConnectionDownloader {
+    public CookieDownloader(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected HttpURLConnection openConnection(Uri path) throws IOException {
+        HttpURLConnection connection = super.openConnection(path);
+        AppSettings appSettings = new AppSettings();
+        connection.setRequestProperty("Cookie", AppSettings.getToken());
+        return connection;
+    }
+}

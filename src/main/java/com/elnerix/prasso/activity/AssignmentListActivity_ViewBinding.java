@@ -1,0 +1,41 @@
+package com.elnerix.prasso.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.elnerix.prasso.R;
+
+/**
+ * Fills AssignmentListActivity's fields from views found by id in source. Each quoted string names
+ * the field being filled. unbind is empty, so the fields keep their views after unbinding.
+ */
+public class AssignmentListActivity_ViewBinding implements Unbinder {
+    public AssignmentListActivity_ViewBinding(AssignmentListActivity target, View source) {
+        target.headerImage = Utils.c(source, R.id.header_image, "field 'headerImage'", ImageView.class);
+        target.back = Utils.c(source, R.id.back, "field 'back'", ImageView.class);
+        // detailDescription is bound to R.id.detail_image, not to an id matching its name.
+        target.detailDescription = Utils.c(source, R.id.detail_image, "field 'detailDescription'", ImageView.class);
+        target.toolbar = Utils.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        // coordinatorLayout comes from R.id.parentlayout and, below, list comes from
+        // R.id.quiz_list.
+        target.coordinatorLayout = Utils.c(source, R.id.parentlayout, "field 'coordinatorLayout'", CoordinatorLayout.class);
+        target.collapsingToolbarLayout = Utils.c(source, R.id.toolbar_layout, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
+        target.toolbarTitle = Utils.c(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
+        target.list = Utils.c(source, R.id.quiz_list, "field 'list'", RecyclerView.class);
+        target.progress = Utils.c(source, R.id.progress, "field 'progress'", ProgressBar.class);
+    }
+
+    @Override
+    public void unbind() {
+    }
+}

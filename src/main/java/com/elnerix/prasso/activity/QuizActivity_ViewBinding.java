@@ -1,0 +1,98 @@
+package com.elnerix.prasso.activity;
+
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.Unbinder;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.elnerix.prasso.R;
+import com.elnerix.prasso.components.PrassoView;
+
+import binding.BindingClickListener;
+import binding.BindingUtils;
+
+/**
+ * Wires QuizActivity's view fields and its four click handlers (fab, solutionfab, toolbar, submit)
+ * to views found under source. The quoted text names the field, and any method, that depends on
+ * each id.
+ */
+public class QuizActivity_ViewBinding implements Unbinder {
+    public QuizActivity_ViewBinding(final QuizActivity target, View source) {
+        target.container = BindingUtils.findRequiredView(source, R.id.container, "field 'container'");
+        // The field prassoview is bound to the view with id web. The field name and the id differ,
+        // so a search for one won't find the other.
+        target.prassoview = BindingUtils.findRequiredViewAsType(source, R.id.web, "field 'prassoview'", PrassoView.class);
+        // This view is looked up once and used twice, for the fab field and the fabclick listener,
+        // so both always refer to the same view.
+        View view = BindingUtils.findRequiredView(source, R.id.fab, "field 'fab' and method 'fabclick'");
+        target.fab = BindingUtils.castView(view, R.id.fab, "field 'fab'", FloatingActionButton.class);
+        // The listener calls through the captured target, so fabclick runs on the activity
+        // instance passed to this constructor.
+        view.setOnClickListener(new BindingClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.fabclick();
+            }
+        });
+        View view2 = BindingUtils.findRequiredView(source, R.id.solutionfab, "field 'solutionfab' and method 'showSolution'");
+        target.solutionfab = BindingUtils.castView(view2, R.id.solutionfab, "field 'solutionfab'", FloatingActionButton.class);
+        view2.setOnClickListener(new BindingClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.showSolution();
+            }
+        });
+        target.progressbar = BindingUtils.findRequiredViewAsType(source, R.id.progress, "field 'progressbar'", ProgressBar.class);
+        target.spinner = BindingUtils.findRequiredViewAsType(source, R.id.spinner, "field 'spinner'", ProgressBar.class);
+        // Tapping the toolbar itself calls toggleToolbar, so the whole toolbar view is a click
+        // target.
+        View view3 = BindingUtils.findRequiredView(source, R.id.toolbar, "field 'toolbar' and method 'toggleToolbar'");
+        target.toolbar = BindingUtils.castView(view3, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        view3.setOnClickListener(new BindingClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.toggleToolbar();
+            }
+        });
+        target.switcher = BindingUtils.findRequiredViewAsType(source, R.id.switcher, "field 'switcher'", LinearLayout.class);
+        target.switcherscroller = BindingUtils.findRequiredViewAsType(source, R.id.switcher_scrollview, "field 'switcherscroller'", HorizontalScrollView.class);
+        target.secondarybar = BindingUtils.findRequiredView(source, R.id.secondary_bar, "field 'secondarybar'");
+        target.title = BindingUtils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.subtitleView = BindingUtils.findRequiredViewAsType(source, R.id.subtitle, "field 'subtitleView'", TextView.class);
+        target.timerView = BindingUtils.findRequiredViewAsType(source, R.id.timer, "field 'timerView'", TextView.class);
+        target.resultindicator = BindingUtils.findRequiredViewAsType(source, R.id.resultindicator, "field 'resultindicator'", ImageView.class);
+        target.resultindicatorTitle = BindingUtils.findRequiredViewAsType(source, R.id.resultindicator_title, "field 'resultindicatorTitle'", TextView.class);
+        target.resultindicatorMessage = BindingUtils.findRequiredViewAsType(source, R.id.resultindicator_message, "field 'resultindicatorMessage'", TextView.class);
+        target.resultindicatorLayout = BindingUtils.findRequiredViewAsType(source, R.id.resultindicatorLayout, "field 'resultindicatorLayout'", RelativeLayout.class);
+        View view4 = BindingUtils.findRequiredView(source, R.id.submit, "field 'submitView' and method 'submit'");
+        target.submitView = BindingUtils.castView(view4, R.id.submit, "field 'submitView'", TextView.class);
+        view4.setOnClickListener(new BindingClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.submit();
+            }
+        });
+        // Here too the ids differ from the field names: testmode_progress goes to quizProgress and
+        // test_progress goes to cicularProgress.
+        target.quizProgress = BindingUtils.findRequiredViewAsType(source, R.id.testmode_progress, "field 'quizProgress'", RelativeLayout.class);
+        target.cicularProgress = BindingUtils.findRequiredViewAsType(source, R.id.test_progress, "field 'cicularProgress'", ProgressBar.class);
+        target.testProgressPercentage = BindingUtils.findRequiredViewAsType(source, R.id.test_progress_percentage, "field 'testProgressPercentage'", TextView.class);
+        target.downArrow = BindingUtils.findRequiredViewAsType(source, R.id.arrow, "field 'downArrow'", ImageView.class);
+        target.back = BindingUtils.findRequiredViewAsType(source, R.id.back, "field 'back'", ImageView.class);
+    }
+
+    /**
+     * Clears nothing. Fields and click listeners set in the constructor stay attached after
+     * unbind.
+     */
+    public void unbind() {
+    }
+}

@@ -1,0 +1,53 @@
+package com.elnerix.prasso.activity;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.elnerix.prasso.R;
+
+import binding.ViewUtils;
+
+public class WorksheetSubmissionActivity_ViewBinding implements Unbinder {
+  /**
+   * Fills every view field of target from the view with the matching id under source. Each lookup
+   * names the class the view is read as, so the layout's view types and the field types have to
+   * stay in step. The quoted field name goes with each lookup, so keep it matching when a field is
+   * renamed.
+   */
+  public WorksheetSubmissionActivity_ViewBinding(WorksheetSubmissionActivity target, View source) {
+    target.back = ViewUtils.findRequiredView(source, R.id.back, "field 'back'", ImageView.class);
+    target.title = ViewUtils.findRequiredView(source, R.id.title, "field 'title'", TextView.class);
+    target.mFileAttachment = ViewUtils.findRequiredView(source, R.id.file_attachment, "field 'mFileAttachment'", ImageView.class);
+    target.fileInfoText = ViewUtils.findRequiredView(source, R.id.file_infoText, "field 'fileInfoText'", ImageView.class);
+    target.fileUploadProgress = ViewUtils.findRequiredView(source, R.id.file_upload_progress, "field 'fileUploadProgress'", ProgressBar.class);
+    target.attachmentListView = ViewUtils.findRequiredView(source, R.id.attach_file_list, "field 'attachmentListView'", RecyclerView.class);
+    target.progress = ViewUtils.findRequiredView(source, R.id.progress, "field 'progress'", ProgressBar.class);
+    target.submittionView = ViewUtils.findRequiredView(source, R.id.submit, "field 'submittionView'", Button.class);
+    target.resetView = ViewUtils.findRequiredView(source, R.id.reset, "field 'resetView'", Button.class);
+    target.okay = ViewUtils.findRequiredView(source, R.id.okay, "field 'okay'", Button.class);
+    target.worksheetActiveLayout = ViewUtils.findRequiredView(source, R.id.worksheet_active_layout, "field 'worksheetActiveLayout'", RelativeLayout.class);
+    target.card_main_content_layout = ViewUtils.findRequiredView(source, R.id.card_main_content_layout, "field 'card_main_content_layout'", RelativeLayout.class);
+    target.worksheetSuccessCard = ViewUtils.findRequiredView(source, R.id.worksheet_submitted_card, "field 'worksheetSuccessCard'", NestedScrollView.class);
+    target.commondView = ViewUtils.findRequiredView(source, R.id.commondView, "field 'commondView'", LinearLayout.class);
+    target.indicatorView = ViewUtils.findRequiredView(source, R.id.indicator, "field 'indicatorView'", ImageView.class);
+    target.saveView = ViewUtils.findRequiredView(source, R.id.save_comment, "field 'saveView'", TextView.class);
+    target.submission_holder = ViewUtils.findRequiredView(source, R.id.submission, "field 'submission_holder'", LinearLayout.class);
+  }
+
+  /**
+   * Releases nothing: target keeps every view reference assigned in the constructor.
+   */
+  @Override
+  public void unbind() {
+  }
+}

@@ -1,0 +1,7 @@
+package com.elnerix.prasso.models;
+
+/**
+ * Adds no members to Question. Only the type tells it apart from MCQ.
+ */
+public class FIBQ extends Question {
+}
