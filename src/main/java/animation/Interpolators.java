@@ -4,9 +4,9 @@ import android.animation.TimeInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import easing.EaseIn;
-import easing.EaseInOut;
-import easing.EaseOut;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 public class Interpolators {
 
@@ -18,17 +18,17 @@ public class Interpolators {
     /**
      * Ease-in interpolator
      */
-    public static final TimeInterpolator EASE_IN = new EaseIn();
+    public static final TimeInterpolator EASE_IN = new FastOutLinearInInterpolator();
 
     /**
      * Ease-out interpolator
      */
-    public static final TimeInterpolator EASE_OUT = new EaseOut();
+    public static final TimeInterpolator EASE_OUT = new LinearOutSlowInInterpolator();
 
     /**
      * Ease-in-out interpolator
      */
-    public static final TimeInterpolator EASE_IN_OUT = new EaseInOut();
+    public static final TimeInterpolator EASE_IN_OUT = new FastOutSlowInInterpolator();
 
     /**
      * Decelerate interpolator

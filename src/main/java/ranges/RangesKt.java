@@ -1,6 +1,7 @@
 package ranges;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntProgression;
 
 class RangesKt extends RangesKtBase {
     public static int coerceIn(int value, int minimumValue, int maximumValue) {

@@ -267,9 +267,9 @@ public class AppUtils {
 
 
     public static void sendAnalyticsScreen(String screen) {
-        com.google.android.gms.analytics.j_2 server = App.getInstance().getGoogleAnalytics();
-        server.I(screen);
-        server.C(new com.google.android.gms.analytics.g_2().a());
+        com.google.android.gms.analytics.Tracker server = App.getInstance().getGoogleAnalytics();
+        server.setScreenName(screen);
+        server.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
     /**

@@ -26,6 +26,8 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
 /**
@@ -66,7 +68,7 @@ public class App extends Application {
     public Tracker getGoogleAnalytics() {
         // Creates a new Tracker from R.xml.analytics on every call instead of reusing one.
         Tracker tracker = GoogleAnalytics.getInstance(this).newTracker(R.xml.analytics);
-        tracker.j(true);
+        tracker.enableAdvertisingIdCollection(true);
 
         return tracker;
     }
@@ -91,10 +93,11 @@ public class App extends Application {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         instance = this;
         okHttpClient = new OkHttpClient.Builder()
-                .b(new StethoInterceptor())
-                .a(new CookieInterceptor())
-                .d(60, TimeUnit.SECONDS)
-                .H(60, TimeUnit.SECONDS)
+                .addNetworkInterceptor(new StethoInterceptor())
+                .addInterceptor(new CookieInterceptor())
+                .addInterceptor(serverSetting())
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
                 .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
@@ -106,9 +109,26 @@ public class App extends Application {
                 .build();
 
         picasso = new Picasso.Builder(this)
-                .b(new CookieDownloader(this))
+                .downloader(new CookieDownloader(this))
                 .build();
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+    }
+
+    /**
+     * Sends every request to the server named by the system property prasso.server (for example
+     * http://127.0.0.1:8080) with its own path and query; unset, requests go where their URLs point.
+     */
+    private static Interceptor serverSetting() {
+        final String server = System.getProperty("prasso.server");
+        return chain -> {
+            if (server == null || server.isEmpty()) {
+                return chain.proceed(chain.request());
+            }
+            HttpUrl target = HttpUrl.get(server);
+            HttpUrl url = chain.request().url().newBuilder()
+                    .scheme(target.scheme()).host(target.host()).port(target.port()).build();
+            return chain.proceed(chain.request().newBuilder().url(url).build());
+        };
     }
 
 }

@@ -41,7 +41,7 @@ import okhttp3.Response;
 public class SyncService extends IntentService {
 
     private static final MediaType jsonMediaType = MediaType
-            .f("application/json; charset=utf-8");
+            .parse("application/json; charset=utf-8");
 
     /**
      * One shared Gson builds every request body and parses every response in this class.
@@ -65,13 +65,13 @@ public class SyncService extends IntentService {
         if (AppSettings.getUserCreds() == null) {
             return false;
         }
-        FormBody body = new FormBody.Builder().a("topicId", topicId).a("levelId",
+        FormBody body = new FormBody.Builder().add("topicId", topicId).add("levelId",
                 levelId).build();
         Log.d("RequestBody", body.toString());
-        Request request = new Request.Builder().i(url).f(body).build();
+        Request request = new Request.Builder().url(url).post(body).build();
         try {
             Response response = App.getInstance().getOkHttpClient().newCall(request).execute();
-            if (response.T()) {
+            if (response.isSuccessful()) {
                 Log.d("CloseTestResponse", response.body().string());
                 return true;
             }
@@ -108,14 +108,14 @@ public class SyncService extends IntentService {
                 .permitAll().build();
         StrictMode.setThreadPolicy(policy);
         Request request = new Request.Builder()
-                .i(url)
-                .f(RequestBody.create(jsonMediaType, gson.toJson(params))).build();
+                .url(url)
+                .post(RequestBody.create(jsonMediaType, gson.toJson(params))).build();
 
         try {
 
             Response response = App.getInstance().getOkHttpClient().newCall(request)
                     .execute();
-            if (response.T()) {
+            if (response.isSuccessful()) {
                 response.body().string();
                 return true;
             }
@@ -143,25 +143,25 @@ public class SyncService extends IntentService {
 
         String url = "https://app.tutor.example/v1/student/getTree";
         Request request = new Request.Builder()
-                .i(url)
-                .f(RequestBody.create(jsonMediaType, gson.toJson(params)))
+                .url(url)
+                .post(RequestBody.create(jsonMediaType, gson.toJson(params)))
 
                 .build();
 
         try {
             Response response = App.getInstance().getOkHttpClient().newCall(request)
                     .execute();
-            if (response.T()) {
+            if (response.isSuccessful()) {
                 // The curriculum is updated and saved before the broadcast, so receivers of
                 // "sync.tree" read the new tree.
                 curriculum.setTopicgroups(gson
                         .fromJson(Objects.requireNonNull(response.body())
                                 .string(),
                                 new TypeToken<List<TopicGroup>>() {
-                                }.e()));
+                                }.getType()));
                 AppSettings.setCurriculum(curriculum);
                 Intent intent = new Intent("sync.tree");
-                LocalBroadcastManager.getInstance(App.getInstance()).d(intent);
+                LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(intent);
                 return 0x1;
             } else {
                 if (response.code() == 403) {
@@ -197,17 +197,17 @@ public class SyncService extends IntentService {
         params.put("authToken", token);
 
         Request request = new Request.Builder()
-                .i(url)
-                .f(RequestBody.create(jsonMediaType, gson.toJson(params)))
+                .url(url)
+                .post(RequestBody.create(jsonMediaType, gson.toJson(params)))
 
                 .build();
 
         try {
             Response response = App.getInstance().getOkHttpClient().newCall(request)
                     .execute();
-            if (response.T()) {
+            if (response.isSuccessful()) {
                 JsonElement p = new JsonParser().parse(response.body().string());
-                JsonElement ortho = p.getAsJsonObject().x("result");
+                JsonElement ortho = p.getAsJsonObject().get("result");
                 UserEntity user = gson.fromJson(ortho, UserEntity.class);
 
                 AppSettings.setUser(user);
@@ -240,23 +240,23 @@ public class SyncService extends IntentService {
         }
 
         HttpUrl url = HttpUrl
-                .l("https://report.tutor.example/api/student/getTopics");
+                .parse("https://report.tutor.example/api/student/getTopics");
         HttpUrl.Builder urlBuilder = Objects.requireNonNull(url).newBuilder();
-        urlBuilder.a("userId", user.getUser().getUserId());
-        urlBuilder.a("schoolId", Integer.toString(user.getSchoolId()));
+        urlBuilder.addQueryParameter("userId", user.getUser().getUserId());
+        urlBuilder.addQueryParameter("schoolId", Integer.toString(user.getSchoolId()));
         // startTime sends the stored academic-year value unchanged, while endTime is the current
         // time in seconds.
-        urlBuilder.a("startTime", Long.toString(user.getSchoolAcademicyear()));
-        urlBuilder.a("endTime", Long.toString(endTime));
-        urlBuilder.a("hmSessionId", token);
+        urlBuilder.addQueryParameter("startTime", Long.toString(user.getSchoolAcademicyear()));
+        urlBuilder.addQueryParameter("endTime", Long.toString(endTime));
+        urlBuilder.addQueryParameter("hmSessionId", token);
         String getReportUrl = urlBuilder.build().toString();
-        Request getReportRequest = new Request.Builder().i(getReportUrl).b()
+        Request getReportRequest = new Request.Builder().url(getReportUrl).get()
                 .build();
 
         try {
             Response response = App.getInstance().getOkHttpClient()
                     .newCall(getReportRequest).execute();
-            if (response.T()) {
+            if (response.isSuccessful()) {
                 // The raw body is stored as a string and is not parsed here.
                 AppSettings.setUserReport(Objects.requireNonNull(response.body()).string());
                 return true;

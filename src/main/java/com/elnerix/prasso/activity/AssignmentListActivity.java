@@ -40,7 +40,7 @@ import com.elnerix.prasso.R;
 import com.elnerix.prasso.models.UserEntity;
 import com.elnerix.prasso.models.aqc.ActiveAssignment;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -53,7 +53,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import locale.LocaleHelper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -65,7 +65,7 @@ import app.net.AppUtils;
 import app.net.EventLogger;
 import ui.LayoutUtils;
 
-public class AssignmentListActivity extends BaseActivity implements View.OnClickListener {
+public class AssignmentListActivity extends AppCompatActivity implements View.OnClickListener {
 
     final Handler handler = new Handler();
     /**
@@ -106,7 +106,7 @@ public class AssignmentListActivity extends BaseActivity implements View.OnClick
      */
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -359,13 +359,13 @@ public class AssignmentListActivity extends BaseActivity implements View.OnClick
             HttpUrl parsed = HttpUrl.parse(url);
             assert parsed != null;
             HttpUrl.Builder builder = parsed.newBuilder();
-            builder.a("status", status);
+            builder.addQueryParameter("status", status);
 
             String resolvedUrl = builder.build().toString();
             // The request body is the current user entity, serialized to JSON with Gson.
             Request request = new Request.Builder()
                     .url(resolvedUrl)
-                    .f(RequestBody.create(MediaTypes.JSON, new Gson().toJson(user)))
+                    .post(RequestBody.create(MediaTypes.JSON, new Gson().toJson(user)))
                     .build();
             try {
                 // Runs synchronously; this is safe here only because doInBackground is off the
@@ -652,8 +652,8 @@ public class AssignmentListActivity extends BaseActivity implements View.OnClick
                     // placeholder is drawn.
                     if (m.getLessonObjList() != null && m.getLessonObjList().size() > 0) {
                         App.getInstance().getPicasso().load(m.getLessonObjList().get(0).getLessonThumbnailURL())
-                                .a().e().config(Bitmap.Config.ARGB_8888).i(ContextCompat.getDrawable(AssignmentListActivity.this, R.drawable.ic_preview_image))
-                                .d(Objects.requireNonNull(ContextCompat.getDrawable(AssignmentListActivity.this, R.drawable.ic_preview_image))).into(h.thumbnail);
+                                .centerCrop().fit().config(Bitmap.Config.ARGB_8888).placeholder(ContextCompat.getDrawable(AssignmentListActivity.this, R.drawable.ic_preview_image))
+                                .error(Objects.requireNonNull(ContextCompat.getDrawable(AssignmentListActivity.this, R.drawable.ic_preview_image))).into(h.thumbnail);
                     } else {
                         h.thumbnail.setImageResource(R.drawable.ic_preview_image);
                     }

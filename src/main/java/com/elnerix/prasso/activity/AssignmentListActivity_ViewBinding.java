@@ -21,18 +21,18 @@ import com.elnerix.prasso.R;
  */
 public class AssignmentListActivity_ViewBinding implements Unbinder {
     public AssignmentListActivity_ViewBinding(AssignmentListActivity target, View source) {
-        target.headerImage = Utils.c(source, R.id.header_image, "field 'headerImage'", ImageView.class);
-        target.back = Utils.c(source, R.id.back, "field 'back'", ImageView.class);
+        target.headerImage = Utils.findRequiredViewAsType(source, R.id.header_image, "field 'headerImage'", ImageView.class);
+        target.back = Utils.findRequiredViewAsType(source, R.id.back, "field 'back'", ImageView.class);
         // detailDescription is bound to R.id.detail_image, not to an id matching its name.
-        target.detailDescription = Utils.c(source, R.id.detail_image, "field 'detailDescription'", ImageView.class);
-        target.toolbar = Utils.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.detailDescription = Utils.findRequiredViewAsType(source, R.id.detail_image, "field 'detailDescription'", ImageView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
         // coordinatorLayout comes from R.id.parentlayout and, below, list comes from
         // R.id.quiz_list.
-        target.coordinatorLayout = Utils.c(source, R.id.parentlayout, "field 'coordinatorLayout'", CoordinatorLayout.class);
-        target.collapsingToolbarLayout = Utils.c(source, R.id.toolbar_layout, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
-        target.toolbarTitle = Utils.c(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
-        target.list = Utils.c(source, R.id.quiz_list, "field 'list'", RecyclerView.class);
-        target.progress = Utils.c(source, R.id.progress, "field 'progress'", ProgressBar.class);
+        target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.id.parentlayout, "field 'coordinatorLayout'", CoordinatorLayout.class);
+        target.collapsingToolbarLayout = Utils.findRequiredViewAsType(source, R.id.toolbar_layout, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
+        target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
+        target.list = Utils.findRequiredViewAsType(source, R.id.quiz_list, "field 'list'", RecyclerView.class);
+        target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", ProgressBar.class);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class DoodleActivity extends AppCompatActivity implements
 	ImageButton clear;
 
 	private void clearDoodle() {
-		imageViewPreview.a();
+		imageViewPreview.startNew();
 	}
 
 	/**
@@ -190,9 +190,9 @@ public class DoodleActivity extends AppCompatActivity implements
 			Bitmap bm = BitmapFactory.decodeByteArray(byteArray, 0, byteArray == null ? 0 : byteArray.length);
 			backgroundBitmap = bm;
 		}
-		if (F() != null) {
-			F().s(true);
-			F().u(
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setTitle(
 					getString(R.string.doodle));
 		}
 		// Must come after ButterKnife.bind and the bitmap decode, because setupViews uses the

@@ -33,7 +33,7 @@ import com.elnerix.prasso.models.UserCreds;
 
 import app.net.AppUtils;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import settings.AppSettings;
 
@@ -45,7 +45,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import helpers.ContextHelper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import network.MediaTypes;
 
@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * Screen for requesting a password reset by user id and email. It is also the TextWatcher for both
  * input fields, swapping icons and clearing errors as the user types.
  */
-public class ForgotPasswordActivity extends BaseActivity implements TextWatcher {
+public class ForgotPasswordActivity extends AppCompatActivity implements TextWatcher {
 
     @BindView(R.id.username)
     EditText mUsernameview;
@@ -396,7 +396,7 @@ public class ForgotPasswordActivity extends BaseActivity implements TextWatcher 
             String sendUrl = urlBuilder.build().toString();
 
             // Parameters travel in the query string, and the POST body is empty.
-            RequestBody requestBody = RequestBody.create(MediaTypes.DEFAULT_TYPE, "");
+            RequestBody requestBody = RequestBody.create(MediaTypes.JSON, "");
 
             Request request = new Request.Builder()
                     .url(sendUrl)
@@ -501,7 +501,7 @@ public class ForgotPasswordActivity extends BaseActivity implements TextWatcher 
     @Override
     protected void attachBaseContext(Context newBase) {
         // Every resource and string this activity loads comes through the context returned by
-        // ContextHelper.wrap.
-        super.attachBaseContext(ContextHelper.wrap(newBase));
+        // ViewPumpContextWrapper.wrap.
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 }

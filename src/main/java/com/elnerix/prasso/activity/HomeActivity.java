@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -58,7 +58,7 @@ import app.net.LessonAccess;
 
 import settings.AppSettings;
 
-import wrapper.BaseContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -188,7 +188,7 @@ public class HomeActivity extends AppCompatActivity implements AppBarLayout.OnOf
      * Pages are chosen by comparing tab text to localized strings, not by position, so each page
      * follows its tab wherever that tab lands in the list.
      */
-    public class TabPagerAdapter extends r_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
         TabPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -421,7 +421,7 @@ public class HomeActivity extends AppCompatActivity implements AppBarLayout.OnOf
     protected void attachBaseContext(Context base) {
         // Wrapping happens here, before onCreate, so the activity's resources come from the
         // wrapped context.
-        super.attachBaseContext(BaseContextWrapper.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     @Override
@@ -515,8 +515,8 @@ public class HomeActivity extends AppCompatActivity implements AppBarLayout.OnOf
         // this to close an open fragment.
         getSupportFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
                 .setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_left)
-                .p(R.id.fragment_holder, new Fragment()).h();
-        getSupportFragmentManager().X0();
+                .replace(R.id.fragment_holder, new Fragment()).commit();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -557,12 +557,12 @@ public class HomeActivity extends AppCompatActivity implements AppBarLayout.OnOf
             getSupportFragmentManager().beginTransaction()
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                     .setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_left)
-                    .p(R.id.fragment_holder, fragment)
-                    .addToBackStack(fragment.getClass().getName()).h();
+                    .replace(R.id.fragment_holder, fragment)
+                    .addToBackStack(fragment.getClass().getName()).commit();
         else
             getSupportFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                    .p(R.id.fragment_holder, fragment)
-                    .addToBackStack(fragment.getClass().getName()).h();
+                    .replace(R.id.fragment_holder, fragment)
+                    .addToBackStack(fragment.getClass().getName()).commit();
 
     }
 

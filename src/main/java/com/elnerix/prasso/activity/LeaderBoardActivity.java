@@ -21,10 +21,10 @@ import com.elnerix.prasso.App;
 import com.elnerix.prasso.R;
 import com.elnerix.prasso.models.LeaderBoard;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import json.JsonBuilder;
-import json.JsonUtils;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import app.net.AppUtils;
 
 import okhttp3.MediaType;
@@ -45,8 +45,8 @@ import org.json.JSONObject;
  * Shows the user's own name, section, points and rank in a header above a ranked list of other
  * users, all loaded from one network request.
  */
-public class LeaderBoardActivity extends BaseActivity {
-    private static JsonUtils formatter = new JsonBuilder().build();
+public class LeaderBoardActivity extends AppCompatActivity {
+    private static Gson formatter = new GsonBuilder().create();
     RecyclerView leaderBoardList;
     LeaderBoardAdapter adapter;
     ProgressBar progressBar;
@@ -213,7 +213,7 @@ public class LeaderBoardActivity extends BaseActivity {
 
 
 
-                    Log.d("Leader", formatter.toJson(response.body()));
+                    Log.d("Leader", formatter.toJson(responseBodyString));
                     if (response.isSuccessful()) {
                         // getJSONObject throws instead of returning null, so a missing dashboard
                         // object ends in the catch below and still yields result 7.

@@ -33,7 +33,7 @@ import com.elnerix.prasso.models.Reading.Lesson;
 
 import app.net.AppUtils;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import network.MediaTypes;
 
@@ -49,7 +49,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import locale.LocaleHelper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * Opens a lesson. It fetches the open-lesson data first, then plays html in the WebView, hands
  * doc/pdf files to an external viewer, or shows a message card.
  */
-public class LessonPlayActivity extends BaseActivity {
+public class LessonPlayActivity extends AppCompatActivity {
 	ProgressDialog progressDialog;
 	LessonOpen lessonOpen;
 	@BindView(R.id.lesson_web_view)
@@ -175,7 +175,7 @@ public class LessonPlayActivity extends BaseActivity {
 	@Override
 	protected void attachBaseContext( Context base ) {
 		// Every resource lookup in this activity goes through the locale-wrapped context.
-		super.attachBaseContext(LocaleHelper.wrap(base));
+		super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
 	}
 
 	@Override
@@ -399,7 +399,7 @@ public class LessonPlayActivity extends BaseActivity {
 					.build();
 			Request request = new Request.Builder()
 					.url(url)
-					.post(RequestBody.create(MediaTypes.json, "{}"))
+					.post(RequestBody.create(MediaTypes.JSON, "{}"))
 					.build();
 			try {
 				Response response = App.getInstance().getOkHttpClient().newCall(request).execute();
@@ -502,7 +502,7 @@ public class LessonPlayActivity extends BaseActivity {
 					.build();
 			Request request = new Request.Builder()
 					.url(url)
-					.post(RequestBody.create(MediaTypes.json, "{}"))
+					.post(RequestBody.create(MediaTypes.JSON, "{}"))
 					.build();
 			try {
 				Response response = App.getInstance().getOkHttpClient().newCall(request).execute();
@@ -576,7 +576,7 @@ public class LessonPlayActivity extends BaseActivity {
 					.build();
 			Request request = new Request.Builder()
 					.url(url)
-					.post(RequestBody.create(MediaTypes.json, "{}"))
+					.post(RequestBody.create(MediaTypes.JSON, "{}"))
 					.build();
 			try {
 				Response response = App.getInstance().getOkHttpClient().newCall(request).execute();

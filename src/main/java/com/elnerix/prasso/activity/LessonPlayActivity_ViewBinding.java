@@ -17,4 +17,8 @@ public class LessonPlayActivity_ViewBinding implements Unbinder {
     target.message_card = Utils.findRequiredViewAsType(source, R.id.card_view, "field 'message_card'", CardView.class);
     target.screenshot = Utils.findRequiredViewAsType(source, R.id.screenshot, "field 'screenshot'", Button.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

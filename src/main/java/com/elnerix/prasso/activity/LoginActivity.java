@@ -37,9 +37,9 @@ import com.elnerix.prasso.SyncService;
 import com.elnerix.prasso.models.UserCreds;
 import com.elnerix.prasso.models.UserEntity;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import http.MediaTypes;
+import network.MediaTypes;
 
 import settings.AppSettings;
 
@@ -63,12 +63,12 @@ import com.google.android.gms.tasks.Task;
 
 import com.google.gson.reflect.TypeToken;
 
-import locale.LocaleHelper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * A login screen that offers login via username/password.
  */
-public class LoginActivity extends BaseActivity implements TextWatcher {
+public class LoginActivity extends AppCompatActivity implements TextWatcher {
 
     // UI references.
     @BindView(R.id.username)
@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleHelper.wrapContext(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     @Override
@@ -298,7 +298,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
             userinfo.put("additionalInfo", additionalInfo1);
 
             Request request = new Request.Builder().url("https://learning.example/rest/auth/token").
-                    post(RequestBody.create(MediaTypes.JSON_TYPE, new Gson().toJson(userinfo)))
+                    post(RequestBody.create(MediaTypes.JSON, new Gson().toJson(userinfo)))
                     .build();
             try {
 

@@ -53,13 +53,13 @@ import com.elnerix.prasso.models.Question;
 import com.elnerix.prasso.models.QuestionState;
 import com.elnerix.prasso.models.aqc.UserResponse;
 
-import utils.Analytics;
+import app.net.EventLogger;
 import app.net.AppUtils;
 import app.net.QuestionUtils;
 
-import anim.ViewAnimator;
+import animation.ViewAnimations;
 
-import collection.QuestionStateMap;
+import androidx.collection.LongSparseArray;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -69,19 +69,21 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import http.Request;
-import http.RequestBody;
-import http.Response;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import locale.LocaleWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import net.MediaTypes;
+import network.MediaTypes;
 
 import settings.AppSettings;
 
-import json.JsonUtils;
-import json.JsonUtilsBuilder;
-import json.RequestParams;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Screen that runs one level of questions: it starts the level on the server, shows each question
@@ -97,44 +99,44 @@ public class PrassoActivity extends AppCompatActivity
      */
     private String nextAction;
 
-    @BindView
+    @BindView(R.id.back)
     ImageView back;
-    @BindView
+    @BindView(R.id.web)
     PrassoView prassoview;
-    @BindView
+    @BindView(R.id.container)
     View container;
-    @BindView
+    @BindView(R.id.secondary_bar)
     View secondarybar;
-    @BindView
+    @BindView(R.id.fab)
     FloatingActionButton fab;
-    @BindView
+    @BindView(R.id.solutionfab)
     FloatingActionButton solutionfab;
-    @BindView
+    @BindView(R.id.level)
     TextView level;
-    @BindView
+    @BindView(R.id.topicname)
     TextView topicname;
-    @BindView
+    @BindView(R.id.progress_percent)
     TextView progresspercent;
-    @BindView
+    @BindView(R.id.arrow)
     ImageView downArrow;
-    @BindView
+    @BindView(R.id.progress)
     ProgressBar progressbar;
-    @BindView
+    @BindView(R.id.circular_progress)
     ProgressBar cicularProgress;
-    @BindView
+    @BindView(R.id.screenshot)
     ImageView screenshot;
-    @BindView
+    @BindView(R.id.spinner)
     ProgressBar spinner;
-    @BindView
+    @BindView(R.id.resultindicator)
     ImageView resultindicator;
-    @BindView
+    @BindView(R.id.resultindicator_title)
     TextView resultindicatorTitle;
-    @BindView
+    @BindView(R.id.resultindicator_message)
     TextView resultindicatorMessage;
-    @BindView
+    @BindView(R.id.resultindicatorLayout)
     RelativeLayout resultindicatorLayout;
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
     long levelId;
@@ -177,7 +179,7 @@ public class PrassoActivity extends AppCompatActivity
 
     Animation bounceAnimation;
 
-    JsonUtils gson = new JsonUtilsBuilder().create();
+    Gson gson = new GsonBuilder().create();
 
 
 
@@ -198,18 +200,18 @@ public class PrassoActivity extends AppCompatActivity
             if (mode == 1) {
                 // Mode 2 fills the container below the action bar, for example 1800 - 168 = 1632
                 // px.
-                ViewAnimator.expand(secondarybar, 500);
-            } else ViewAnimator.expandTo(secondarybar, 500, containerHeight - actionBarSize);
+                ViewAnimations.expand(secondarybar, 500);
+            } else ViewAnimations.expandToHeight(secondarybar, 500, containerHeight - actionBarSize);
         }
 
         if (toolbarState == 1) {
             if (mode == 2) {
-                ViewAnimator.expandTo(secondarybar, 500, containerHeight - actionBarSize);
+                ViewAnimations.expandToHeight(secondarybar, 500, containerHeight - actionBarSize);
             } else {
                 topicname.setVisibility(View.INVISIBLE);
                 progressbar.setVisibility(View.VISIBLE);
                 downArrow.setVisibility(View.VISIBLE);
-                ViewAnimator.collapse(secondarybar, 500, 0);
+                ViewAnimations.collapseToHeight(secondarybar, 500, 0);
             }
         }
 
@@ -217,7 +219,7 @@ public class PrassoActivity extends AppCompatActivity
             topicname.setVisibility(View.INVISIBLE);
             progressbar.setVisibility(View.VISIBLE);
             downArrow.setVisibility(View.VISIBLE);
-            ViewAnimator.collapse(secondarybar, 500, 0);
+            ViewAnimations.collapseToHeight(secondarybar, 500, 0);
             mode = 0;
         }
         toolbarState = mode;
@@ -227,7 +229,7 @@ public class PrassoActivity extends AppCompatActivity
      * Keyed by question app id; a repeated id replaces the earlier state, while appIdHistory keeps
      * every occurrence.
      */
-    QuestionStateMap<QuestionState> questionStates = new QuestionStateMap<>();
+    LongSparseArray<QuestionState> questionStates = new LongSparseArray<>();
 
 
     /**
@@ -634,7 +636,7 @@ public class PrassoActivity extends AppCompatActivity
      * the AnswerListener methods; 1 collapses the toolbar and moves to 2; 2 fetches the next
      * question; 3 shows the graduation or mastery result and then closes.
      */
-    @OnClick
+    @OnClick(R.id.fab)
     void fabclick() {
         AppUtils.hideKeyboard(this, fab);
         if (fabState == 0) {
@@ -775,9 +777,13 @@ public class PrassoActivity extends AppCompatActivity
             if ( !AppUtils.isNetworkConnected( App.getInstance()) )
                 return 2;
 
-            RequestParams requestParams = new RequestParams();
-            // An absent token is sent as an empty string rather than leaving the key out.
-            requestParams.put("authToken", fetchRequest.getAuthToken() == null ? "" : fetchRequest.getAuthToken());
+            JSONObject requestParams = new JSONObject();
+            try {
+                // An absent token is sent as an empty string rather than leaving the key out.
+                requestParams.put("authToken", fetchRequest.getAuthToken() == null ? "" : fetchRequest.getAuthToken());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
 
 
             final Request request = new Request.Builder()
@@ -1109,9 +1115,9 @@ public class PrassoActivity extends AppCompatActivity
 
     @Override
     protected void attachBaseContext( Context newBase ) {
-        // Wraps the context before any resources are read so every getString here uses the wrapped
-        // locale.
-        super.attachBaseContext( LocaleWrapper.wrap(newBase) );
+        // Wraps the context before any view is inflated so ViewPump applies the Calligraphy fonts
+        // here.
+        super.attachBaseContext( ViewPumpContextWrapper.wrap(newBase) );
     }
 
     @Override
@@ -1142,8 +1148,8 @@ public class PrassoActivity extends AppCompatActivity
 
         bounceAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
 
-        AppUtils.logEvent("prassostart");
-        Analytics.sendAnalyticsScreen("prassostart");
+        EventLogger.logEvent("prassostart");
+        AppUtils.sendAnalyticsScreen("prassostart");
     }
 
     @Override
@@ -1154,7 +1160,7 @@ public class PrassoActivity extends AppCompatActivity
 
     }
 
-    @OnClick
+    @OnClick(R.id.screenshot)
     void screenshot() {
         // Captures the currently scrolled region of the view; when capture returns null nothing
         // opens.
@@ -1174,7 +1180,7 @@ public class PrassoActivity extends AppCompatActivity
 
     }
 
-    @OnClick
+    @OnClick(R.id.solutionfab)
     void showSolution() {
         // The solution fab is only visible after a wrong answer; MCQ shows the worked solution
         // while FIB shows all answers, and any other response type only hides the fab.
@@ -1198,7 +1204,7 @@ public class PrassoActivity extends AppCompatActivity
     /**
      * Only switches between states 0 and 1; in state 2 the click does nothing.
      */
-    @OnClick
+    @OnClick(R.id.toolbar)
     void toggleToolbar() {
         if (toolbarState == 0) {
             setToolbarMode(1);

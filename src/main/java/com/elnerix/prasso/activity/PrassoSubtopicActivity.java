@@ -39,15 +39,19 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Objects;
 
-import helpers.ContextWrapperHelper;
-import m7.e0_2;
-import m7.g0_2;
-import m7.x_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.Response;
 import settings.AppSettings;
 import app.net.AppUtils;
 import app.net.EventLogger;
 
-public class PrassoSubtopicActivity extends e.b_2 implements View.OnClickListener {
+public class PrassoSubtopicActivity extends AppCompatActivity implements View.OnClickListener {
 
     @BindView(R.id.back)
     ImageView back;
@@ -81,13 +85,13 @@ public class PrassoSubtopicActivity extends e.b_2 implements View.OnClickListene
         String topicjson = getIntent().getStringExtra("subtopic");
         subtopicTitle = getIntent().getStringExtra("title");
         recommended = getIntent().getBooleanExtra("recommended", false);
-        x5.e_2 jsonUtils = new x5.e_2();
-        topics = jsonUtils.j(topicjson, new d6.a_2<List<Topic>>() {
-        }.e());
+        Gson jsonUtils = new Gson();
+        topics = jsonUtils.fromJson(topicjson, new TypeToken<List<Topic>>() {
+        }.getType());
     }
 
     private void showTopicGroup(Topic topic) {
-        // On the non-recommended path this runs only after SyncService.runSync returned 1.
+        // On the non-recommended path this runs only after SyncService.syncCurriculumTree returned 1.
         Curriculum curriculum = AppSettings.getCurriculum();
         // Without a curriculum the list is left unchanged.
         if (curriculum == null) {
@@ -111,7 +115,7 @@ public class PrassoSubtopicActivity extends e.b_2 implements View.OnClickListene
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(ContextWrapperHelper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -120,18 +124,18 @@ public class PrassoSubtopicActivity extends e.b_2 implements View.OnClickListene
         // These refresh broadcasts go out on every return from a level screen, before the null
         // check, so they are sent even when no result data came back.
         Intent refreshIntent = new Intent("Recent_topic");
-        v0.a_2.b(App.getInstance()).d(refreshIntent);
+        LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(refreshIntent);
         if (recommended) {
             Intent refreshTopicIntent = new Intent("Recommended_topic");
-            v0.a_2.b(App.getInstance()).d(refreshTopicIntent);
+            LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(refreshTopicIntent);
         }
         if (null == data) {
             return;
         }
         String json = data.getStringExtra("topiclevelstanding");
         if (!TextUtils.isEmpty(json)) {
-            x5.e_2 jsonUtils = new x5.e_2();
-            TopicLevelStanding standing = jsonUtils.i(json, TopicLevelStanding.class);
+            Gson jsonUtils = new Gson();
+            TopicLevelStanding standing = jsonUtils.fromJson(json, TopicLevelStanding.class);
             if (null != standing && topics != null) {
                 boolean update = false;
                 boolean syncData = true;
@@ -469,19 +473,19 @@ public class PrassoSubtopicActivity extends e.b_2 implements View.OnClickListene
                 level[i] = String.valueOf(topic.getLevelModels().get(i).getLevelId());
             }
 
-            x_2 httpUrl = Objects.requireNonNull(x_2.l("https://api.example/v1/student/resetTopic")).j()
-                    .a("topicId", String.valueOf(topic.getTopicId()))
-                    .a("treeId", String.valueOf(topic.getTreeId()))
-                    .a("levelId", TextUtils.join(",", level))
-                    .b();
+            HttpUrl httpUrl = Objects.requireNonNull(HttpUrl.parse("https://api.example/v1/student/resetTopic")).newBuilder()
+                    .addQueryParameter("topicId", String.valueOf(topic.getTopicId()))
+                    .addQueryParameter("treeId", String.valueOf(topic.getTreeId()))
+                    .addQueryParameter("levelId", TextUtils.join(",", level))
+                    .build();
 
-            e0_2 request = new e0_2.a_2()
-                    .j(httpUrl)
-                    .b().a();
+            Request request = new Request.Builder()
+                    .url(httpUrl)
+                    .get().build();
 
             try {
-                g0_2 resetResponse = App.getInstance().getHttpClient().v(request).b();
-                if (resetResponse.T()) {
+                Response resetResponse = App.getInstance().getOkHttpClient().newCall(request).execute();
+                if (resetResponse.isSuccessful()) {
                     // The sync is skipped on the recommended screen, because onPostExecute fetches
                     // the recommended list again instead.
                     if (recommended) {
@@ -489,7 +493,7 @@ public class PrassoSubtopicActivity extends e.b_2 implements View.OnClickListene
                     } else {
                         // A sync result of 4 leads to the login screen. Any value other than 1 or
                         // 4 is reported as a server error.
-                        int result = SyncService.runSync();
+                        int result = SyncService.syncCurriculumTree();
                         if (result == 1) {
                             return 1;
                         } else if (result == 4) {
@@ -498,9 +502,9 @@ public class PrassoSubtopicActivity extends e.b_2 implements View.OnClickListene
                             return 3;
                         }
                     }
-                } else if (resetResponse.o() == 500 || resetResponse.o() == 503) {
+                } else if (resetResponse.code() == 500 || resetResponse.code() == 503) {
                     return 3;
-                } else if (resetResponse.o() == 403) {
+                } else if (resetResponse.code() == 403) {
                     return 5;
                 }
 
@@ -543,7 +547,7 @@ public class PrassoSubtopicActivity extends e.b_2 implements View.OnClickListene
                     // when it returns.
                     new FetchRecommendedTask(topic).execute();
                     Intent refreshTopicIntent = new Intent("Recommended_topic");
-                    v0.a_2.b(App.getInstance()).d(refreshTopicIntent);
+                    LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(refreshTopicIntent);
                 } else {
                     showTopicGroup(topic);
                 }
@@ -576,24 +580,24 @@ public class PrassoSubtopicActivity extends e.b_2 implements View.OnClickListene
                 return 2;
             }
 
-            e0_2 request = new e0_2.a_2()
-                    .i("https://api.example/v1/student/getRecommended")
-                    .b()
-                    .a();
+            Request request = new Request.Builder()
+                    .url("https://api.example/v1/student/getRecommended")
+                    .get()
+                    .build();
 
             try {
-                g0_2 response = App.getInstance().getHttpClient().v(request).b();
-                if (response.T()) {
-                    x5.e_2 jsonUtils = new x5.e_2();
-                    String json = Objects.requireNonNull(response.a()).string();
-                    recommendedTopics = jsonUtils.j(json, new d6.a_2<List<Topic>>() {
-                    }.e());
+                Response response = App.getInstance().getOkHttpClient().newCall(request).execute();
+                if (response.isSuccessful()) {
+                    Gson jsonUtils = new Gson();
+                    String json = Objects.requireNonNull(response.body()).string();
+                    recommendedTopics = jsonUtils.fromJson(json, new TypeToken<List<Topic>>() {
+                    }.getType());
                     return 1;
-                } else if (response.o() == 500 || response.o() == 503) {
+                } else if (response.code() == 500 || response.code() == 503) {
                     return 3;
-                } else if (response.o() == 401) {
+                } else if (response.code() == 401) {
                     return 4;
-                } else if (response.o() == 403) {
+                } else if (response.code() == 403) {
                     return 5;
                 }
 
@@ -669,23 +673,23 @@ public class PrassoSubtopicActivity extends e.b_2 implements View.OnClickListene
             }
 
             // Same request shape as the topic reset, but with one level id.
-            x_2 httpUrl = Objects.requireNonNull(x_2.l("https://api.example/v1/student/resetLevel")).j()
-                    .a("topicId", String.valueOf(topic.getTopicId()))
-                    .a("treeId", String.valueOf(topic.getTreeId()))
-                    .a("levelId", String.valueOf(level.getLevelId()))
-                    .b();
+            HttpUrl httpUrl = Objects.requireNonNull(HttpUrl.parse("https://api.example/v1/student/resetLevel")).newBuilder()
+                    .addQueryParameter("topicId", String.valueOf(topic.getTopicId()))
+                    .addQueryParameter("treeId", String.valueOf(topic.getTreeId()))
+                    .addQueryParameter("levelId", String.valueOf(level.getLevelId()))
+                    .build();
 
-            e0_2 request = new e0_2.a_2()
-                    .j(httpUrl)
-                    .b().a();
+            Request request = new Request.Builder()
+                    .url(httpUrl)
+                    .get().build();
 
             try {
-                g0_2 resetResponse = App.getInstance().getHttpClient().v(request).b();
-                if (resetResponse.T()) {
+                Response resetResponse = App.getInstance().getOkHttpClient().newCall(request).execute();
+                if (resetResponse.isSuccessful()) {
                     if (recommended) {
                         return 1;
                     } else {
-                        int result = SyncService.runSync();
+                        int result = SyncService.syncCurriculumTree();
                         if (result == 1) {
                             return 1;
                         } else if (result == 4) {
@@ -694,9 +698,9 @@ public class PrassoSubtopicActivity extends e.b_2 implements View.OnClickListene
                             return 3;
                         }
                     }
-                } else if (resetResponse.o() == 500 || resetResponse.o() == 503) {
+                } else if (resetResponse.code() == 500 || resetResponse.code() == 503) {
                     return 3;
-                } else if (resetResponse.o() == 403) {
+                } else if (resetResponse.code() == 403) {
                     return 5;
                 }
 
@@ -740,7 +744,7 @@ public class PrassoSubtopicActivity extends e.b_2 implements View.OnClickListene
                 if (recommended) {
                     new FetchRecommendedTask(topic).execute();
                     Intent refreshTopicIntent = new Intent("Recommended_topic");
-                    v0.a_2.b(App.getInstance()).d(refreshTopicIntent);
+                    LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(refreshTopicIntent);
                 } else {
                     showTopicGroup(topic);
                 }

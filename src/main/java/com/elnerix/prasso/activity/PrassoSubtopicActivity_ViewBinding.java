@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.elnerix.prasso.R;
 
-import e1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * ButterKnife.bind(this) in PrassoSubtopicActivity.onCreate finds this class by the target's name
@@ -21,11 +21,11 @@ import e1.c_2;
 public class PrassoSubtopicActivity_ViewBinding implements Unbinder {
 
     public PrassoSubtopicActivity_ViewBinding(PrassoSubtopicActivity target, View source) {
-        target.back = c_2.c(source, R.id.back, "field 'back'", ImageView.class);
-        target.toolbar = c_2.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.toolbarTitle = c_2.c(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
-        target.list = c_2.c(source, R.id.subtopic_list, "field 'list'", RecyclerView.class);
-        target.progress = c_2.c(source, R.id.progress, "field 'progress'", RelativeLayout.class);
+        target.back = Utils.findRequiredViewAsType(source, R.id.back, "field 'back'", ImageView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
+        target.list = Utils.findRequiredViewAsType(source, R.id.subtopic_list, "field 'list'", RecyclerView.class);
+        target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", RelativeLayout.class);
     }
 
     @Override

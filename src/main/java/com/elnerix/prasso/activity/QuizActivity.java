@@ -61,18 +61,19 @@ import com.elnerix.prasso.models.aqc.TakeTestResponse;
 import com.elnerix.prasso.models.aqc.TimerRequest;
 import com.elnerix.prasso.models.aqc.UserResponse;
 
-import e.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import animation.ViewAnimations;
-import localization.LocaleHelper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import network.MediaTypes;
 import app.net.AppUtils;
 import app.net.EventLogger;
 import app.net.QuestionUtils;
 import app.net.TestAttemptUtils;
 
-import x5.e_2;
-import x5.f_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -80,12 +81,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import m7.e0_2;
-import m7.f0_2;
-import m7.g0_2;
-import m7.x_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-public class QuizActivity extends b_2 implements PrassoView.AnswerListener {
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+public class QuizActivity extends AppCompatActivity implements PrassoView.AnswerListener {
 
     @BindView(R.id.prassoview)
     PrassoView prassoview;
@@ -152,7 +155,7 @@ public class QuizActivity extends b_2 implements PrassoView.AnswerListener {
     @BindView(R.id.submit)
     TextView submitView;
 
-    e_2 gson = new f_2().b();
+    Gson gson = new GsonBuilder().create();
 
     TakeTestResponse takeTestResponse;
     String[] answers;
@@ -212,7 +215,7 @@ public class QuizActivity extends b_2 implements PrassoView.AnswerListener {
 
     private void loadAssignment() {
         String assignmentstring = getIntent().getStringExtra("assignment");
-        activeAssignment = gson.i(assignmentstring, ActiveAssignment.class);
+        activeAssignment = gson.fromJson(assignmentstring, ActiveAssignment.class);
         title.setText(activeAssignment.getTitle());
     }
 
@@ -256,7 +259,7 @@ public class QuizActivity extends b_2 implements PrassoView.AnswerListener {
 
     private void setupViews() {
         solutionfab.hide();
-        prassoview.setAnswerListener(this);
+        prassoview.addAnswerListener(this);
         container
                 .getViewTreeObserver()
                 .addOnGlobalLayoutListener(
@@ -293,7 +296,7 @@ public class QuizActivity extends b_2 implements PrassoView.AnswerListener {
         translation.put("showEditorTooltip", getString(R.string.openEditor));
         translation.put("hideEditorTooltip", getString(R.string.closeEditor));
         translation.put("enterAnswerMessage", getString(R.string.pleaseAnswer));
-        prassoview.setTranslations(translation);
+        prassoview.setDisplayText(translation);
     }
 
     private void showQuestion() {
@@ -307,9 +310,9 @@ public class QuizActivity extends b_2 implements PrassoView.AnswerListener {
         attemptsByIndex.put(currentAttempt.getIndex(), currentAttempt);
         setPrassoStrings();
         if (answers != null) {
-            prassoview.loadQuestionWithAnswers(question, answers);
+            prassoview.setQuestionWithAnswers(question, answers);
         } else {
-            prassoview.loadQuestion(question);
+            prassoview.setQuestion(question);
         }
         if (activeAssignment.getMode() == 1) {
             prassoview.enableTestMode();
@@ -722,7 +725,7 @@ public class QuizActivity extends b_2 implements PrassoView.AnswerListener {
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleHelper.applyLocale(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     void confirmSubmission() {
@@ -1020,22 +1023,22 @@ public class QuizActivity extends b_2 implements PrassoView.AnswerListener {
 
             String url = "https://tests.learnapp.example/api/question/evaluate";
 
-            e0_2 httpRequest =
-                    new e0_2.a_2()
-                            .i(url)
-                            .g(f0_2.d(MediaTypes.JSON, gson.s(request)))
-                            .a();
+            Request httpRequest =
+                    new Request.Builder()
+                            .url(url)
+                            .put(RequestBody.create(MediaTypes.JSON, gson.toJson(request)))
+                            .build();
             try {
-                g0_2 response = App.getInstance().getOkHttpClient().v(httpRequest).b();
-                if (response.T()) {
+                Response response = App.getInstance().getOkHttpClient().newCall(httpRequest).execute();
+                if (response.isSuccessful()) {
                     resultCode = 1;
                     //noinspection ConstantConditions
-                    String string = response.a().string();
+                    String string = response.body().string();
                     HashMap<String, Boolean> responseMap =
-                            gson.j(
+                            gson.fromJson(
                                     string,
-                                    new d6.a_2<HashMap<String, Boolean>>() {
-                                    }.e());
+                                    new TypeToken<HashMap<String, Boolean>>() {
+                                    }.getType());
                     results = responseMap;
                     for (Boolean value : results.values()) {
                         if (!value) {
@@ -1044,15 +1047,15 @@ public class QuizActivity extends b_2 implements PrassoView.AnswerListener {
                         }
                     }
                 } else {
-                    if (response.o() == 500 || response.o() == 503) {
+                    if (response.code() == 500 || response.code() == 503) {
                         resultCode = 3;
-                    } else if (response.o() == 403) {
+                    } else if (response.code() == 403) {
                         resultCode = 5;
                     } else {
-                        String errorText = response.a().string();
+                        String errorText = response.body().string();
                         if (!TextUtils.isEmpty(errorText)) {
                             resultCode = 3;
-                            error = gson.i(errorText, com.elnerix.prasso.models.aqc.Error.class);
+                            error = gson.fromJson(errorText, com.elnerix.prasso.models.aqc.Error.class);
                         } else {
                             resultCode = 7;
                         }
@@ -1145,7 +1148,7 @@ public class QuizActivity extends b_2 implements PrassoView.AnswerListener {
                         prassoview.scrollToElement("solution-display", 1800);
                         solutionfab.hide();
                     } else {
-                        prassoview.showSolutionOptions(true, false, gson.s(results));
+                        prassoview.showSolutionOptions(true, false, gson.toJson(results));
                         solutionfab.show();
                         solutionfab.startAnimation(bounceAnimation);
                     }
@@ -1202,28 +1205,28 @@ public class QuizActivity extends b_2 implements PrassoView.AnswerListener {
             response.setUserAnswerMathMl(userAnswerMathMl);
             request.setMcqResponse(response);
 
-            e0_2 httpRequest =
-                    new e0_2.a_2()
-                            .i("https://tests.learnapp.example/api/question/evaluate")
-                            .g(f0_2.d(MediaTypes.JSON, gson.s(request)))
-                            .a();
+            Request httpRequest =
+                    new Request.Builder()
+                            .url("https://tests.learnapp.example/api/question/evaluate")
+                            .put(RequestBody.create(MediaTypes.JSON, gson.toJson(request)))
+                            .build();
 
             try {
-                g0_2 response1 = App.getInstance().getOkHttpClient().v(httpRequest).b();
-                if (response1.T()) {
+                Response response1 = App.getInstance().getOkHttpClient().newCall(httpRequest).execute();
+                if (response1.isSuccessful()) {
                     resultCode = 1;
                 } else {
-                    if (response1.o() == 401) {
+                    if (response1.code() == 401) {
                         resultCode = 4;
-                    } else if (response1.o() == 500 || response1.o() == 503) {
+                    } else if (response1.code() == 500 || response1.code() == 503) {
                         resultCode = 3;
-                    } else if (response1.o() == 403) {
+                    } else if (response1.code() == 403) {
                         resultCode = 5;
                     } else {
-                        String errorText = response1.a().string();
+                        String errorText = response1.body().string();
                         if (!TextUtils.isEmpty(errorText)) {
                             resultCode = 3;
-                            error = gson.i(errorText, com.elnerix.prasso.models.aqc.Error.class);
+                            error = gson.fromJson(errorText, com.elnerix.prasso.models.aqc.Error.class);
                         } else {
                             resultCode = 7;
                         }
@@ -1331,19 +1334,19 @@ public class QuizActivity extends b_2 implements PrassoView.AnswerListener {
             } else {
                 url = "https://tests.learnapp.example/api/question";
             }
-            x_2 url2 = Objects.requireNonNull(x_2.l(url)).j().a("snippetid", String.valueOf(question.getQId())).a("questionid", String.valueOf(question.getId())).a("attempt", String.valueOf(attempt.getAttempt())).a("source", String.valueOf(question.getSource())).a("testid", String.valueOf(activeAssignment.getTestID())).b();
+            HttpUrl url2 = Objects.requireNonNull(HttpUrl.parse(url)).newBuilder().addQueryParameter("snippetid", String.valueOf(question.getQId())).addQueryParameter("questionid", String.valueOf(question.getId())).addQueryParameter("attempt", String.valueOf(attempt.getAttempt())).addQueryParameter("source", String.valueOf(question.getSource())).addQueryParameter("testid", String.valueOf(activeAssignment.getTestID())).build();
 
-            e0_2 httpRequest =
-                    new e0_2.a_2().j(url2).b().a();
+            Request httpRequest =
+                    new Request.Builder().url(url2).get().build();
 
             try {
-                g0_2 response1 = App.getInstance().getOkHttpClient().v(httpRequest).b();
-                if (response1.T()) {
+                Response response1 = App.getInstance().getOkHttpClient().newCall(httpRequest).execute();
+                if (response1.isSuccessful()) {
                     resultCode = 1;
                     if (takeTestResponse.getTestDetails().getMode() == 1) {
                         QAContainer qaContainer;
                         //noinspection ConstantConditions
-                        qaContainer = gson.i(response1.a().string(), QAContainer.class);
+                        qaContainer = gson.fromJson(response1.body().string(), QAContainer.class);
                         questionContainer = qaContainer.getQuestionContainer();
                         if (qaContainer.getAnswer() != null) {
                             answers = qaContainer.getAnswer();
@@ -1352,20 +1355,20 @@ public class QuizActivity extends b_2 implements PrassoView.AnswerListener {
                         }
                     } else {
                         //noinspection ConstantConditions
-                        questionContainer = gson.i(response1.a().string(), AqcQuestionContainer.class);
+                        questionContainer = gson.fromJson(response1.body().string(), AqcQuestionContainer.class);
                     }
                 } else {
-                    if (response1.o() == 500 || response1.o() == 503) {
+                    if (response1.code() == 500 || response1.code() == 503) {
                         resultCode = 3;
-                    } else if (response1.o() == 401) {
+                    } else if (response1.code() == 401) {
                         resultCode = 4;
-                    } else if (response1.o() == 403) {
+                    } else if (response1.code() == 403) {
                         resultCode = 5;
                     } else {
-                        String errorText = response1.a().string();
+                        String errorText = response1.body().string();
                         if (!TextUtils.isEmpty(errorText)) {
                             resultCode = 3;
-                            error = gson.i(errorText, com.elnerix.prasso.models.aqc.Error.class);
+                            error = gson.fromJson(errorText, com.elnerix.prasso.models.aqc.Error.class);
                         } else {
                             resultCode = 7;
                         }
@@ -1445,32 +1448,32 @@ public class QuizActivity extends b_2 implements PrassoView.AnswerListener {
                 return resultCode;
             }
 
-            e0_2 httpRequest =
-                    new e0_2.a_2()
-                            .i("https://tests.learnapp.example/api/test/take/" + activeAssignment.getTestID())
-                            .g(f0_2.d(MediaTypes.JSON, "{}"))
-                            .a();
+            Request httpRequest =
+                    new Request.Builder()
+                            .url("https://tests.learnapp.example/api/test/take/" + activeAssignment.getTestID())
+                            .put(RequestBody.create(MediaTypes.JSON, "{}"))
+                            .build();
 
             try {
-                g0_2 response1 = App.getInstance().getOkHttpClient().v(httpRequest).b();
-                if (response1.T()) {
+                Response response1 = App.getInstance().getOkHttpClient().newCall(httpRequest).execute();
+                if (response1.isSuccessful()) {
                     resultCode = 1;
                     //noinspection ConstantConditions
                     takeTestResponse =
-                            gson.i(response1.a().string(), TakeTestResponse.class);
+                            gson.fromJson(response1.body().string(), TakeTestResponse.class);
                 } else {
-                    if (response1.o() == 401) {
+                    if (response1.code() == 401) {
                         resultCode = 4;
-                    } else if (response1.o() == 500 || response1.o() == 503) {
+                    } else if (response1.code() == 500 || response1.code() == 503) {
                         resultCode = 3;
-                    } else if (response1.o() == 403) {
+                    } else if (response1.code() == 403) {
                         resultCode = 5;
                     } else {
                         //noinspection ConstantConditions
-                        String errorText = response1.a().string();
+                        String errorText = response1.body().string();
                         if (!TextUtils.isEmpty(errorText)) {
                             resultCode = 3;
-                            error = gson.i(errorText, com.elnerix.prasso.models.aqc.Error.class);
+                            error = gson.fromJson(errorText, com.elnerix.prasso.models.aqc.Error.class);
                         } else {
                             resultCode = 7;
                         }
@@ -1580,30 +1583,30 @@ public class QuizActivity extends b_2 implements PrassoView.AnswerListener {
                     exitRequested
                             ? "https://tests.learnapp.example/api/test/exit"
                             : "https://tests.learnapp.example/api/test/timer";
-            e0_2 httpRequest =
-                    new e0_2.a_2()
-                            .i(url)
-                            .g(f0_2.d(MediaTypes.JSON, gson.s(request)))
-                            .a();
+            Request httpRequest =
+                    new Request.Builder()
+                            .url(url)
+                            .put(RequestBody.create(MediaTypes.JSON, gson.toJson(request)))
+                            .build();
 
             try {
 
-                g0_2 response1 = App.getInstance().getOkHttpClient().v(httpRequest).b();
-                if (response1.T()) {
+                Response response1 = App.getInstance().getOkHttpClient().newCall(httpRequest).execute();
+                if (response1.isSuccessful()) {
                     resultCode = 1;
                 } else {
-                    if (response1.o() == 401) {
+                    if (response1.code() == 401) {
                         resultCode = 4;
-                    } else if (response1.o() == 500 || response1.o() == 503) {
+                    } else if (response1.code() == 500 || response1.code() == 503) {
                         resultCode = 3;
-                    } else if (response1.o() == 403) {
+                    } else if (response1.code() == 403) {
                         resultCode = 5;
                     } else {
                         //noinspection ConstantConditions
-                        String errorText = response1.a().string();
+                        String errorText = response1.body().string();
                         if (!TextUtils.isEmpty(errorText)) {
                             resultCode = 3;
-                            error = gson.i(errorText, com.elnerix.prasso.models.aqc.Error.class);
+                            error = gson.fromJson(errorText, com.elnerix.prasso.models.aqc.Error.class);
                         } else {
                             resultCode = 7;
                         }
@@ -1660,11 +1663,11 @@ public class QuizActivity extends b_2 implements PrassoView.AnswerListener {
                     }
                 }
                 Intent intent = new Intent("QuizDashboardUpdate");
-                v0.a_2.b(App.getInstance()).d(intent);
+                LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(intent);
                 intent = new Intent("Reload_upcoming_Assignments");
-                v0.a_2.b(App.getInstance()).d(intent);
+                LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(intent);
                 intent = new Intent(QuizActivity.this, ScoreCardActivity.class);
-                intent.putExtra("activeAssignment", gson.s(activeAssignment));
+                intent.putExtra("activeAssignment", gson.toJson(activeAssignment));
                 intent.putExtra("isfromsuccessfullcompletion", true);
                 startActivity(intent);
                 finish();

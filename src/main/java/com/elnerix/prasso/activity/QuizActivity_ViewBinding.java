@@ -16,8 +16,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.elnerix.prasso.R;
 import com.elnerix.prasso.components.PrassoView;
 
-import binding.BindingClickListener;
-import binding.BindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires QuizActivity's view fields and its four click handlers (fab, solutionfab, toolbar, submit)
@@ -26,55 +26,55 @@ import binding.BindingUtils;
  */
 public class QuizActivity_ViewBinding implements Unbinder {
     public QuizActivity_ViewBinding(final QuizActivity target, View source) {
-        target.container = BindingUtils.findRequiredView(source, R.id.container, "field 'container'");
+        target.container = Utils.findRequiredView(source, R.id.container, "field 'container'");
         // The field prassoview is bound to the view with id web. The field name and the id differ,
         // so a search for one won't find the other.
-        target.prassoview = BindingUtils.findRequiredViewAsType(source, R.id.web, "field 'prassoview'", PrassoView.class);
+        target.prassoview = Utils.findRequiredViewAsType(source, R.id.web, "field 'prassoview'", PrassoView.class);
         // This view is looked up once and used twice, for the fab field and the fabclick listener,
         // so both always refer to the same view.
-        View view = BindingUtils.findRequiredView(source, R.id.fab, "field 'fab' and method 'fabclick'");
-        target.fab = BindingUtils.castView(view, R.id.fab, "field 'fab'", FloatingActionButton.class);
+        View view = Utils.findRequiredView(source, R.id.fab, "field 'fab' and method 'fabclick'");
+        target.fab = Utils.castView(view, R.id.fab, "field 'fab'", FloatingActionButton.class);
         // The listener calls through the captured target, so fabclick runs on the activity
         // instance passed to this constructor.
-        view.setOnClickListener(new BindingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.fabclick();
             }
         });
-        View view2 = BindingUtils.findRequiredView(source, R.id.solutionfab, "field 'solutionfab' and method 'showSolution'");
-        target.solutionfab = BindingUtils.castView(view2, R.id.solutionfab, "field 'solutionfab'", FloatingActionButton.class);
-        view2.setOnClickListener(new BindingClickListener() {
+        View view2 = Utils.findRequiredView(source, R.id.solutionfab, "field 'solutionfab' and method 'showSolution'");
+        target.solutionfab = Utils.castView(view2, R.id.solutionfab, "field 'solutionfab'", FloatingActionButton.class);
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.showSolution();
             }
         });
-        target.progressbar = BindingUtils.findRequiredViewAsType(source, R.id.progress, "field 'progressbar'", ProgressBar.class);
-        target.spinner = BindingUtils.findRequiredViewAsType(source, R.id.spinner, "field 'spinner'", ProgressBar.class);
+        target.progressbar = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progressbar'", ProgressBar.class);
+        target.spinner = Utils.findRequiredViewAsType(source, R.id.spinner, "field 'spinner'", ProgressBar.class);
         // Tapping the toolbar itself calls toggleToolbar, so the whole toolbar view is a click
         // target.
-        View view3 = BindingUtils.findRequiredView(source, R.id.toolbar, "field 'toolbar' and method 'toggleToolbar'");
-        target.toolbar = BindingUtils.castView(view3, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        view3.setOnClickListener(new BindingClickListener() {
+        View view3 = Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar' and method 'toggleToolbar'");
+        target.toolbar = Utils.castView(view3, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.toggleToolbar();
             }
         });
-        target.switcher = BindingUtils.findRequiredViewAsType(source, R.id.switcher, "field 'switcher'", LinearLayout.class);
-        target.switcherscroller = BindingUtils.findRequiredViewAsType(source, R.id.switcher_scrollview, "field 'switcherscroller'", HorizontalScrollView.class);
-        target.secondarybar = BindingUtils.findRequiredView(source, R.id.secondary_bar, "field 'secondarybar'");
-        target.title = BindingUtils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-        target.subtitleView = BindingUtils.findRequiredViewAsType(source, R.id.subtitle, "field 'subtitleView'", TextView.class);
-        target.timerView = BindingUtils.findRequiredViewAsType(source, R.id.timer, "field 'timerView'", TextView.class);
-        target.resultindicator = BindingUtils.findRequiredViewAsType(source, R.id.resultindicator, "field 'resultindicator'", ImageView.class);
-        target.resultindicatorTitle = BindingUtils.findRequiredViewAsType(source, R.id.resultindicator_title, "field 'resultindicatorTitle'", TextView.class);
-        target.resultindicatorMessage = BindingUtils.findRequiredViewAsType(source, R.id.resultindicator_message, "field 'resultindicatorMessage'", TextView.class);
-        target.resultindicatorLayout = BindingUtils.findRequiredViewAsType(source, R.id.resultindicatorLayout, "field 'resultindicatorLayout'", RelativeLayout.class);
-        View view4 = BindingUtils.findRequiredView(source, R.id.submit, "field 'submitView' and method 'submit'");
-        target.submitView = BindingUtils.castView(view4, R.id.submit, "field 'submitView'", TextView.class);
-        view4.setOnClickListener(new BindingClickListener() {
+        target.switcher = Utils.findRequiredViewAsType(source, R.id.switcher, "field 'switcher'", LinearLayout.class);
+        target.switcherscroller = Utils.findRequiredViewAsType(source, R.id.switcher_scrollview, "field 'switcherscroller'", HorizontalScrollView.class);
+        target.secondarybar = Utils.findRequiredView(source, R.id.secondary_bar, "field 'secondarybar'");
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.subtitleView = Utils.findRequiredViewAsType(source, R.id.subtitle, "field 'subtitleView'", TextView.class);
+        target.timerView = Utils.findRequiredViewAsType(source, R.id.timer, "field 'timerView'", TextView.class);
+        target.resultindicator = Utils.findRequiredViewAsType(source, R.id.resultindicator, "field 'resultindicator'", ImageView.class);
+        target.resultindicatorTitle = Utils.findRequiredViewAsType(source, R.id.resultindicator_title, "field 'resultindicatorTitle'", TextView.class);
+        target.resultindicatorMessage = Utils.findRequiredViewAsType(source, R.id.resultindicator_message, "field 'resultindicatorMessage'", TextView.class);
+        target.resultindicatorLayout = Utils.findRequiredViewAsType(source, R.id.resultindicatorLayout, "field 'resultindicatorLayout'", RelativeLayout.class);
+        View view4 = Utils.findRequiredView(source, R.id.submit, "field 'submitView' and method 'submit'");
+        target.submitView = Utils.castView(view4, R.id.submit, "field 'submitView'", TextView.class);
+        view4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.submit();
@@ -82,11 +82,11 @@ public class QuizActivity_ViewBinding implements Unbinder {
         });
         // Here too the ids differ from the field names: testmode_progress goes to quizProgress and
         // test_progress goes to cicularProgress.
-        target.quizProgress = BindingUtils.findRequiredViewAsType(source, R.id.testmode_progress, "field 'quizProgress'", RelativeLayout.class);
-        target.cicularProgress = BindingUtils.findRequiredViewAsType(source, R.id.test_progress, "field 'cicularProgress'", ProgressBar.class);
-        target.testProgressPercentage = BindingUtils.findRequiredViewAsType(source, R.id.test_progress_percentage, "field 'testProgressPercentage'", TextView.class);
-        target.downArrow = BindingUtils.findRequiredViewAsType(source, R.id.arrow, "field 'downArrow'", ImageView.class);
-        target.back = BindingUtils.findRequiredViewAsType(source, R.id.back, "field 'back'", ImageView.class);
+        target.quizProgress = Utils.findRequiredViewAsType(source, R.id.testmode_progress, "field 'quizProgress'", RelativeLayout.class);
+        target.cicularProgress = Utils.findRequiredViewAsType(source, R.id.test_progress, "field 'cicularProgress'", ProgressBar.class);
+        target.testProgressPercentage = Utils.findRequiredViewAsType(source, R.id.test_progress_percentage, "field 'testProgressPercentage'", TextView.class);
+        target.downArrow = Utils.findRequiredViewAsType(source, R.id.arrow, "field 'downArrow'", ImageView.class);
+        target.back = Utils.findRequiredViewAsType(source, R.id.back, "field 'back'", ImageView.class);
     }
 
     /**

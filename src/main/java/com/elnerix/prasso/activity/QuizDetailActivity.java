@@ -33,16 +33,16 @@ import com.elnerix.prasso.models.Reading.Lesson;
 import com.elnerix.prasso.models.aqc.ActiveAssignment;
 import com.elnerix.prasso.models.aqc.TakeTestResponse;
 
-import api.MediaTypes;
-import base.BaseActivity;
-import broadcast.BroadcastManager;
-import http.HttpRequest;
-import http.HttpRequestBody;
-import http.HttpResponse;
-import json.JsonUtils;
-import locale.LocaleHelper;
+import network.MediaTypes;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import com.google.gson.Gson;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import settings.AppSettings;
-import time.TimeUtils;
+import common.FormatUtils;
 import app.net.AppUtils;
 import app.net.EventLogger;
 import app.net.LessonAccess;
@@ -57,7 +57,7 @@ import java.util.Objects;
  * and summary views, then loads the test on a background task. Tapping the submission area opens
  * QuizActivity.
  */
-public class QuizDetailActivity extends BaseActivity implements View.OnClickListener {
+public class QuizDetailActivity extends AppCompatActivity implements View.OnClickListener {
     @BindView(R.id.back)
     ImageView back;
     @BindView(R.id.progress)
@@ -138,7 +138,7 @@ public class QuizDetailActivity extends BaseActivity implements View.OnClickList
         if (assigment != null) {
             // activeAssignment stays null when the extra is absent. bindAssignmentViews then stops
             // after the header.
-            activeAssignment = (new JsonUtils()).fromJson(assigment, ActiveAssignment.class);
+            activeAssignment = (new Gson()).fromJson(assigment, ActiveAssignment.class);
         }
 
     }
@@ -153,7 +153,7 @@ public class QuizDetailActivity extends BaseActivity implements View.OnClickList
 
         // A duration of 0 leaves the holder at whatever visibility the layout gives it.
         if (testResponse.getTestDetails().getDurationInSeconds() != 0) {
-            testDuration.setText(TimeUtils.formatDuration(testResponse.getTestDetails().getDurationInSeconds()));
+            testDuration.setText(FormatUtils.formatDuration(testResponse.getTestDetails().getDurationInSeconds()));
             testDurationholder.setVisibility(View.VISIBLE);
         }
 
@@ -165,7 +165,7 @@ public class QuizDetailActivity extends BaseActivity implements View.OnClickList
 
         // The lesson strip is shown only when LessonAccess is enabled and the list is non-empty. A
         // null or empty list leaves the RecyclerView at its layout visibility.
-        if (LessonAccess.isEnabled()) {
+        if (LessonAccess.hasLessonAndReadingAccess()) {
             if (testResponse.getLessonUsageList() != null && testResponse.getLessonUsageList().size() > 0) {
                 readingLessonList.setVisibility(View.VISIBLE);
                 LinearLayoutManager linearLayoutManager
@@ -286,9 +286,9 @@ public class QuizDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // Resources and getString calls in this activity resolve through the context LocaleHelper
+        // Resources and getString calls in this activity resolve through the context ViewPumpContextWrapper
         // returns.
-        super.attachBaseContext(LocaleHelper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -304,7 +304,7 @@ public class QuizDetailActivity extends BaseActivity implements View.OnClickList
             Intent intent = new Intent(this, QuizActivity.class);
             // The assignment goes to QuizActivity as JSON under "assignment". A null
             // activeAssignment is serialized as it is.
-            intent.putExtra("assignment", (new JsonUtils()).toJson(activeAssignment));
+            intent.putExtra("assignment", (new Gson()).toJson(activeAssignment));
             startActivity(intent);
             overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
         }
@@ -356,26 +356,26 @@ public class QuizDetailActivity extends BaseActivity implements View.OnClickList
 
             // The "12345" branch reads activeAssignment.getTestID(), so it needs a non-null
             // assignment. Both branches POST an empty JSON object "{}".
-            HttpRequest request
-                    = testId.equalsIgnoreCase("12345") ? (new HttpRequest.Builder())
+            Request request
+                    = testId.equalsIgnoreCase("12345") ? (new Request.Builder())
                     .url("https://assessment.example/api/test/take/" + activeAssignment.getTestID())
-                    .post(HttpRequestBody.create(MediaTypes.JSON, "{}"))
+                    .post(RequestBody.create(MediaTypes.JSON, "{}"))
                     .build()
                     :
-                    (new HttpRequest.Builder())
+                    (new Request.Builder())
                             .url("https://assessment.example/api/test/take/" + testId)
-                            .post(HttpRequestBody.create(MediaTypes.JSON, "{}"))
+                            .post(RequestBody.create(MediaTypes.JSON, "{}"))
                             .build();
 
             try {
-                HttpResponse response = App.getInstance()
+                Response response = App.getInstance()
                         .getOkHttpClient()
                         .newCall(request)
                         .execute();
                 if (response.isSuccessful()) {
                     // testResponse is written on the worker thread and read in onPostExecute,
                     // which AsyncTask runs on the main thread after this returns.
-                    testResponse = new JsonUtils().fromJson(Objects.requireNonNull(response.body()).string(), TakeTestResponse.class);
+                    testResponse = new Gson().fromJson(Objects.requireNonNull(response.body()).string(), TakeTestResponse.class);
                     return 1;
                 } else if (response.code() == 500 || response.code() == 503) {
                     return 3;
@@ -416,12 +416,12 @@ public class QuizDetailActivity extends BaseActivity implements View.OnClickList
                 // recent-assignments reload is sent on every successful load.
                 if (QuizDetailActivity.this.status == 701) {
                     Intent startedInQuizDashBoard = new Intent("QuizDashboardUpdate");
-                    BroadcastManager.getInstance(App.getInstance())
+                    LocalBroadcastManager.getInstance(App.getInstance())
                             .sendBroadcast(startedInQuizDashBoard);
                 }
 
                 Intent reloadFeadDashBoard = new Intent("Reload_Recent_Assignments");
-                BroadcastManager.getInstance(App.getInstance())
+                LocalBroadcastManager.getInstance(App.getInstance())
                         .sendBroadcast(reloadFeadDashBoard);
 
                 bindReadingLessons();
@@ -502,7 +502,7 @@ public class QuizDetailActivity extends BaseActivity implements View.OnClickList
                             = new Intent(QuizDetailActivity.this, LessonPlayActivity.class);
 
                     intent.putExtra("lesson",
-                            (new JsonUtils()).toJson(lessons.get(position)));
+                            (new Gson()).toJson(lessons.get(position)));
                     // testResponse is non-null here because the adapter is created only after a
                     // successful load.
                     intent.putExtra("lessonHomeworkId", testResponse.getTestDetails().getHomeworkId());
@@ -545,7 +545,7 @@ public class QuizDetailActivity extends BaseActivity implements View.OnClickList
                     // out on both add and remove.
                     notifyDataSetChanged();
                     Intent intent = new Intent("Favourite_topic");
-                    BroadcastManager.getInstance(App.getInstance())
+                    LocalBroadcastManager.getInstance(App.getInstance())
                             .sendBroadcast(intent);
 
                 }

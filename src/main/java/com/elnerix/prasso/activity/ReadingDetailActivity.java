@@ -45,7 +45,7 @@ import com.elnerix.prasso.models.Reading.Lesson;
 import com.elnerix.prasso.models.Reading.ReadingLessonDetails;
 import com.elnerix.prasso.models.aqc.ActiveAssignment;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import network.MediaTypes;
 
@@ -54,7 +54,7 @@ import settings.AppSettings;
 import app.net.AppUtils;
 import app.net.EventLogger;
 
-import helper.ContextHelper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,7 +70,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-public class ReadingDetailActivity extends BaseActivity implements View.OnClickListener {
+public class ReadingDetailActivity extends AppCompatActivity implements View.OnClickListener {
 
     @BindView(R.id.toolbar)
     Toolbar toolbar;
@@ -304,8 +304,8 @@ public class ReadingDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void attachBaseContext(Context newBase) {
         // Every resource lookup in this activity goes through the context returned by
-        // ContextHelper.wrap.
-        super.attachBaseContext(ContextHelper.wrap(newBase));
+        // ViewPumpContextWrapper.wrap.
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**
@@ -430,15 +430,15 @@ public class ReadingDetailActivity extends BaseActivity implements View.OnClickL
             // path alone.
             if (listType == 300) {
                 url =
-                        Objects.requireNonNull(HttpUrl.l("https://lesson.learning.example/api/lesson/downloadReadingAttachment")).newBuilder()
-                                .a("sysFilePath", String.valueOf(fileObject.getFilePath()))
-                                .a("fileRef", String.valueOf(fileObject.getFileRef()))
+                        Objects.requireNonNull(HttpUrl.parse("https://lesson.learning.example/api/lesson/downloadReadingAttachment")).newBuilder()
+                                .addQueryParameter("sysFilePath", String.valueOf(fileObject.getFilePath()))
+                                .addQueryParameter("fileRef", String.valueOf(fileObject.getFileRef()))
                                 .build();
 
             } else {
                 url =
-                        Objects.requireNonNull(HttpUrl.l("https://lesson.learning.example/api/lesson/downloadReadingAttachment")).newBuilder()
-                                .a("sysFilePath", String.valueOf(fileObject.getFilePath()))
+                        Objects.requireNonNull(HttpUrl.parse("https://lesson.learning.example/api/lesson/downloadReadingAttachment")).newBuilder()
+                                .addQueryParameter("sysFilePath", String.valueOf(fileObject.getFilePath()))
                                 .build();
 
             }
@@ -448,7 +448,7 @@ public class ReadingDetailActivity extends BaseActivity implements View.OnClickL
             Request request =
                     new Request.Builder()
                             .url(url)
-                            .f(
+                            .post(
                                     RequestBody.create(
                                             MediaTypes.JSON, "{}"))
                             .build();
@@ -457,7 +457,7 @@ public class ReadingDetailActivity extends BaseActivity implements View.OnClickL
             OutputStream outputStream = null;
             try {
                 response = App.getInstance().getOkHttpClient().newCall(request).execute();
-                if (response.T()) {
+                if (response.isSuccessful()) {
                     inputStream = Objects.requireNonNull(response.body()).byteStream();
                     outputStream = null;
                     try {
@@ -580,21 +580,21 @@ public class ReadingDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             HttpUrl url =
-                    Objects.requireNonNull(HttpUrl.l("https://lesson.learning.example/api/lesson/showLessonDetails")).newBuilder()
-                            .a("homeworkId", String.valueOf(activeAssignment.getHomeworkId()))
-                            .a("src", "stuLog")
+                    Objects.requireNonNull(HttpUrl.parse("https://lesson.learning.example/api/lesson/showLessonDetails")).newBuilder()
+                            .addQueryParameter("homeworkId", String.valueOf(activeAssignment.getHomeworkId()))
+                            .addQueryParameter("src", "stuLog")
                             .build();
 
             Request request =
                     new Request.Builder()
                             .url(url)
-                            .f(
+                            .post(
                                     RequestBody.create(
                                             MediaTypes.JSON, "{}"))
                             .build();
             try {
                 Response response = App.getInstance().getOkHttpClient().newCall(request).execute();
-                if (response.T()) {
+                if (response.isSuccessful()) {
                     JsonParser parser = new JsonParser();
                     JsonObject obj =
                             parser.parse(Objects.requireNonNull(response.body()).string()).getAsJsonObject();
@@ -642,10 +642,10 @@ public class ReadingDetailActivity extends BaseActivity implements View.OnClickL
                 // freshly parsed details.
                 if (statusFlag == 701) {
                     Intent intent = new Intent("ReadingDashboardUpdate");
-                    LocalBroadcastManager.getInstance(App.getInstance()).d(intent);
+                    LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(intent);
                 }
                 Intent intent = new Intent("Reload_Recent_Assignments");
-                LocalBroadcastManager.getInstance(App.getInstance()).d(intent);
+                LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(intent);
                 bindDetails();
 
             }
@@ -870,11 +870,11 @@ public class ReadingDetailActivity extends BaseActivity implements View.OnClickL
         public void onBindViewHolder(LessonViewHolder holder, @SuppressLint("RecyclerView") int position) {
             // Thumbnails decode as ARGB_8888, four bytes per pixel.
             App.getInstance().getPicasso().load(lessons.get(position).getLessonThumbnailURL())
-                    .a()
-                    .e()
+                    .centerCrop()
+                    .fit()
                     .config(Bitmap.Config.ARGB_8888)
-                    .i(ContextCompat.getDrawable(ReadingDetailActivity.this, R.drawable.ic_preview_image))
-                    .d(Objects.requireNonNull(ContextCompat.getDrawable(ReadingDetailActivity.this, R.drawable.ic_preview_image)))
+                    .placeholder(ContextCompat.getDrawable(ReadingDetailActivity.this, R.drawable.ic_preview_image))
+                    .error(Objects.requireNonNull(ContextCompat.getDrawable(ReadingDetailActivity.this, R.drawable.ic_preview_image)))
                     .into(holder.thumbnail);
             holder.title.setText(lessons.get(position).getLessonDisplayName());
 
@@ -952,7 +952,7 @@ public class ReadingDetailActivity extends BaseActivity implements View.OnClickL
                     // Redraws every row so each favourite icon matches the stored map.
                     notifyDataSetChanged();
                     Intent intent = new Intent("Favourite_topic");
-                    LocalBroadcastManager.getInstance(App.getInstance()).d(intent);
+                    LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(intent);
                 }
             });
         }

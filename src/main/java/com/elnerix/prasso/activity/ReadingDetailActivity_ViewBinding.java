@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.elnerix.prasso.R;
 
-import binding.ViewUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the view fields of ReadingDetailActivity from an inflated layout. Each field gets the view
@@ -29,30 +29,34 @@ public class ReadingDetailActivity_ViewBinding implements Unbinder {
      * the root of the whole layout.
      */
     public ReadingDetailActivity_ViewBinding(ReadingDetailActivity readingDetailActivity, View view) {
-        readingDetailActivity.headerImage = ViewUtils.findRequiredViewAsType(view, R.id.header_image, "field 'headerImage'", ImageView.class);
-        readingDetailActivity.back = ViewUtils.findRequiredViewAsType(view, R.id.back, "field 'back'", ImageView.class);
+        readingDetailActivity.headerImage = Utils.findRequiredViewAsType(view, R.id.header_image, "field 'headerImage'", ImageView.class);
+        readingDetailActivity.back = Utils.findRequiredViewAsType(view, R.id.back, "field 'back'", ImageView.class);
         // detailDescription takes the detail_image id and is an ImageView. If the field type
         // changes, the class argument here must change with it.
-        readingDetailActivity.detailDescription = ViewUtils.findRequiredViewAsType(view, R.id.detail_image, "field 'detailDescription'", ImageView.class);
-        readingDetailActivity.toolbar = ViewUtils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        readingDetailActivity.collapsingToolbarLayout = ViewUtils.findRequiredViewAsType(view, R.id.toolbar_layout, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
-        readingDetailActivity.toolbarTitle = ViewUtils.findRequiredViewAsType(view, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
-        readingDetailActivity.topicName = ViewUtils.findRequiredViewAsType(view, R.id.topic_name, "field 'topicName'", TextView.class);
-        readingDetailActivity.dueDate = ViewUtils.findRequiredViewAsType(view, R.id.due_date, "field 'dueDate'", TextView.class);
-        readingDetailActivity.title = ViewUtils.findRequiredViewAsType(view, R.id.title, "field 'title'", TextView.class);
-        readingDetailActivity.onTime = ViewUtils.findRequiredViewAsType(view, R.id.on_time, "field 'onTime'", TextView.class);
-        readingDetailActivity.totallesson = ViewUtils.findRequiredViewAsType(view, R.id.total_lesson, "field 'totallesson'", TextView.class);
-        readingDetailActivity.totallessonHolder = ViewUtils.findRequiredViewAsType(view, R.id.total_lesson_holder, "field 'totallessonHolder'", LinearLayout.class);
+        readingDetailActivity.detailDescription = Utils.findRequiredViewAsType(view, R.id.detail_image, "field 'detailDescription'", ImageView.class);
+        readingDetailActivity.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        readingDetailActivity.collapsingToolbarLayout = Utils.findRequiredViewAsType(view, R.id.toolbar_layout, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
+        readingDetailActivity.toolbarTitle = Utils.findRequiredViewAsType(view, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
+        readingDetailActivity.topicName = Utils.findRequiredViewAsType(view, R.id.topic_name, "field 'topicName'", TextView.class);
+        readingDetailActivity.dueDate = Utils.findRequiredViewAsType(view, R.id.due_date, "field 'dueDate'", TextView.class);
+        readingDetailActivity.title = Utils.findRequiredViewAsType(view, R.id.title, "field 'title'", TextView.class);
+        readingDetailActivity.onTime = Utils.findRequiredViewAsType(view, R.id.on_time, "field 'onTime'", TextView.class);
+        readingDetailActivity.totallesson = Utils.findRequiredViewAsType(view, R.id.total_lesson, "field 'totallesson'", TextView.class);
+        readingDetailActivity.totallessonHolder = Utils.findRequiredViewAsType(view, R.id.total_lesson_holder, "field 'totallessonHolder'", LinearLayout.class);
         // The id is spelled with a double underscore; a layout id with a single underscore would
         // not match.
-        readingDetailActivity.submissionHolder = ViewUtils.findRequiredViewAsType(view, R.id.submission__holder, "field 'submissionHolder'", RelativeLayout.class);
-        readingDetailActivity.progress = ViewUtils.findRequiredViewAsType(view, R.id.progress, "field 'progress'", ProgressBar.class);
-        readingDetailActivity.readingFilesCard = ViewUtils.findRequiredViewAsType(view, R.id.reading_files_cards, "field 'readingFilesCard'", CardView.class);
-        readingDetailActivity.fileList = ViewUtils.findRequiredViewAsType(view, R.id.file_list, "field 'fileList'", RecyclerView.class);
-        readingDetailActivity.readingLessonList = ViewUtils.findRequiredViewAsType(view, R.id.reading_lesson, "field 'readingLessonList'", RecyclerView.class);
-        readingDetailActivity.submittedFileAttachmentCard = ViewUtils.findRequiredViewAsType(view, R.id.submitted_file_attached_card, "field 'submittedFileAttachmentCard'", CardView.class);
-        readingDetailActivity.submittedFileList = ViewUtils.findRequiredViewAsType(view, R.id.submitted_file_list, "field 'submittedFileList'", RecyclerView.class);
-        readingDetailActivity.dueDateLabel = ViewUtils.findRequiredViewAsType(view, R.id.due_label, "field 'dueDateLabel'", TextView.class);
+        readingDetailActivity.submissionHolder = Utils.findRequiredViewAsType(view, R.id.submission__holder, "field 'submissionHolder'", RelativeLayout.class);
+        readingDetailActivity.progress = Utils.findRequiredViewAsType(view, R.id.progress, "field 'progress'", ProgressBar.class);
+        readingDetailActivity.readingFilesCard = Utils.findRequiredViewAsType(view, R.id.reading_files_cards, "field 'readingFilesCard'", CardView.class);
+        readingDetailActivity.fileList = Utils.findRequiredViewAsType(view, R.id.file_list, "field 'fileList'", RecyclerView.class);
+        readingDetailActivity.readingLessonList = Utils.findRequiredViewAsType(view, R.id.reading_lesson, "field 'readingLessonList'", RecyclerView.class);
+        readingDetailActivity.submittedFileAttachmentCard = Utils.findRequiredViewAsType(view, R.id.submitted_file_attached_card, "field 'submittedFileAttachmentCard'", CardView.class);
+        readingDetailActivity.submittedFileList = Utils.findRequiredViewAsType(view, R.id.submitted_file_list, "field 'submittedFileList'", RecyclerView.class);
+        readingDetailActivity.dueDateLabel = Utils.findRequiredViewAsType(view, R.id.due_label, "field 'dueDateLabel'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 
 }

@@ -72,9 +72,9 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import networking.MediaTypes;
+import network.MediaTypes;
 
-import localization.LocaleUtils;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Screen where a student writes a comment on a reading lesson, attaches up to five files, saves a
@@ -381,9 +381,9 @@ public class ReadingSubmissionActivity extends AppCompatActivity
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // attachBaseContext runs before onCreate, so the context wrapped by LocaleUtils is in
+        // attachBaseContext runs before onCreate, so the context wrapped by ViewPumpContextWrapper is in
         // place before any view or string is loaded.
-        super.attachBaseContext(LocaleUtils.wrapContext(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -645,7 +645,7 @@ public class ReadingSubmissionActivity extends AppCompatActivity
             viewHolder.removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(lessonDetails.getSubmissionStatus().getSubmissionStatus() == 3)
+                    if(lessonDetails.getSubmissionStatus() != null && lessonDetails.getSubmissionStatus().getSubmissionStatus() == 3)
                         return;
                     selectedFileName = attachments.get(listViewPosition).getFileName();
                     selectedFilePosition = listViewPosition;

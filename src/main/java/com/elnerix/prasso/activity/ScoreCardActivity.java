@@ -48,7 +48,7 @@ import com.elnerix.prasso.models.aqc.Scorecard;
 import app.net.AppUtils;
 import app.net.EventLogger;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import common.FormatUtils;
 import common.VerticalImageSpan;
@@ -57,7 +57,7 @@ import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import locale.LocaleUtils;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Objects;
 
-public class ScoreCardActivity extends BaseActivity implements View.OnClickListener {
+public class ScoreCardActivity extends AppCompatActivity implements View.OnClickListener {
     @BindView(R.id.length)
     TextView totalMarks;
     @BindView(R.id.coins)
@@ -162,9 +162,8 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // Wrapping here makes every resource lookup in this activity use the locale from
-        // LocaleUtils.
-        super.attachBaseContext(LocaleUtils.wrap(newBase));
+        // Wrapping here lets ViewPump apply the Calligraphy fonts in this activity.
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import listener.LessonClickListener;
+import callbacks.LessonCallback;
 
 import network.MediaTypes;
 
@@ -66,13 +66,13 @@ import settings.AppSettings;
 
 import app.net.AppUtils;
 
-import wrapper.ContextWrappers;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Shows the lessons whose ids arrive in the "lessonids" extra, under the "topicname" title. As a
- * LessonClickListener, onLessonClick reruns the same fetch with the id it is given.
+ * LessonCallback, onLessonsSelected reruns the same fetch with the id it is given.
  */
-public class SearchActivity11 extends BaseActivity implements View.OnClickListener, TextWatcher, LessonClickListener {
+public class SearchActivity11 extends AppCompatActivity implements View.OnClickListener, TextWatcher, LessonCallback {
     /**
      * Request code for the speech recognizer; onActivityResult matches on it.
      */
@@ -151,15 +151,15 @@ public class SearchActivity11 extends BaseActivity implements View.OnClickListen
             }
             // The stored user is sent as the JSON request body.
             Request request = new Request.Builder()
-                    .i("https://lessons.example/api/student/list/lessonid?lesson="+lessonIds)
-                    .f(RequestBody.create(MediaTypes.JSON, new Gson().toJson(userEntity)))
-                    .a();
+                    .url("https://lessons.example/api/student/list/lessonid?lesson="+lessonIds)
+                    .post(RequestBody.create(MediaTypes.JSON, new Gson().toJson(userEntity)))
+                    .build();
             try {
-                Response response = App.getInstance().getOkHttpClient().v(request).b();
-                if (response.T()) {
+                Response response = App.getInstance().getOkHttpClient().newCall(request).execute();
+                if (response.isSuccessful()) {
                     // requireNonNull throws NullPointerException on a missing body. That exception
                     // is not in the catch below.
-                    String json = Objects.requireNonNull(response.a()).string();
+                    String json = Objects.requireNonNull(response.body()).string();
                     JSONObject object = new JSONObject(json);
                     // The only success path is a body code of 200 plus a "data" array. Any other
                     // body code falls through to the HTTP status checks and, if none match, ends
@@ -174,7 +174,7 @@ public class SearchActivity11 extends BaseActivity implements View.OnClickListen
                                 // An empty "data" array gives an empty list, which
                                 // showSearchResults treats as no results.
                                 searchResults =
-                                        gson.fromJson(results.toString(), new TypeToken<List<LessonSearch>>(){}.e());
+                                        gson.fromJson(results.toString(), new TypeToken<List<LessonSearch>>(){}.getType());
                                 return SUCCESS;
                             } else {
                                 return ERROR;
@@ -188,9 +188,9 @@ public class SearchActivity11 extends BaseActivity implements View.OnClickListen
                     }
                 }
                 // Only 500, 503 and 400 map to ERROR. Any other status ends as NO_NETWORK_ERROR.
-                if (response.o() == 500 || response.o() == 503) {
+                if (response.code() == 500 || response.code() == 503) {
                     return ERROR;
-                } else if (response.o() == 400) {
+                } else if (response.code() == 400) {
                     return ERROR;
                 }
             } catch (IOException | JSONException e) {
@@ -294,12 +294,12 @@ public class SearchActivity11 extends BaseActivity implements View.OnClickListen
     @Override
     protected void attachBaseContext(Context newBase) {
         // Wraps the base context before any resources are loaded from it.
-        super.attachBaseContext(ContextWrappers.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
 
     }
 
     @Override
-    public void onLessonClick(String text) {
+    public void onLessonsSelected(String text) {
         SearchTask task = new SearchTask(text);
         task.execute();
     }
@@ -326,12 +326,12 @@ public class SearchActivity11 extends BaseActivity implements View.OnClickListen
 
             // The same preview drawable is passed twice. The second goes through requireNonNull,
             // which throws if the resource cannot be loaded.
-            App.getInstance().getPicasso().j(lessons.get(position).getLessonThumbLink())
-                    .a().e().b(Bitmap.Config.ARGB_8888)
-                    .i(ContextCompat.getDrawable(SearchActivity11.this, R.drawable.ic_preview_image))
-                    .d(Objects.requireNonNull
+            App.getInstance().getPicasso().load(lessons.get(position).getLessonThumbLink())
+                    .centerCrop().fit().config(Bitmap.Config.ARGB_8888)
+                    .placeholder(ContextCompat.getDrawable(SearchActivity11.this, R.drawable.ic_preview_image))
+                    .error(Objects.requireNonNull
                             (ContextCompat.getDrawable(SearchActivity11.this, R.drawable.ic_preview_image)))
-                    .g(holder.thumbnailView);
+                    .into(holder.thumbnailView);
 
             holder.titleView.setText(lessons.get(position).getLabel());
             holder.descriptionView.setText(lessons.get(position).getDescription());

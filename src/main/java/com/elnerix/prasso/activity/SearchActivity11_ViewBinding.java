@@ -26,4 +26,8 @@ public class SearchActivity11_ViewBinding implements Unbinder {
     target.emptyResultView = Utils.findRequiredViewAsType(source, R.id.empty_result, "field 'emptyResultView'", TextView.class);
     target.LearningRecyclerView = Utils.findRequiredViewAsType(source, R.id.LearningRecyclerView1, "field 'LearningRecyclerView'", RecyclerView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

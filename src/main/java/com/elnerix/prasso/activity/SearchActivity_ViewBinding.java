@@ -28,4 +28,8 @@ public class SearchActivity_ViewBinding implements Unbinder {
     target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", ProgressBar.class);
     target.emptyResultView = Utils.findRequiredViewAsType(source, R.id.empty_result, "field 'emptyResultView'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -36,22 +36,22 @@ import app.net.FirstLaunchPrefs;
 import java.io.IOException;
 import java.util.Objects;
 
-import http.Request;
-import http.RequestBody;
-import http.Response;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import json.GsonHolder;
-import json.JsonUtils;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import tasks.OnCompleteListener;
-import tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import network.MediaTypes;
 
-import locale.LocaleWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Entry screen. It picks the next screen from the intent extras, the stored token and credentials,
@@ -98,7 +98,7 @@ public class SplashActivity extends Activity {
 
     public SplashActivity() {
         // The built instance is not kept.
-        new GsonHolder().create();
+        new GsonBuilder().create();
     }
 
     /**
@@ -122,11 +122,11 @@ public class SplashActivity extends Activity {
 
     /**
      * The base context is wrapped before super, so resources for this activity resolve through
-     * LocaleWrapper.
+     * ViewPumpContextWrapper.
      */
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleWrapper.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     @SuppressLint("SetTextI18n")
@@ -281,7 +281,7 @@ public class SplashActivity extends Activity {
     @Override
     public void onStop() {
         super.onStop();
-        androidx.core.app.a_2.m(this);
+        androidx.core.app.ActivityCompat.finishAffinity(this);
     }
 
     /**
@@ -314,7 +314,7 @@ public class SplashActivity extends Activity {
             if (user != null) {
                 Request request = new Request.Builder()
                         .url("https://api.example/api/student/dashboard/home")
-                        .post(RequestBody.create(MediaTypes.JSON, new JsonUtils().toJson(user)))
+                        .post(RequestBody.create(MediaTypes.JSON, new Gson().toJson(user)))
                         .build();
                 try {
                     Response response = App.getInstance().getOkHttpClient().newCall(request).execute();
@@ -329,7 +329,7 @@ public class SplashActivity extends Activity {
                                 if (jsonRes.has("data")) {
                                     JSONObject data = jsonRes.getJSONObject("data");
                                     dashboard =
-                                            new JsonUtils().fromJson(data.toString(), HomeDashboardDetails.class);
+                                            new Gson().fromJson(data.toString(), HomeDashboardDetails.class);
                                     return 1;
                                 } else {
                                     return 3;
@@ -466,7 +466,7 @@ public class SplashActivity extends Activity {
                                     Intent intent = new Intent(SplashActivity.this, currentClass);
                                     intent.putExtra("statusflag", String.valueOf(statusFlag));
                                     // The assignment travels as a JSON string extra.
-                                    intent.putExtra("activeAssignment", String.valueOf(new JsonUtils().toJson(activeAssignment)));
+                                    intent.putExtra("activeAssignment", String.valueOf(new Gson().toJson(activeAssignment)));
                                     startActivity(intent);
                                     finish();
                                 }

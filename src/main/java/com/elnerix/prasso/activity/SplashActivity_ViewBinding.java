@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.elnerix.prasso.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns each SplashActivity view field from the view with the listed id. The string names the
@@ -17,12 +17,16 @@ import binding.ViewFinder;
  */
 public class SplashActivity_ViewBinding implements Unbinder {
     public SplashActivity_ViewBinding(SplashActivity activity, View source) {
-        activity.splashImage = ViewFinder.find(source, R.id.splashImage, "field 'splashImage'", ImageView.class);
-        activity.elnerixLogo = ViewFinder.find(source, R.id.elnerixLogo, "field 'elnerixLogo'", ImageView.class);
-        activity.customLogo = ViewFinder.find(source, R.id.customlogo, "field 'customLogo'", ImageView.class);
-        activity.logoHolder = ViewFinder.find(source, R.id.logo_holder, "field 'logoHolder'", RelativeLayout.class);
-        activity.title = ViewFinder.find(source, R.id.title, "field 'title'", TextView.class);
-        activity.homeworkText = ViewFinder.find(source, R.id.homeworkText, "field 'homeworkText'", TextView.class);
-        activity.poweredbyText = ViewFinder.find(source, R.id.poweredbyText, "field 'poweredbyText'", TextView.class);
+        activity.splashImage = Utils.findRequiredViewAsType(source, R.id.splashImage, "field 'splashImage'", ImageView.class);
+        activity.elnerixLogo = Utils.findRequiredViewAsType(source, R.id.elnerixLogo, "field 'elnerixLogo'", ImageView.class);
+        activity.customLogo = Utils.findRequiredViewAsType(source, R.id.customlogo, "field 'customLogo'", ImageView.class);
+        activity.logoHolder = Utils.findRequiredViewAsType(source, R.id.logo_holder, "field 'logoHolder'", RelativeLayout.class);
+        activity.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        activity.homeworkText = Utils.findRequiredViewAsType(source, R.id.homeworkText, "field 'homeworkText'", TextView.class);
+        activity.poweredbyText = Utils.findRequiredViewAsType(source, R.id.poweredbyText, "field 'poweredbyText'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

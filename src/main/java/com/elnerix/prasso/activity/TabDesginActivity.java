@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.elnerix.prasso.R;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import settings.AppSettings;
 
@@ -18,7 +18,7 @@ import app.net.FirstLaunchPrefs;
  * Shows the "tabTxt" message for delayMillis (3000 ms), then routes to login or home by the stored
  * token and credentials.
  */
-public class TabDesginActivity extends BaseActivity {
+public class TabDesginActivity extends AppCompatActivity {
 
     TextView messageView;
     private FirstLaunchPrefs prefs;

@@ -73,8 +73,8 @@ import settings.AppSettings;
 import app.net.AppUtils;
 import app.net.EventLogger;
 import app.net.LessonAccess;
-import contexts.ContextWrapperFactory;
-import permissions.PermissionUtils;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import permissions.PermissionHelper;
 
 public class WorksheetDetailActivity extends AppCompatActivity implements View.OnClickListener {
     @BindView(R.id.back)
@@ -241,7 +241,7 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(ContextWrapperFactory.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     @Override
@@ -951,7 +951,7 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
      * onRequestPermissionsResult calls this method again once the permission is granted.
      */
     private void openPdf(final String fileToOpen, String title) {
-        if (PermissionUtils.hasStoragePermission(this)) {
+        if (PermissionHelper.hasStoragePermission(this)) {
             Intent pdfIntent = buildViewIntent(fileToOpen, title);
             if (pdfIntent.resolveActivity(getPackageManager()) != null) {
                 startActivity(pdfIntent);
@@ -993,7 +993,7 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
                         selectedQuestions.append(",");
                     }
                 } else {
-                    selectedQuestions.append(worksheetDetails.getQuestions().get(0));
+                    selectedQuestions.append(worksheetDetails.getQuestions().get(0).getQid());
                 }
             }
             HttpUrl url = Objects.requireNonNull(HttpUrl.parse("https://assessment.example/api/worksheet/worksheetQuestionDownloadTracking"))
@@ -1242,9 +1242,9 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
         @Override
         public void onBindViewHolder(final LessonViewHolder holder, @SuppressLint("RecyclerView") final int position) {
             App.getInstance().getPicasso().load(lessons.get(position).getLessonThumbnailURL())
-                    .a()
-                    .e().config(Bitmap.Config.ARGB_8888)
-                    .i(ContextCompat.getDrawable(WorksheetDetailActivity.this, R.drawable.ic_preview_image)).d(Objects.requireNonNull(ContextCompat.getDrawable(WorksheetDetailActivity.this, R.drawable.ic_preview_image)))
+                    .centerCrop()
+                    .fit().config(Bitmap.Config.ARGB_8888)
+                    .placeholder(ContextCompat.getDrawable(WorksheetDetailActivity.this, R.drawable.ic_preview_image)).error(Objects.requireNonNull(ContextCompat.getDrawable(WorksheetDetailActivity.this, R.drawable.ic_preview_image)))
                     .into(holder.thumbnail);
             holder.title.setText(lessons.get(position).getLessonDisplayName());
             if (AppUtils.hasStoredKey(lessons.get(position).getLesson_id()))

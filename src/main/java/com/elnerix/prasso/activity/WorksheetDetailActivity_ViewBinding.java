@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.elnerix.prasso.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns each WorksheetDetailActivity view field from its layout id. Several field names differ
@@ -25,48 +25,52 @@ import binding.ViewFinder;
  */
 public class WorksheetDetailActivity_ViewBinding implements Unbinder {
     public WorksheetDetailActivity_ViewBinding(WorksheetDetailActivity activity, View source) {
-        activity.headerImage = ViewFinder.find(source, R.id.header_image, "field 'headerImage'", ImageView.class);
-        activity.back = ViewFinder.find(source, R.id.back, "field 'back'", ImageView.class);
-        activity.c_icon = ViewFinder.find(source, R.id.c_icon, "field 'c_icon'", ImageView.class);
-        activity.i_icon = ViewFinder.find(source, R.id.i_icon, "field 'i_icon'", ImageView.class);
-        activity.c_indicator = ViewFinder.find(source, R.id.c_indicator, "field 'c_indicator'", ImageView.class);
-        activity.i_indicator = ViewFinder.find(source, R.id.i_indicator, "field 'i_indicator'", ImageView.class);
+        activity.headerImage = Utils.findRequiredViewAsType(source, R.id.header_image, "field 'headerImage'", ImageView.class);
+        activity.back = Utils.findRequiredViewAsType(source, R.id.back, "field 'back'", ImageView.class);
+        activity.c_icon = Utils.findRequiredViewAsType(source, R.id.c_icon, "field 'c_icon'", ImageView.class);
+        activity.i_icon = Utils.findRequiredViewAsType(source, R.id.i_icon, "field 'i_icon'", ImageView.class);
+        activity.c_indicator = Utils.findRequiredViewAsType(source, R.id.c_indicator, "field 'c_indicator'", ImageView.class);
+        activity.i_indicator = Utils.findRequiredViewAsType(source, R.id.i_indicator, "field 'i_indicator'", ImageView.class);
         // detailDescription is an ImageView taken from id detail_image.
-        activity.detailDescription = ViewFinder.find(source, R.id.detail_image, "field 'detailDescription'", ImageView.class);
-        activity.toolbar = ViewFinder.find(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        activity.detailDescription = Utils.findRequiredViewAsType(source, R.id.detail_image, "field 'detailDescription'", ImageView.class);
+        activity.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
         // collapsingToolbarLayout comes from id toolbar_layout.
-        activity.collapsingToolbarLayout = ViewFinder.find(source, R.id.toolbar_layout, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
-        activity.toolbarTitle = ViewFinder.find(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
-        activity.topicName = ViewFinder.find(source, R.id.topic_name, "field 'topicName'", TextView.class);
-        activity.dueDate = ViewFinder.find(source, R.id.due_date, "field 'dueDate'", TextView.class);
-        activity.title = ViewFinder.find(source, R.id.title, "field 'title'", TextView.class);
-        activity.c_title = ViewFinder.find(source, R.id.c_title, "field 'c_title'", TextView.class);
-        activity.i_title = ViewFinder.find(source, R.id.i_title, "field 'i_title'", TextView.class);
-        activity.onTime = ViewFinder.find(source, R.id.on_time, "field 'onTime'", TextView.class);
-        activity.totalQuestion = ViewFinder.find(source, R.id.total_question, "field 'totalQuestion'", TextView.class);
-        activity.c_instruction = ViewFinder.find(source, R.id.c_instruction, "field 'c_instruction'", TextView.class);
-        activity.i_instruction = ViewFinder.find(source, R.id.i_instruction, "field 'i_instruction'", TextView.class);
-        activity.totalQuestionHolder = ViewFinder.find(source, R.id.total_question_holder, "field 'totalQuestionHolder'", LinearLayout.class);
+        activity.collapsingToolbarLayout = Utils.findRequiredViewAsType(source, R.id.toolbar_layout, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
+        activity.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
+        activity.topicName = Utils.findRequiredViewAsType(source, R.id.topic_name, "field 'topicName'", TextView.class);
+        activity.dueDate = Utils.findRequiredViewAsType(source, R.id.due_date, "field 'dueDate'", TextView.class);
+        activity.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        activity.c_title = Utils.findRequiredViewAsType(source, R.id.c_title, "field 'c_title'", TextView.class);
+        activity.i_title = Utils.findRequiredViewAsType(source, R.id.i_title, "field 'i_title'", TextView.class);
+        activity.onTime = Utils.findRequiredViewAsType(source, R.id.on_time, "field 'onTime'", TextView.class);
+        activity.totalQuestion = Utils.findRequiredViewAsType(source, R.id.total_question, "field 'totalQuestion'", TextView.class);
+        activity.c_instruction = Utils.findRequiredViewAsType(source, R.id.c_instruction, "field 'c_instruction'", TextView.class);
+        activity.i_instruction = Utils.findRequiredViewAsType(source, R.id.i_instruction, "field 'i_instruction'", TextView.class);
+        activity.totalQuestionHolder = Utils.findRequiredViewAsType(source, R.id.total_question_holder, "field 'totalQuestionHolder'", LinearLayout.class);
         // Field CommontsView and id commontsView are spelled as in the activity and layout.
-        activity.CommontsView = ViewFinder.find(source, R.id.commontsView, "field 'CommontsView'", LinearLayout.class);
-        activity.instructionView = ViewFinder.find(source, R.id.instructionView, "field 'instructionView'", LinearLayout.class);
-        activity.submittedFileAttachmentCard = ViewFinder.find(source, R.id.submitted_file_attached_card, "field 'submittedFileAttachmentCard'", CardView.class);
-        activity.commantCard = ViewFinder.find(source, R.id.commantCard, "field 'commantCard'", CardView.class);
-        activity.instructionCard = ViewFinder.find(source, R.id.instructionCard, "field 'instructionCard'", CardView.class);
-        activity.card_main_content_layout = ViewFinder.find(source, R.id.card_main_content_layout, "field 'card_main_content_layout'", RelativeLayout.class);
+        activity.CommontsView = Utils.findRequiredViewAsType(source, R.id.commontsView, "field 'CommontsView'", LinearLayout.class);
+        activity.instructionView = Utils.findRequiredViewAsType(source, R.id.instructionView, "field 'instructionView'", LinearLayout.class);
+        activity.submittedFileAttachmentCard = Utils.findRequiredViewAsType(source, R.id.submitted_file_attached_card, "field 'submittedFileAttachmentCard'", CardView.class);
+        activity.commantCard = Utils.findRequiredViewAsType(source, R.id.commantCard, "field 'commantCard'", CardView.class);
+        activity.instructionCard = Utils.findRequiredViewAsType(source, R.id.instructionCard, "field 'instructionCard'", CardView.class);
+        activity.card_main_content_layout = Utils.findRequiredViewAsType(source, R.id.card_main_content_layout, "field 'card_main_content_layout'", RelativeLayout.class);
         // viewWorksheetCard is a RelativeLayout taken from id view_worksheet_holder, despite its
         // name.
-        activity.viewWorksheetCard = ViewFinder.find(source, R.id.view_worksheet_holder, "field 'viewWorksheetCard'", RelativeLayout.class);
-        activity.fileList = ViewFinder.find(source, R.id.file_list, "field 'fileList'", RecyclerView.class);
-        activity.submittedFileList = ViewFinder.find(source, R.id.submitted_file_list, "field 'submittedFileList'", RecyclerView.class);
+        activity.viewWorksheetCard = Utils.findRequiredViewAsType(source, R.id.view_worksheet_holder, "field 'viewWorksheetCard'", RelativeLayout.class);
+        activity.fileList = Utils.findRequiredViewAsType(source, R.id.file_list, "field 'fileList'", RecyclerView.class);
+        activity.submittedFileList = Utils.findRequiredViewAsType(source, R.id.submitted_file_list, "field 'submittedFileList'", RecyclerView.class);
         // The id has a double underscore: submission__holder.
-        activity.submissionHolder = ViewFinder.find(source, R.id.submission__holder, "field 'submissionHolder'", RelativeLayout.class);
-        activity.worksheetCards = ViewFinder.find(source, R.id.worksheet_cards, "field 'worksheetCards'", CardView.class);
-        activity.progress = ViewFinder.find(source, R.id.progress, "field 'progress'", ProgressBar.class);
-        activity.questionBankProgress = ViewFinder.find(source, R.id.questionbankprogress, "field 'questionBankProgress'", ProgressBar.class);
-        activity.questionBankDownload = ViewFinder.find(source, R.id.questionbank_download_icon, "field 'questionBankDownload'", ImageView.class);
+        activity.submissionHolder = Utils.findRequiredViewAsType(source, R.id.submission__holder, "field 'submissionHolder'", RelativeLayout.class);
+        activity.worksheetCards = Utils.findRequiredViewAsType(source, R.id.worksheet_cards, "field 'worksheetCards'", CardView.class);
+        activity.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", ProgressBar.class);
+        activity.questionBankProgress = Utils.findRequiredViewAsType(source, R.id.questionbankprogress, "field 'questionBankProgress'", ProgressBar.class);
+        activity.questionBankDownload = Utils.findRequiredViewAsType(source, R.id.questionbank_download_icon, "field 'questionBankDownload'", ImageView.class);
         // readingLessonList comes from id reading_lesson. dueDateLabel below comes from due_label.
-        activity.readingLessonList = ViewFinder.find(source, R.id.reading_lesson, "field 'readingLessonList'", RecyclerView.class);
-        activity.dueDateLabel = ViewFinder.find(source, R.id.due_label, "field 'dueDateLabel'", TextView.class);
+        activity.readingLessonList = Utils.findRequiredViewAsType(source, R.id.reading_lesson, "field 'readingLessonList'", RecyclerView.class);
+        activity.dueDateLabel = Utils.findRequiredViewAsType(source, R.id.due_label, "field 'dueDateLabel'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -68,10 +68,10 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import locale.LocaleHelper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import permissions.PermissionUtils;
-import api.MediaTypes;
+import permissions.PermissionHelper;
+import network.MediaTypes;
 
 public class WorksheetSubmissionActivity extends AppCompatActivity implements View.OnClickListener, TextWatcher, AddNewFileFragmentDialog.FileSelectListener {
 
@@ -104,7 +104,7 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
                 // When this returns false the menu does nothing more. A grant reported to
                 // onRequestPermissionsResult under case 103 launches the camera from there
                 // instead.
-                if (!PermissionUtils.checkCameraPermission(WorksheetSubmissionActivity.this)) {
+                if (!PermissionHelper.checkCameraPermission(WorksheetSubmissionActivity.this)) {
                     return true;
                 }
 
@@ -146,8 +146,8 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
 
                 // Same pattern as the camera. A grant under case 104 opens the gallery from
                 // onRequestPermissionsResult.
-                if (!PermissionUtils.
-                        checkStoragePermission(WorksheetSubmissionActivity.this)) {
+                if (!PermissionHelper.
+                        checkGalleryPermission(WorksheetSubmissionActivity.this)) {
                     return true;
                 }
 
@@ -217,7 +217,7 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
      */
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleHelper.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     @Override

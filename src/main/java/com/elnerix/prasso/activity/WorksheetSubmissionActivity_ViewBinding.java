@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 
 import com.elnerix.prasso.R;
 
-import binding.ViewUtils;
+import butterknife.internal.Utils;
 
 public class WorksheetSubmissionActivity_ViewBinding implements Unbinder {
   /**
@@ -25,23 +25,23 @@ public class WorksheetSubmissionActivity_ViewBinding implements Unbinder {
    * renamed.
    */
   public WorksheetSubmissionActivity_ViewBinding(WorksheetSubmissionActivity target, View source) {
-    target.back = ViewUtils.findRequiredView(source, R.id.back, "field 'back'", ImageView.class);
-    target.title = ViewUtils.findRequiredView(source, R.id.title, "field 'title'", TextView.class);
-    target.mFileAttachment = ViewUtils.findRequiredView(source, R.id.file_attachment, "field 'mFileAttachment'", ImageView.class);
-    target.fileInfoText = ViewUtils.findRequiredView(source, R.id.file_infoText, "field 'fileInfoText'", ImageView.class);
-    target.fileUploadProgress = ViewUtils.findRequiredView(source, R.id.file_upload_progress, "field 'fileUploadProgress'", ProgressBar.class);
-    target.attachmentListView = ViewUtils.findRequiredView(source, R.id.attach_file_list, "field 'attachmentListView'", RecyclerView.class);
-    target.progress = ViewUtils.findRequiredView(source, R.id.progress, "field 'progress'", ProgressBar.class);
-    target.submittionView = ViewUtils.findRequiredView(source, R.id.submit, "field 'submittionView'", Button.class);
-    target.resetView = ViewUtils.findRequiredView(source, R.id.reset, "field 'resetView'", Button.class);
-    target.okay = ViewUtils.findRequiredView(source, R.id.okay, "field 'okay'", Button.class);
-    target.worksheetActiveLayout = ViewUtils.findRequiredView(source, R.id.worksheet_active_layout, "field 'worksheetActiveLayout'", RelativeLayout.class);
-    target.card_main_content_layout = ViewUtils.findRequiredView(source, R.id.card_main_content_layout, "field 'card_main_content_layout'", RelativeLayout.class);
-    target.worksheetSuccessCard = ViewUtils.findRequiredView(source, R.id.worksheet_submitted_card, "field 'worksheetSuccessCard'", NestedScrollView.class);
-    target.commondView = ViewUtils.findRequiredView(source, R.id.commondView, "field 'commondView'", LinearLayout.class);
-    target.indicatorView = ViewUtils.findRequiredView(source, R.id.indicator, "field 'indicatorView'", ImageView.class);
-    target.saveView = ViewUtils.findRequiredView(source, R.id.save_comment, "field 'saveView'", TextView.class);
-    target.submission_holder = ViewUtils.findRequiredView(source, R.id.submission, "field 'submission_holder'", LinearLayout.class);
+    target.back = Utils.findRequiredViewAsType(source, R.id.back, "field 'back'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.mFileAttachment = Utils.findRequiredViewAsType(source, R.id.file_attachment, "field 'mFileAttachment'", ImageView.class);
+    target.fileInfoText = Utils.findRequiredViewAsType(source, R.id.file_infoText, "field 'fileInfoText'", ImageView.class);
+    target.fileUploadProgress = Utils.findRequiredViewAsType(source, R.id.file_upload_progress, "field 'fileUploadProgress'", ProgressBar.class);
+    target.attachmentListView = Utils.findRequiredViewAsType(source, R.id.attach_file_list, "field 'attachmentListView'", RecyclerView.class);
+    target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", ProgressBar.class);
+    target.submittionView = Utils.findRequiredViewAsType(source, R.id.submit, "field 'submittionView'", Button.class);
+    target.resetView = Utils.findRequiredViewAsType(source, R.id.reset, "field 'resetView'", Button.class);
+    target.okay = Utils.findRequiredViewAsType(source, R.id.okay, "field 'okay'", Button.class);
+    target.worksheetActiveLayout = Utils.findRequiredViewAsType(source, R.id.worksheet_active_layout, "field 'worksheetActiveLayout'", RelativeLayout.class);
+    target.card_main_content_layout = Utils.findRequiredViewAsType(source, R.id.card_main_content_layout, "field 'card_main_content_layout'", RelativeLayout.class);
+    target.worksheetSuccessCard = Utils.findRequiredViewAsType(source, R.id.worksheet_submitted_card, "field 'worksheetSuccessCard'", NestedScrollView.class);
+    target.commondView = Utils.findRequiredViewAsType(source, R.id.commondView, "field 'commondView'", LinearLayout.class);
+    target.indicatorView = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'indicatorView'", ImageView.class);
+    target.saveView = Utils.findRequiredViewAsType(source, R.id.save_comment, "field 'saveView'", TextView.class);
+    target.submission_holder = Utils.findRequiredViewAsType(source, R.id.submission, "field 'submission_holder'", LinearLayout.class);
   }
 
   /**

@@ -18,7 +18,7 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import styleable.Styleables;
+import com.elnerix.prasso.R;
 
 /**
  * Image view that draws its bitmap clipped to a circle, with an optional ring border. Only
@@ -59,9 +59,9 @@ public class CircleImageView extends ImageView {
   public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
 
-    // Indices are positions in Styleables.ATTRS: 0 is border colour, 1 the overlay flag, 2 the
-    // border width. Reordering that array changes which value each read gets.
-    TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.ATTRS, defStyle, 0);
+    // Indices are positions in R.styleable.CircleImageView: 0 is border colour, 1 the overlay
+    // flag, 2 the border width. Reordering that array changes which value each read gets.
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyle, 0);
     borderWidth = typedArray.getDimensionPixelSize(2, 0);
     borderColor = typedArray.getColor(0, Color.BLACK);
     borderOverlay = typedArray.getBoolean(1, false);

@@ -15,7 +15,7 @@ import com.elnerix.prasso.models.PlaceHolder;
 import com.elnerix.prasso.models.Question;
 import com.elnerix.prasso.models.aqc.UserResponse;
 
-import reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -24,8 +24,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import json.JsonUtils;
-import json.JsonUtilsBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**
  * WebView hosting the question page. Calls that check pageLoaded do nothing before the first
@@ -40,11 +40,11 @@ public class PrassoView extends WebView {
 
 
   private boolean pageLoaded = false;
-  private JsonUtils gson;
+  private Gson gson;
 
   public PrassoView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    gson = new JsonUtilsBuilder().build();
+    gson = new GsonBuilder().create();
   }
 
   public void addAnswerListener(AnswerListener listener) {
@@ -181,7 +181,7 @@ public void setQuestion(Question question) {
           JSONObject userResObj = object.getJSONObject("userResponse");
           // The JSON object is turned back into a string and parsed into UserResponse by the
           // shared converter.
-          final UserResponse userResponse = gson.fromJson(new JsonUtils().toJson(userResObj), UserResponse.class);
+          final UserResponse userResponse = gson.fromJson(new Gson().toJson(userResObj), UserResponse.class);
           int userResponseIndex = object.getInt("userAnswer");
           for (AnswerListener listener : answerListeners) {
             listener.onMcqAnswered(PrassoView.this, userResponseIndex, userResponse);
@@ -191,13 +191,13 @@ public void setQuestion(Question question) {
         if ("fib".equals(question.getResponseType())) {
           String userAnswersString = object.getJSONArray("userAnswers").toString();
           Log.d("userAnswers", userAnswersString);
-          List<PlaceHolder> userAnswers = gson.fromJson(userAnswersString, new TypeHolder<List<PlaceHolder>>() {
+          List<PlaceHolder> userAnswers = gson.fromJson(userAnswersString, new TypeToken<List<PlaceHolder>>() {
           }.getType());
 
           String correctAnswersString = object.getJSONArray("correctAnswers").toString();
           Log.d("correctAnswersString123", correctAnswersString);
 
-          List<PlaceHolder> correctAnswers = gson.fromJson(correctAnswersString, new TypeHolder<List<PlaceHolder>>() {
+          List<PlaceHolder> correctAnswers = gson.fromJson(correctAnswersString, new TypeToken<List<PlaceHolder>>() {
           }.getType());
           for (AnswerListener listener : answerListeners) {
             listener.onFibAnswered(PrassoView.this, userAnswers, correctAnswers);

@@ -21,4 +21,8 @@ public class AddNewFileFragmentDialog_ViewBinding implements Unbinder {
         addNewFileFragmentDialog.rename = Utils.findRequiredViewAsType(view, R.id.rename, "field 'rename'", EditText.class);
         addNewFileFragmentDialog.preview = Utils.findRequiredViewAsType(view, R.id.preview, "field 'preview'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

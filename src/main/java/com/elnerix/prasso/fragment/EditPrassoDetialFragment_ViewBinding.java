@@ -24,4 +24,8 @@ public class EditPrassoDetialFragment_ViewBinding implements Unbinder {
         editPrassoDetialFragment.prassoCard = Utils.findRequiredViewAsType(view, R.id.prasso_card, "field 'prassoCard'", CardView.class);
         editPrassoDetialFragment.save = Utils.findRequiredViewAsType(view, R.id.save, "field 'save'", Button.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -29,6 +29,7 @@ import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -55,7 +56,7 @@ import app.net.AppUtils;
 import app.net.PrassoAccess;
 import network.MediaTypes;
 import settings.AppSettings;
-import x5.e_2;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -63,10 +64,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
-import m7.e0_2;
-import m7.f0_2;
-import m7.g0_2;
-import m7.z_2;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -221,7 +222,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     /**
      * Loads the home dashboard. Result codes: 1 means dashboardDetails was set; 2 means no
      * network; 3 means no stored user, a body without "code" or "data", a body code of 400, or
-     * response.o() of 400, 500 or 503; 7 covers everything else, including IOException and
+     * response.code() of 400, 500 or 503; 7 covers everything else, including IOException and
      * JSONException.
      */
     @SuppressLint("StaticFieldLeak")
@@ -249,21 +250,21 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             }
 
             // The request body is the stored user serialized as JSON.
-            f0_2 requestBody = f0_2.d(MediaTypes.JSON, new e_2().s(userEntity));
+            RequestBody requestBody = RequestBody.create(MediaTypes.JSON, new Gson().toJson(userEntity));
 
-            e0_2 request = new e0_2.a_2()
-                    .i("https://api.learning.example/api/student/dashboard/home")
-                    .f(requestBody)
-                    .a();
+            Request request = new Request.Builder()
+                    .url("https://api.learning.example/api/student/dashboard/home")
+                    .post(requestBody)
+                    .build();
 
             try {
-                g0_2 response = App.getInstance().getOkHttpClient().v(request).b();
+                Response response = App.getInstance().getOkHttpClient().newCall(request).execute();
 
-                if (response.T()) {
+                if (response.isSuccessful()) {
 
                     JSONObject jsonObject;
 
-                    jsonObject = new JSONObject(response.a().string());
+                    jsonObject = new JSONObject(response.body().string());
 
                     if (!jsonObject.has("code")) {
                         return 3;
@@ -279,7 +280,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
                         jsonObject = jsonObject.getJSONObject("data");
 
-                        dashboardDetails = new e_2().i(jsonObject.toString(), HomeDashboardDetails.class);
+                        dashboardDetails = new Gson().fromJson(jsonObject.toString(), HomeDashboardDetails.class);
 
                         return 1;
                     } else if (code == 400) {
@@ -288,10 +289,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
                 }
 
-                // Reached when response.T() is false or the body code was neither 200 nor 400.
-                if (response.o() == 500 || response.o() == 503) {
+                // Reached when response.isSuccessful() is false or the body code was neither 200 nor 400.
+                if (response.code() == 500 || response.code() == 503) {
                     return 3;
-                } else if (response.o() == 400) {
+                } else if (response.code() == 400) {
                     return 3;
                 }
 
@@ -437,7 +438,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public void onDestroy() {
         super.onDestroy();
         // Undoes the registration made in onCreate, using the same context and receiver.
-        v0.a_2.b(context).e(dashboardReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(dashboardReceiver);
     }
 
     @Override
@@ -448,7 +449,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         intentFilter.addAction("Reload_upcoming_Assignments");
         intentFilter.addAction("Reload_Recent_Assignments");
         // Depends on context having been set in onAttach, which runs before onCreate.
-        v0.a_2.b(context).c(dashboardReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(dashboardReceiver, intentFilter);
 
     }
 
@@ -575,7 +576,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
             Intent intent = new Intent(context, activityClass);
             intent.putExtra("statusflag", String.valueOf(statusFlag));
-            intent.putExtra("activeAssignment", String.valueOf(new e_2().s(activeAssignment)));
+            intent.putExtra("activeAssignment", String.valueOf(new Gson().toJson(activeAssignment)));
 
             TextView title = recentActivityTopic;
             // The shared-element names "CardTransition" and "Title" must match transition names in
@@ -622,11 +623,11 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             // The preview drawable is used both while loading and on error. requireNonNull throws
             // if that drawable cannot be resolved.
             App.getInstance().getPicasso().load(lessons.get(position).getLessonThumbnailURL())
-                    .a()
-                    .e()
+                    .centerCrop()
+                    .fit()
                     .config(Bitmap.Config.ARGB_8888)
-                    .i(ContextCompat.getDrawable(context, R.drawable.ic_preview_image))
-                    .d(Objects.requireNonNull(ContextCompat.getDrawable(context, R.drawable.ic_preview_image)))
+                    .placeholder(ContextCompat.getDrawable(context, R.drawable.ic_preview_image))
+                    .error(Objects.requireNonNull(ContextCompat.getDrawable(context, R.drawable.ic_preview_image)))
                     .into(holder.thumbnail);
             holder.title.setText(lessons.get(position).getLessonDisplayName());
             // The click listener captures position. This holds because this adapter's list is
@@ -637,7 +638,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 public void onClick(View view) {
 
                     Intent intent = new Intent(context, LessonPlayActivity.class);
-                    intent.putExtra("lesson", new e_2().s(lessons.get(position)));
+                    intent.putExtra("lesson", new Gson().toJson(lessons.get(position)));
                     intent.putExtra("lessonHomeworkId", "ajldflakjdlfkalsdfjlas");
                     intent.putExtra("type", 2005);
                     startActivity(intent);
@@ -841,7 +842,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
                     Intent intent = new Intent(context, activityClass);
                     intent.putExtra("statusflag", String.valueOf(statusFlag));
-                    intent.putExtra("activeAssignment", String.valueOf(new e_2().s(activeAssignment)));
+                    intent.putExtra("activeAssignment", String.valueOf(new Gson().toJson(activeAssignment)));
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(homeActivity, Pair.create(view, "CardTransition"), Pair.create(title, "Title"), Pair.create(dueDate, "DueDate"));
@@ -895,27 +896,27 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             }
 
 
-            z_2 JSON = z_2.e("application/json; charset=utf-8");
+            MediaType JSON = MediaType.get("application/json; charset=utf-8");
             // The query asks for both yourPoints and getDashboardPoints, but only
             // getDashboardPoints.dashboardDetails is read below.
             String json = "{\n" +
                     "    \"query\": \"query{\\r\\n   \\r\\n  yourPoints{\\r\\n    name\\r\\n    role\\r\\n        section\\r\\n    grade\\r\\n    points\\r\\n    rank\\r\\n  },\\r\\n  getDashboardPoints(grade:null){\\r\\n     dashboardDetails{\\r\\n          points\\r\\n         name\\r\\n          section\\r\\n          rank\\r\\n     }\\r\\n  }\\r\\n}\"\n" +
                     "}";
 
-            f0_2 body = f0_2.d(JSON, json);
-            e0_2 request = new e0_2.a_2()
-                    .i("https://analytics.learning.example/client/graphql")
-                    .f(body)
-                    .a();
+            RequestBody body = RequestBody.create(JSON, json);
+            Request request = new Request.Builder()
+                    .url("https://analytics.learning.example/client/graphql")
+                    .post(body)
+                    .build();
 
             try {
-                g0_2 response = App.getInstance().getOkHttpClient().v(request).b();
-                // The body is parsed whatever response.T() reports. A body that is not JSON throws
+                Response response = App.getInstance().getOkHttpClient().newCall(request).execute();
+                // The body is parsed whatever response.isSuccessful() reports. A body that is not JSON throws
                 // JSONException, which is caught, so the task ends in 7.
-                String jsonBody = Objects.requireNonNull(response.a()).string();
+                String jsonBody = Objects.requireNonNull(response.body()).string();
                 JSONObject jsonObject = new JSONObject(jsonBody);
 
-                if (response.T()) {
+                if (response.isSuccessful()) {
 
                     if (jsonObject.getJSONObject("data").getJSONObject("getDashboardPoints") == null) {
                         return 7;
@@ -939,7 +940,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     return 1;
                 }
 
-                if (response.o() == 400 || response.o() == 403 || response.o() == 500 || response.o() == 503) {
+                if (response.code() == 400 || response.code() == 403 || response.code() == 500 || response.code() == 503) {
 
                     getActivity().runOnUiThread(new Runnable() {
                         @Override

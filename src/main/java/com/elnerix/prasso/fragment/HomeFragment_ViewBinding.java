@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 
 import com.elnerix.prasso.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills HomeFragment's view fields by looking each one up by id in the inflated layout. The quoted
@@ -25,22 +25,22 @@ public class HomeFragment_ViewBinding implements Unbinder {
     public HomeFragment_ViewBinding(HomeFragment target, View source) {
         // Each lookup passes the expected class. If a layout change alters a view's type, the
         // class named here must change with it.
-        target.nestedScrollView = ViewFinder.findViewAsType(source, R.id.home_scroll, "field 'nestedScrollView'", NestedScrollView.class);
-        target.swipeRefreshLayout = ViewFinder.findViewAsType(source, R.id.swipeContainer, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.list = ViewFinder.findViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
-        target.info_icon = ViewFinder.findViewAsType(source, R.id.info_icon, "field 'info_icon'", ImageView.class);
-        target.progress = ViewFinder.findViewAsType(source, R.id.progress, "field 'progress'", ProgressBar.class);
-        target.content = ViewFinder.findViewAsType(source, R.id.content, "field 'content'", LinearLayout.class);
-        target.favouriteLessonHolder = ViewFinder.findViewAsType(source,R.id.favourite_lesson_holder, "field 'favouriteLessonHolder'",CardView.class);
-        target.recentActivityCard = ViewFinder.findViewAsType(source,R.id.recent_activity_card, "field 'recentActivityCard'",CardView.class);
-        target.emptyMessageCard = ViewFinder.findViewAsType(source,R.id.empty_message_card, "field 'emptyMessageCard'", CardView.class);
-        target.favouriteLessonList = ViewFinder.findViewAsType(source, R.id.lesson_list, "field 'favouriteLessonList'",RecyclerView.class);
-        target.recentActivityTopic = ViewFinder.findViewAsType(source, R.id.recent_activity_subtopic_title, "field 'recentActivityTopic'", TextView.class);
-        target.ongoingAssignmentTextView = ViewFinder.findViewAsType(source, R.id.ongoingAssignmentTextView, "field 'ongoingAssignmentTextView'", TextView.class);
-        target.LeaderBoardList = ViewFinder.findViewAsType(source, R.id.leaderBoard_list, "field 'LeaderBoardList'", RecyclerView.class);
+        target.nestedScrollView = Utils.findRequiredViewAsType(source, R.id.home_scroll, "field 'nestedScrollView'", NestedScrollView.class);
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeContainer, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
+        target.info_icon = Utils.findRequiredViewAsType(source, R.id.info_icon, "field 'info_icon'", ImageView.class);
+        target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", ProgressBar.class);
+        target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", LinearLayout.class);
+        target.favouriteLessonHolder = Utils.findRequiredViewAsType(source,R.id.favourite_lesson_holder, "field 'favouriteLessonHolder'",CardView.class);
+        target.recentActivityCard = Utils.findRequiredViewAsType(source,R.id.recent_activity_card, "field 'recentActivityCard'",CardView.class);
+        target.emptyMessageCard = Utils.findRequiredViewAsType(source,R.id.empty_message_card, "field 'emptyMessageCard'", CardView.class);
+        target.favouriteLessonList = Utils.findRequiredViewAsType(source, R.id.lesson_list, "field 'favouriteLessonList'",RecyclerView.class);
+        target.recentActivityTopic = Utils.findRequiredViewAsType(source, R.id.recent_activity_subtopic_title, "field 'recentActivityTopic'", TextView.class);
+        target.ongoingAssignmentTextView = Utils.findRequiredViewAsType(source, R.id.ongoingAssignmentTextView, "field 'ongoingAssignmentTextView'", TextView.class);
+        target.LeaderBoardList = Utils.findRequiredViewAsType(source, R.id.leaderBoard_list, "field 'LeaderBoardList'", RecyclerView.class);
         // headerView is bound to the leaderboard_holder id. The field name and the id do not
         // match, so rename with care.
-        target.headerView = ViewFinder.findViewAsType(source, R.id.leaderboard_holder, "field 'headerView'", CardView.class);
+        target.headerView = Utils.findRequiredViewAsType(source, R.id.leaderboard_holder, "field 'headerView'", CardView.class);
     }
 
     /**

@@ -56,22 +56,29 @@ import java.util.LinkedList;
 import java.util.List;
 
 import helpers.RecyclerViewHelper;
-import m7.e0_2;
-import m7.g0_2;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import settings.AppSettings;
 import app.net.AppUtils;
-import x5.e_2;
-import x5.m_2;
-import x5.n_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class PrassoFragment extends Fragment implements
         AdapterView.OnItemSelectedListener,
         View.OnClickListener,
-        SwipeRefreshLayout.j_2 {
+        SwipeRefreshLayout.OnRefreshListener {
     RecommendedTopicAdapter recommendedAdapter;
     TopicGroupAdapter topicGroupAdapter;
-    e_2 gson = new x5.f_2().b();
+    Gson gson = new GsonBuilder().create();
     Context context;
     @BindView(R.id.new_user_curriculum_section)
     RelativeLayout newUserCurriculumSection;
@@ -116,9 +123,9 @@ public class PrassoFragment extends Fragment implements
     @BindView(R.id.tv_todaytotaltopics)
     TextView yetToStartCount;
     HomeActivity home;
-    m_2 levelTree;
-    m_2 streamTree;
-    m_2 subjectTree;
+    JsonObject levelTree;
+    JsonObject streamTree;
+    JsonObject subjectTree;
     HashMap<String, String> countryMap;
     HashMap<String, String> countryReverseMap;
     List<String> countryKeys;
@@ -184,19 +191,19 @@ public class PrassoFragment extends Fragment implements
         }
 
         if (step == 1) {
-            x5.h_2 children = levelTree.w(countryReverseMap.get(country) + ":" + country);
+            JsonArray children = levelTree.getAsJsonArray(countryReverseMap.get(country) + ":" + country);
             List<String> options = new LinkedList<>();
             for (int i = 0; i < children.size(); i++) {
-                options.add(children.t(i).j());
+                options.add(children.get(i).getAsString());
             }
 
             showOptions(options);
         }
 
         if (step == 2) {
-            x5.h_2 children = streamTree.w(countryReverseMap.get(country) + ":" + country + ":" + level);
+            JsonArray children = streamTree.getAsJsonArray(countryReverseMap.get(country) + ":" + country + ":" + level);
             // no streams for this level: skip the stream step in the current direction
-            if (children == null || children.size() == 1 && TextUtils.isEmpty(children.t(0).j())) {
+            if (children == null || children.size() == 1 && TextUtils.isEmpty(children.get(0).getAsString())) {
                 stream = "";
                 // With no streams the step is skipped in the direction of travel: forward lands on
                 // subject, back lands on level. Neither of those steps recurses, so this recursion
@@ -209,17 +216,17 @@ public class PrassoFragment extends Fragment implements
 
             List<String> options = new LinkedList<>();
             for (int i = 0; i < children.size(); i++) {
-                options.add(children.t(i).j());
+                options.add(children.get(i).getAsString());
             }
 
             showOptions(options);
         }
 
         if (step == 3) {
-            x5.h_2 children = subjectTree.w(countryReverseMap.get(country) + ":" + country + ":" + level + ":" + stream);
+            JsonArray children = subjectTree.getAsJsonArray(countryReverseMap.get(country) + ":" + country + ":" + level + ":" + stream);
             List<String> options = new LinkedList<>();
             for (int i = 0; i < children.size(); i++) {
-                options.add(children.t(i).j());
+                options.add(children.get(i).getAsString());
             }
 
             showOptions(options);
@@ -342,7 +349,7 @@ public class PrassoFragment extends Fragment implements
      * the recommended fetch runs, and its completion stops the refresh indicator.
      */
     @Override
-    public void d() {
+    public void onRefresh() {
 
         Curriculum curriculum = AppSettings.getCurriculum();
 
@@ -459,13 +466,13 @@ public class PrassoFragment extends Fragment implements
                     // A single topic is still sent as a list, the same shape the group cards send.
                     subtopics.add(finalSubTopic);
                     Intent intent = new Intent(context, PrassoSubtopicActivity.class);
-                    intent.putExtra("subtopic", new e_2().s(subtopics));
+                    intent.putExtra("subtopic", new Gson().toJson(subtopics));
                     intent.putExtra("title", finalUnitName);
                     intent.putExtra("recommended", finalRecommended);
-                    androidx.core.app.b_2 options = androidx.core.app.b_2.a(
+                    ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(
                             home, view, "transition");
 
-                    androidx.core.content.a_2.k(context, intent, options.b());
+                    ContextCompat.startActivity(context, intent, options.toBundle());
                 }
             });
         } else {
@@ -539,7 +546,7 @@ public class PrassoFragment extends Fragment implements
         filter.addAction("Recent_topic");
         filter.addAction("Recommended_topic");
         // Paired with the unregister call in onDestroy, which uses the same receiver and context.
-        v0.a_2.b(context).c(syncReceiver, filter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(syncReceiver, filter);
 
     }
 
@@ -553,20 +560,20 @@ public class PrassoFragment extends Fragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        v0.a_2.b(context).e(syncReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(syncReceiver);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
 
         // Scrolling down hides the tabs. Scrolling up, reaching the top or reaching the bottom
         // shows them. The bottom is child height minus viewport height: content 2000 in an 800
         // viewport is bottom at 1200.
-        nestedScrollView.setOnScrollChangeListener(new NestedScrollView.b_2() {
+        nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void a(NestedScrollView view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            public void onScrollChange(NestedScrollView view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
                 if (scrollY > oldScrollY) {
                     home.hideTabLayout();
@@ -659,35 +666,35 @@ public class PrassoFragment extends Fragment implements
                 return 2;
             }
 
-            e0_2 request = new e0_2.a_2()
-                    .i("https://api.tutorapp.example/v1/student/getRecommended")
-                    .b()
-                    .a();
+            Request request = new Request.Builder()
+                    .url("https://api.tutorapp.example/v1/student/getRecommended")
+                    .get()
+                    .build();
 
             try {
 
-                g0_2 response = App.getInstance().getOkHttpClient().v(request).b();
+                Response response = App.getInstance().getOkHttpClient().newCall(request).execute();
 
-                if (response.T()) {
+                if (response.isSuccessful()) {
 
                     // The list is replaced on the worker thread. The UI only reads it again after
                     // onPostExecute, on the main thread.
-                    recommendedTopics = gson.j(
-                            response.a().string(),
-                            new d6.a_2<List<Topic>>() {
-                            }.e());
+                    recommendedTopics = gson.fromJson(
+                            response.body().string(),
+                            new TypeToken<List<Topic>>() {
+                            }.getType());
 
                     return 1;
 
-                } else if (response.o() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                } else if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 
                     return 4;
 
-                } else if (response.o() == HttpURLConnection.HTTP_INTERNAL_ERROR || response.o() == HttpURLConnection.HTTP_UNAVAILABLE) {
+                } else if (response.code() == HttpURLConnection.HTTP_INTERNAL_ERROR || response.code() == HttpURLConnection.HTTP_UNAVAILABLE) {
 
                     return 3;
 
-                } else if (response.o() == HttpURLConnection.HTTP_FORBIDDEN) {
+                } else if (response.code() == HttpURLConnection.HTTP_FORBIDDEN) {
 
                     return 5;
 
@@ -824,32 +831,32 @@ public class PrassoFragment extends Fragment implements
                 return 2;
             }
 
-            e0_2 request = new e0_2.a_2()
-                    .i("https://api.tutorapp.example/v1/student/getStudentDropDown")
-                    .b()
-                    .a();
+            Request request = new Request.Builder()
+                    .url("https://api.tutorapp.example/v1/student/getStudentDropDown")
+                    .get()
+                    .build();
 
             try {
 
-                g0_2 response = App.getInstance().getOkHttpClient().v(request).b();
+                Response response = App.getInstance().getOkHttpClient().newCall(request).execute();
 
-                if (response.T()) {
-                    HashMap<String, String> dropdowns = gson.j(
-                            response.a().string(),
-                            new d6.a_2<HashMap<String, String>>() {
-                            }.e());
+                if (response.isSuccessful()) {
+                    HashMap<String, String> dropdowns = gson.fromJson(
+                            response.body().string(),
+                            new TypeToken<HashMap<String, String>>() {
+                            }.getType());
 
                     String country = dropdowns.get("countryMap");
-                    countryMap = gson.j(
+                    countryMap = gson.fromJson(
                             country,
-                            new d6.a_2<HashMap<String, String>>() {
-                            }.e());
+                            new TypeToken<HashMap<String, String>>() {
+                            }.getType());
 
                     String key = dropdowns.get("countryKey");
-                    countryKeys = gson.j(
+                    countryKeys = gson.fromJson(
                             key,
-                            new d6.a_2<List<String>>() {
-                            }.e());
+                            new TypeToken<List<String>>() {
+                            }.getType());
 
                     // Maps display name back to key, so a chosen spinner text can rebuild the tree
                     // keys. If two keys share a display name, the later key in countryKeys wins.
@@ -862,19 +869,19 @@ public class PrassoFragment extends Fragment implements
                     }
 
                     String level = dropdowns.get("levelMap");
-                    levelTree = new n_2().a(level).e();
+                    levelTree = new JsonParser().parse(level).getAsJsonObject();
 
                     String stream = dropdowns.get("streamMap");
-                    streamTree = new n_2().a(stream).e();
+                    streamTree = new JsonParser().parse(stream).getAsJsonObject();
 
                     String subject = dropdowns.get("subjectMap");
-                    subjectTree = new n_2().a(subject).e();
+                    subjectTree = new JsonParser().parse(subject).getAsJsonObject();
 
                     return 1;
 
-                } else if (response.o() == HttpURLConnection.HTTP_INTERNAL_ERROR || response.o() == HttpURLConnection.HTTP_UNAVAILABLE) {
+                } else if (response.code() == HttpURLConnection.HTTP_INTERNAL_ERROR || response.code() == HttpURLConnection.HTTP_UNAVAILABLE) {
                     return 3;
-                } else if (response.o() == HttpURLConnection.HTTP_FORBIDDEN) {
+                } else if (response.code() == HttpURLConnection.HTTP_FORBIDDEN) {
                     return 5;
                 }
 
@@ -934,7 +941,7 @@ public class PrassoFragment extends Fragment implements
      * The trophy shows only when every level is near 100%. A topic with no levels counts as
      * completed.
      */
-    private class RecommendedTopicAdapter extends RecyclerView.h_2<RecommendedTopicAdapter.RecommendedTopicHolder> {
+    private class RecommendedTopicAdapter extends RecyclerView.Adapter<RecommendedTopicAdapter.RecommendedTopicHolder> {
 
         List<Topic> topics;
 
@@ -970,14 +977,14 @@ public class PrassoFragment extends Fragment implements
                     List<Topic> subtopics = new LinkedList<>();
                     subtopics.add(topic);
                     Intent intent = new Intent(context, PrassoSubtopicActivity.class);
-                    intent.putExtra("subtopic", new e_2().s(subtopics));
+                    intent.putExtra("subtopic", new Gson().toJson(subtopics));
                     intent.putExtra("title", getString(R.string.recommended_topics));
                     // Always flagged as recommended, with the recommended title.
                     intent.putExtra("recommended", true);
-                    androidx.core.app.b_2 options = androidx.core.app.b_2.a(
+                    ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(
                             home, view, "transition");
 
-                    androidx.core.content.a_2.k(context, intent, options.b());
+                    ContextCompat.startActivity(context, intent, options.toBundle());
                 }
             });
         }
@@ -993,7 +1000,7 @@ public class PrassoFragment extends Fragment implements
             return topics.size();
         }
 
-        public class RecommendedTopicHolder extends RecyclerView.e0_2 {
+        public class RecommendedTopicHolder extends RecyclerView.ViewHolder {
             TextView title;
             ImageView trophyIcon;
             CardView card;
@@ -1012,7 +1019,7 @@ public class PrassoFragment extends Fragment implements
      * Group progress is the share of its topics with every level near 100%. The trophy shows only
      * when all are completed. A click sends the whole topic list without a "recommended" extra.
      */
-    private class TopicGroupAdapter extends RecyclerView.h_2<TopicGroupAdapter.TopicGroupHolder> {
+    private class TopicGroupAdapter extends RecyclerView.Adapter<TopicGroupAdapter.TopicGroupHolder> {
 
         List<TopicGroup> topicGroups;
 
@@ -1056,12 +1063,12 @@ public class PrassoFragment extends Fragment implements
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, PrassoSubtopicActivity.class);
-                    intent.putExtra("subtopic", new e_2().s(topicGroup.getTopicList()));
+                    intent.putExtra("subtopic", new Gson().toJson(topicGroup.getTopicList()));
                     intent.putExtra("title", topicGroup.getTopicGroup());
-                    androidx.core.app.b_2 options = androidx.core.app.b_2.a(
+                    ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(
                             home, view, "transition");
 
-                    androidx.core.content.a_2.k(context, intent, options.b());
+                    ContextCompat.startActivity(context, intent, options.toBundle());
                 }
             });
 
@@ -1079,7 +1086,7 @@ public class PrassoFragment extends Fragment implements
             return topicGroups.size();
         }
 
-        public class TopicGroupHolder extends RecyclerView.e0_2 {
+        public class TopicGroupHolder extends RecyclerView.ViewHolder {
             TextView title;
             ProgressBar progressBar;
             TextView totalTopics;

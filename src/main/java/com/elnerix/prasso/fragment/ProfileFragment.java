@@ -42,9 +42,9 @@ import settings.AppSettings;
 
 import java.util.Objects;
 
-import http.HttpBody;
-import http.HttpRequest;
-import http.HttpResponse;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,58 +56,58 @@ import org.json.JSONObject;
  */
 public class ProfileFragment extends Fragment implements View.OnClickListener, ProfilePicturePickerFragmentDialog.PickerCallback {
 
-    @BindView
+    @BindView(R.id.close_profile)
     ImageButton closeProfile;
 
-    @BindView
+    @BindView(R.id.refresh)
     ImageButton refreshPairCode;
 
-    @BindView
+    @BindView(R.id.progress)
     ProgressBar progressBar;
 
-    @BindView
+    @BindView(R.id.name)
     TextView name;
 
-    @BindView
+    @BindView(R.id.school_name)
     TextView schoolName;
 
-    @BindView
+    @BindView(R.id.passcode)
     TextView passCode;
 
-    @BindView
+    @BindView(R.id.user_id)
     TextView userId;
 
-    @BindView
+    @BindView(R.id.board)
     TextView board;
 
-    @BindView
+    @BindView(R.id.level)
     TextView level;
 
-    @BindView
+    @BindView(R.id.stream)
     TextView stream;
 
-    @BindView
+    @BindView(R.id.subject)
     TextView subject;
 
-    @BindView
+    @BindView(R.id.edit_prasso)
     TextView editPrasso;
 
-    @BindView
+    @BindView(R.id.stream_holder)
     LinearLayout streamHolder;
 
-    @BindView
+    @BindView(R.id.prasso_card)
     CardView prassoCard;
 
-    @BindView
+    @BindView(R.id.logout_card)
     CardView logoutCard;
 
-    @BindView
+    @BindView(R.id.tell_your_friend)
     CardView tellYourFriendCard;
 
-    @BindView
+    @BindView(R.id.profileView)
     CircleImageView profilePic;
 
-    @BindView
+    @BindView(R.id.edit)
     ImageView editProfilePic;
 
 
@@ -372,15 +372,15 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
             }
             // userCreds is read on the background thread. It is assigned in onViewCreated before
             // the first execute.
-            HttpRequest request = new HttpRequest.Builder()
+            Request request = new Request.Builder()
                     .url("https://learning.example/rest/parent/bridge/code/" + userCreds.getUsername()).get()
                     .build();
 
             try {
-                HttpResponse response = App.getInstance().getOkHttpClient().newCall(request).execute();
+                Response response = App.getInstance().getOkHttpClient().newCall(request).execute();
 
                 if (response.isSuccessful()) {
-                    HttpBody body = response.body();
+                    ResponseBody body = response.body();
                     // A null body throws here, the outer catch takes it, and the task ends with 7.
                     Objects.requireNonNull(body);
                     String responseBody = body.string();

@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import com.elnerix.prasso.R;
 import com.elnerix.prasso.components.CircleImageView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills ProfileFragment's view fields from the inflated profile layout. Each lookup passes the
@@ -22,28 +22,28 @@ import binding.ViewFinder;
  */
 public class ProfileFragment_ViewBinding implements Unbinder {
     public ProfileFragment_ViewBinding(ProfileFragment target, View source) {
-        target.closeProfile = ViewFinder.findViewAsType(source, R.id.close_profile, "field 'closeProfile'", ImageButton.class);
+        target.closeProfile = Utils.findRequiredViewAsType(source, R.id.close_profile, "field 'closeProfile'", ImageButton.class);
         // refresh and progress are generic ids, and progress is also used by the home and Prasso
         // layouts. Lookups are scoped to source, so only the profile layout is searched.
-        target.refreshPairCode = ViewFinder.findViewAsType(source, R.id.refresh, "field 'refreshPairCode'", ImageButton.class);
-        target.progressBar = ViewFinder.findViewAsType(source, R.id.progress, "field 'progressBar'", ProgressBar.class);
-        target.name = ViewFinder.findViewAsType(source, R.id.name, "field 'name'", TextView.class);
-        target.schoolName = ViewFinder.findViewAsType(source, R.id.school_name, "field 'schoolName'", TextView.class);
-        target.passCode = ViewFinder.findViewAsType(source, R.id.passcode, "field 'passCode'", TextView.class);
-        target.userId = ViewFinder.findViewAsType(source, R.id.user_id, "field 'userId'", TextView.class);
-        target.board = ViewFinder.findViewAsType(source, R.id.board, "field 'board'", TextView.class);
-        target.level = ViewFinder.findViewAsType(source, R.id.level, "field 'level'", TextView.class);
-        target.stream = ViewFinder.findViewAsType(source, R.id.stream, "field 'stream'", TextView.class);
-        target.subject = ViewFinder.findViewAsType(source, R.id.subject, "field 'subject'", TextView.class);
-        target.editPrasso = ViewFinder.findViewAsType(source, R.id.edit_prasso, "field 'editPrasso'", TextView.class);
-        target.streamHolder = ViewFinder.findViewAsType(source, R.id.stream_holder, "field 'streamHolder'", LinearLayout.class);
-        target.prassoCard = ViewFinder.findViewAsType(source, R.id.prasso_card, "field 'prassoCard'", CardView.class);
-        target.tellYourFriendCard = ViewFinder.findViewAsType(source, R.id.tell_your_friend, "field 'tellYourFriendCard'", CardView.class);
-        target.logoutCard = ViewFinder.findViewAsType(source, R.id.logout_card, "field 'logoutCard'", CardView.class);
+        target.refreshPairCode = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'refreshPairCode'", ImageButton.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progressBar'", ProgressBar.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.schoolName = Utils.findRequiredViewAsType(source, R.id.school_name, "field 'schoolName'", TextView.class);
+        target.passCode = Utils.findRequiredViewAsType(source, R.id.passcode, "field 'passCode'", TextView.class);
+        target.userId = Utils.findRequiredViewAsType(source, R.id.user_id, "field 'userId'", TextView.class);
+        target.board = Utils.findRequiredViewAsType(source, R.id.board, "field 'board'", TextView.class);
+        target.level = Utils.findRequiredViewAsType(source, R.id.level, "field 'level'", TextView.class);
+        target.stream = Utils.findRequiredViewAsType(source, R.id.stream, "field 'stream'", TextView.class);
+        target.subject = Utils.findRequiredViewAsType(source, R.id.subject, "field 'subject'", TextView.class);
+        target.editPrasso = Utils.findRequiredViewAsType(source, R.id.edit_prasso, "field 'editPrasso'", TextView.class);
+        target.streamHolder = Utils.findRequiredViewAsType(source, R.id.stream_holder, "field 'streamHolder'", LinearLayout.class);
+        target.prassoCard = Utils.findRequiredViewAsType(source, R.id.prasso_card, "field 'prassoCard'", CardView.class);
+        target.tellYourFriendCard = Utils.findRequiredViewAsType(source, R.id.tell_your_friend, "field 'tellYourFriendCard'", CardView.class);
+        target.logoutCard = Utils.findRequiredViewAsType(source, R.id.logout_card, "field 'logoutCard'", CardView.class);
         // profileView is also the image id in the picker item layout. The two live in separate
         // layouts, so the lookups do not collide.
-        target.profilePic = ViewFinder.findViewAsType(source, R.id.profileView, "field 'profilePic'", CircleImageView.class);
-        target.editProfilePic = ViewFinder.findViewAsType(source, R.id.edit, "field 'editProfilePic'", ImageView.class);
+        target.profilePic = Utils.findRequiredViewAsType(source, R.id.profileView, "field 'profilePic'", CircleImageView.class);
+        target.editProfilePic = Utils.findRequiredViewAsType(source, R.id.edit, "field 'editProfilePic'", ImageView.class);
     }
 
     /**

@@ -40,7 +40,7 @@ public class ProfilePicturePickerFragmentDialog extends DialogFragment {
         void onPictureSelected();
     }
 
-    @BindView
+    @BindView(R.id.list)
     RecyclerView list;
 
 

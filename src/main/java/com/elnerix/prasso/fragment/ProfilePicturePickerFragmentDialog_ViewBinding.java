@@ -8,14 +8,14 @@ import butterknife.Unbinder;
 
 import com.elnerix.prasso.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the dialog's list field to the RecyclerView with id list. unbind() leaves the field set.
  */
 public class ProfilePicturePickerFragmentDialog_ViewBinding implements Unbinder {
     public ProfilePicturePickerFragmentDialog_ViewBinding(ProfilePicturePickerFragmentDialog profilePicturePickerFragmentDialog, View view) {
-        profilePicturePickerFragmentDialog.list = ViewFinder.findRequiredView(view, R.id.list, "field 'list'", RecyclerView.class);
+        profilePicturePickerFragmentDialog.list = Utils.findRequiredViewAsType(view, R.id.list, "field 'list'", RecyclerView.class);
     }
 
     @Override

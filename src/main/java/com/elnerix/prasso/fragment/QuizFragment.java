@@ -42,17 +42,17 @@ import network.MediaTypes;
 
 import app.net.AppUtils;
 
-import json.JsonUtils;
+import com.google.gson.Gson;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Objects;
 
-import http.Request;
-import http.RequestBody;
-import http.Response;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -148,7 +148,7 @@ public class QuizFragment extends Fragment implements View.OnClickListener, Swip
             if (user == null) {
                 return Integer.valueOf(3);
             }
-            Request request = new Request.Builder().url("https://portal.example/api/student/dashboard/quiz").post(RequestBody.create(MediaTypes.JSON, new JsonUtils().toJson(user))).build();
+            Request request = new Request.Builder().url("https://portal.example/api/student/dashboard/quiz").post(RequestBody.create(MediaTypes.JSON, new Gson().toJson(user))).build();
             try {
                 Response response = App.getInstance().getOkHttpClient().newCall(request).execute();
                 if (response.isSuccessful()) {
@@ -163,7 +163,7 @@ public class QuizFragment extends Fragment implements View.OnClickListener, Swip
                     // 7.
                     if (statusCode == 200) {
                         if (rootObj.has("data")) {
-                            QuizFragment.this.dashboard = new JsonUtils().fromJson(rootObj.getJSONObject("data").toString(), DashboardDetails.class);
+                            QuizFragment.this.dashboard = new Gson().fromJson(rootObj.getJSONObject("data").toString(), DashboardDetails.class);
                             return Integer.valueOf(1);
                         }
                         return Integer.valueOf(3);

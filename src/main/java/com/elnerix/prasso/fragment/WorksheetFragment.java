@@ -25,7 +25,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -39,7 +39,7 @@ import com.elnerix.prasso.models.UserEntity;
 
 import settings.AppSettings;
 import app.net.AppUtils;
-import json.JsonUtils;
+import com.google.gson.Gson;
 import network.MediaTypes;
 
 import java.io.IOException;
@@ -47,9 +47,9 @@ import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Objects;
 
-import http.Request;
-import http.RequestBody;
-import http.Response;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -383,7 +383,7 @@ public class WorksheetFragment extends Fragment implements View.OnClickListener,
             if (user == null)
                 return 3;
 
-            String postBody = new JsonUtils().toJson(user);
+            String postBody = new Gson().toJson(user);
 
             Request dashboardRequest = new Request.Builder()
                     .url(dashboardUri)
@@ -406,7 +406,7 @@ public class WorksheetFragment extends Fragment implements View.OnClickListener,
                         jsonObject = jsonObject.getJSONObject("data");
                         // Assigned on the background thread and read by onPostExecute on the main
                         // thread after it returns.
-                        dashboardDetails = new JsonUtils().fromJson(jsonObject.toString(), DashboardDetails.class);
+                        dashboardDetails = new Gson().fromJson(jsonObject.toString(), DashboardDetails.class);
                         return 1;
                     } else if (code == HttpURLConnection.HTTP_BAD_REQUEST) {
                         return 3;

@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 
 import com.elnerix.prasso.R;
 
-import binding.Utils;
+import butterknife.internal.Utils;
 
 public class WorksheetFragment_ViewBinding implements Unbinder {
   public WorksheetFragment_ViewBinding(WorksheetFragment target, View source) {
@@ -38,5 +38,9 @@ public class WorksheetFragment_ViewBinding implements Unbinder {
     target.inprogressAssignmentAlertIndicator = Utils.findRequiredViewAsType(source, R.id.inprogress_assignment_alert, "field 'inprogressAssignmentAlertIndicator'", ImageView.class);
     target.submittedAssignmentAlertIndicator = Utils.findRequiredViewAsType(source, R.id.submitted_assignment_alert, "field 'submittedAssignmentAlertIndicator'", ImageView.class);
     target.pastDueAssignmentAlertIndicator = Utils.findRequiredViewAsType(source, R.id.past_due_assignment_alert, "field 'pastDueAssignmentAlertIndicator'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -2,13 +2,13 @@ package com.elnerix.prasso.models;
 
 import java.util.Map;
 
-import y5.a_2;
-import y5.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class SummaryReport {
 
-    @a_2
-    @c_2("levelInfo")
+    @Expose
+    @SerializedName("levelInfo")
     private Map<String, String> levelInfo;
 
     public Map<String, String> getLevelInfo() {
@@ -35,24 +35,24 @@ public class SummaryReport {
      */
     public class StudentLevelWiseSummaryDetails{
 
-        @a_2
-        @c_2("levelname") private String levelname;
-        @a_2
-        @c_2("correct_answer_count") private String correct_answer_count;
-        @a_2
-        @c_2("wrong_answer_count") private String wrong_answer_count;
-        @a_2
-        @c_2("wrong_answer_qids") private String correct_answer_qids;
-        @a_2
-        @c_2("correct_answer_qids") private String wrong_answer_qids;
+        @Expose
+        @SerializedName("levelname") private String levelname;
+        @Expose
+        @SerializedName("correct_answer_count") private String correct_answer_count;
+        @Expose
+        @SerializedName("wrong_answer_count") private String wrong_answer_count;
+        @Expose
+        @SerializedName("wrong_answer_qids") private String correct_answer_qids;
+        @Expose
+        @SerializedName("correct_answer_qids") private String wrong_answer_qids;
     }
 
     /**
      * studentName and summaryDetailsMap have no accessors in this class.
      */
-    @a_2
-    @c_2("studentName") private String studentName;
-    @a_2
-    @c_2("studentLevelWiseSummaryDetails") private Map<String,StudentLevelWiseSummaryDetails> summaryDetailsMap;
+    @Expose
+    @SerializedName("studentName") private String studentName;
+    @Expose
+    @SerializedName("studentLevelWiseSummaryDetails") private Map<String,StudentLevelWiseSummaryDetails> summaryDetailsMap;
 
 }

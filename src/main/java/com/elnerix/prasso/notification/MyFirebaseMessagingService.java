@@ -77,20 +77,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                   PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "notification_channel")
-                .w(R.drawable.notify)
-                .f(true)
-                .h(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark))
+                .setSmallIcon(R.drawable.notify)
+                .setAutoCancel(true)
+                .setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark))
                 .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
-                .t(true)
-                .j(pendingIntent);
+                .setOnlyAlertOnce(true)
+                .setContentIntent(pendingIntent);
 
         if (Build.VERSION.SDK_INT >= 16) {
-            mBuilder = mBuilder.i(createRemoteViews(messageTitle, messageBody));
+            mBuilder = mBuilder.setContent(createRemoteViews(messageTitle, messageBody));
         } else {
-            mBuilder = mBuilder.l(messageTitle)
-                    .k(messageBody)
-                    .h(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark))
-                    .w(R.drawable.notify);
+            mBuilder = mBuilder.setContentTitle(messageTitle)
+                    .setContentText(messageBody)
+                    .setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark))
+                    .setSmallIcon(R.drawable.notify);
         }
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

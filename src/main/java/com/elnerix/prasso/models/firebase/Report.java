@@ -1,6 +1,6 @@
 package com.elnerix.prasso.models.firebase;
 
-import timestamps.ServerTimestamp;
+import com.google.firebase.database.ServerValue;
 
 import java.util.HashMap;
 
@@ -22,7 +22,7 @@ public class Report {
      */
     public Report() {
         created = new HashMap<String, Object>();
-        created.put("timestamp", ServerTimestamp.placeholder);
+        created.put("timestamp", ServerValue.TIMESTAMP);
     }
 
     public Integer getAppVersion() {

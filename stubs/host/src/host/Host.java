@@ -1,0 +1,101 @@
+/*
+ * Stand-in for the device's part of a run under Robolectric: it starts the backend stand-in once
+ * per process and points the app at it (system property prasso.server, read when App is created),
+ * starts activities the way the system does when the app asks for them, keeps the back stack,
+ * runs the main looper while background work goes on, and prints each screen that comes to the front.
+ */
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import stubserver.StubServer;
+
+public class Host {
+
+    private static StubServer server;
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    /** The one backend stand-in of this process, started on first use; prasso.server names it. */
+    public static synchronized StubServer server() throws Exception {
+        if (server == null) {
+            server = StubServer.start(Integer.getInteger("prasso.stub.port", 0));
+            System.setProperty("prasso.server", server.url());
+        }
+        return server;
+    }
+
+    /** Starts an activity as the system would for this intent, on top of the back stack. */
+    public <T extends Activity> T launch(Class<T> type, Intent intent) {
+        if (!stack.isEmpty()) {
+            stack.peek().pause().stop();
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        stack.push(controller);
+        System.out.println("Screen: " + type.getSimpleName());
+        return controller.get();
+    }
+
+    /** The activity at the front, or null when the back stack is empty. */
+    public Activity front() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /**
+     * Runs the app for the given time of its clock: the main looper's tasks run, background work is
+     * given real time to finish, finished activities leave the stack and started ones are launched.
+     */
+    public Activity run(long millis) throws Exception {
+        for (long spent = 0; spent <= millis; spent += 50) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            follow();
+        }
+        return front();
+    }
+
+    /** Runs until an activity of the type is at the front (at most about the given time) and returns it. */
+    public <T extends Activity> T runUntil(Class<T> type, long millis) throws Exception {
+        for (long spent = 0; spent <= millis && !type.isInstance(front()); spent += 100) {
+            run(100);
+        }
+        return type.isInstance(front()) ? type.cast(front()) : null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void follow() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+            stack.pop().pause().stop().destroy();
+            if (!stack.isEmpty()) {
+                stack.peek().restart().start().resume();
+                System.out.println("Screen: " + stack.peek().get().getClass().getSimpleName());
+            }
+        }
+        Intent next;
+        while ((next = shadowOf(application).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                continue;
+            }
+            if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                while (!stack.isEmpty()) {
+                    stack.pop().pause().stop().destroy();
+                }
+            }
+            launch((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for MPAndroidChart 3.0.x's com.github.mikephil.charting.components.Legend (MPAndroidChart
+// is served by no registry here). The stand-in PieChart draws no legend; only its switch is kept.
+package com.github.mikephil.charting.components;
+
+public class Legend {
+    private boolean enabled = true;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+}
