@@ -13,14 +13,20 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
+import com.google.firebase.FirebaseApp;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -28,6 +34,21 @@ public class Host {
 
     private static StubServer server;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The request code of each activity started for a result, delivered to the one below when it finishes. */
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
+    /** Intents the app started for other apps (viewers, camera, gallery: no component), oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
+
+    /** A new run: ButterKnife's click debouncer is open again (its reopening post dies with the last test's looper). */
+    public Host() {
+        try {
+            java.lang.reflect.Field open = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            open.setAccessible(true);
+            open.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** The one backend stand-in of this process, started on first use; prasso.server names it. */
     public static synchronized StubServer server() throws Exception {
@@ -40,6 +61,11 @@ public class Host {
 
     /** Starts an activity as the system would for this intent, on top of the back stack. */
     public <T extends Activity> T launch(Class<T> type, Intent intent) {
+        Application application = RuntimeEnvironment.getApplication();
+        if (FirebaseApp.getApps(application).isEmpty()) {
+            // The device's FirebaseInitProvider does this before the app's first screen.
+            FirebaseApp.initializeApp(application);
+        }
         if (!stack.isEmpty()) {
             stack.peek().pause().stop();
         }
@@ -79,23 +105,41 @@ public class Host {
     private void follow() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-            stack.pop().pause().stop().destroy();
+            Activity done = stack.pop().pause().stop().destroy().get();
             if (!stack.isEmpty()) {
-                stack.peek().restart().start().resume();
+                stack.peek().restart().start();
+                Integer requestCode = requestCodes.remove(done);
+                if (requestCode != null) {
+                    shadowOf(stack.peek().get()).callOnActivityResult(requestCode,
+                            shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
+                stack.peek().resume();
                 System.out.println("Screen: " + stack.peek().get().getClass().getSimpleName());
             }
         }
         Intent next;
         while ((next = shadowOf(application).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
+                outside.add(next);
                 continue;
+            }
+            int requestCode = -1;
+            ShadowActivity.IntentForResult started;
+            while (!stack.isEmpty() && (started = shadowOf(stack.peek().get()).getNextStartedActivityForResult()) != null) {
+                if (started.intent == next) {
+                    requestCode = started.requestCode;
+                    break;
+                }
             }
             if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 while (!stack.isEmpty()) {
                     stack.pop().pause().stop().destroy();
                 }
             }
-            launch((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
+            Activity launched = launch((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
+            if (requestCode >= 0) {
+                requestCodes.put(launched, requestCode);
+            }
         }
     }
 }
