@@ -13,12 +13,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.firebase.FirebaseApp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -39,12 +42,18 @@ public class Host {
     /** Intents the app started for other apps (viewers, camera, gallery: no component), oldest first. */
     public final List<Intent> outside = new ArrayList<>();
 
-    /** A new run: ButterKnife's click debouncer is open again (its reopening post dies with the last test's looper). */
+    /**
+     * A new run: ButterKnife's click debouncer is open again (its reopening post dies with the last
+     * test's looper), and FileProvider forgets the last run's folders (it keeps them in a static map).
+     */
     public Host() {
         try {
             java.lang.reflect.Field open = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
             open.setAccessible(true);
             open.setBoolean(null, true);
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -106,7 +115,8 @@ public class Host {
         Application application = RuntimeEnvironment.getApplication();
         while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
             Activity done = stack.pop().pause().stop().destroy().get();
-            if (!stack.isEmpty()) {
+            // One that finished while hidden (e.g. finishAffinity in onStop) is not shown again.
+            if (!stack.isEmpty() && !stack.peek().get().isFinishing()) {
                 stack.peek().restart().start();
                 Integer requestCode = requestCodes.remove(done);
                 if (requestCode != null) {
@@ -123,13 +133,12 @@ public class Host {
                 outside.add(next);
                 continue;
             }
+            // The request code it was started with (-1: plain start), read without consuming the record.
             int requestCode = -1;
-            ShadowActivity.IntentForResult started;
-            while (!stack.isEmpty() && (started = shadowOf(stack.peek().get()).getNextStartedActivityForResult()) != null) {
-                if (started.intent == next) {
-                    requestCode = started.requestCode;
-                    break;
-                }
+            List<ShadowActivity.IntentForResult> started = ReflectionHelpers.getField(
+                    shadowOf(InstrumentationRegistry.getInstrumentation()), "startedActivitiesForResults");
+            for (ShadowActivity.IntentForResult one : started) {
+                requestCode = one.intent == next ? one.requestCode : requestCode;
             }
             if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 while (!stack.isEmpty()) {

@@ -956,10 +956,10 @@ public class PrassoActivity extends AppCompatActivity
                 // banner; otherwise state 1 plus fabclick moves straight to state 2, so the next
                 // click loads the next question.
                 if (!TextUtils.isEmpty(nextAction) && ("graduation").equals(nextAction)) {
-                    SyncService.closeTest(Long.toString(topicId), Long.toString(levelId));
+                    AsyncTask.execute(() -> SyncService.closeTest(Long.toString(topicId), Long.toString(levelId)));
                     fabState = 3;
                 } else if (!TextUtils.isEmpty(nextAction) && ("mastery").equals(nextAction)) {
-                    SyncService.closeTest(Long.toString(topicId), Long.toString(levelId));
+                    AsyncTask.execute(() -> SyncService.closeTest(Long.toString(topicId), Long.toString(levelId)));
                     fabState = 3;
                 } else {
                     fabState = 1;
@@ -1095,10 +1095,10 @@ public class PrassoActivity extends AppCompatActivity
 
                 // Same level-end handling as the MCQ submit task.
                 if (!TextUtils.isEmpty(nextAction) && ("graduation").equals(nextAction)) {
-                    SyncService.closeTest(Long.toString(topicId), Long.toString(levelId));
+                    AsyncTask.execute(() -> SyncService.closeTest(Long.toString(topicId), Long.toString(levelId)));
                     fabState = 3;
                 } else if (!TextUtils.isEmpty(nextAction) && ("mastery").equals(nextAction)) {
-                    SyncService.closeTest(Long.toString(topicId), Long.toString(levelId));
+                    AsyncTask.execute(() -> SyncService.closeTest(Long.toString(topicId), Long.toString(levelId)));
                     fabState = 3;
                 } else {
                     fabState = 1;
