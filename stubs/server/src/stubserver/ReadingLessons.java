@@ -265,9 +265,10 @@ public class ReadingLessons {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    /** [E33]: lessons whose name, description, keywords or subject hold every word of the query. */
+    /** [E33]: lessons of the student's grade whose name, description, keywords or subject hold every word of the query. */
     private static void search(Call call) throws IOException {
-        if (call.user() == null) {
+        JsonObject user = call.user();
+        if (user == null) {
             return;
         }
         String[] words = String.valueOf(call.param("lesson")).trim().toLowerCase(Locale.ROOT).split("\\s+");
@@ -276,7 +277,7 @@ public class ReadingLessons {
             JsonObject lesson = element.getAsJsonObject();
             String haystack = (text(lesson, "lessonDisplayName") + " " + text(lesson, "description") + " "
                     + text(lesson, "keywords") + " " + text(lesson, "subject")).toLowerCase(Locale.ROOT);
-            boolean all = !words[0].isEmpty();
+            boolean all = !words[0].isEmpty() && text(lesson, "grade").equals(text(user, "level"));
             for (String word : words) {
                 all &= haystack.contains(word);
             }

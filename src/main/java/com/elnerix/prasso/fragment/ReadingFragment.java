@@ -25,6 +25,8 @@ import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
@@ -37,6 +39,7 @@ import com.elnerix.prasso.activity.AssignmentListActivity;
 import com.elnerix.prasso.activity.HomeActivity;
 import com.elnerix.prasso.models.DashboardDetails;
 import com.elnerix.prasso.models.Learning;
+import com.elnerix.prasso.models.Reading.ReadingAdapter;
 import com.elnerix.prasso.models.UserEntity;
 
 import settings.AppSettings;
@@ -527,6 +530,10 @@ public class ReadingFragment extends Fragment implements View.OnClickListener, S
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        RecyclerView learningList = new RecyclerView(view.getContext());
+        learningList.setLayoutManager(new LinearLayoutManager(view.getContext()));
+        learningList.setAdapter(new ReadingAdapter(getActivity(), lessons));
+        content.addView(learningList);
     }
 
     /**
