@@ -44,7 +44,9 @@ public class Host {
 
     /**
      * A new run: ButterKnife's click debouncer is open again (its reopening post dies with the last
-     * test's looper), and FileProvider forgets the last run's folders (it keeps them in a static map).
+     * test's looper), FileProvider forgets the last run's folders (it keeps them in a static map), and
+     * LocalBroadcastManager the last run's receivers (its screens are never destroyed, and their
+     * receivers would go on starting tasks that queue before this run's).
      */
     public Host() {
         try {
@@ -54,6 +56,9 @@ public class Host {
             java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((Map<?, ?>) roots.get(null)).clear();
+            java.lang.reflect.Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
