@@ -241,6 +241,10 @@ public class AccountJobsTest {
         assertEquals(R.drawable.avatar_3, shadowOf(header).getCreatedFromResId());
         assertNull(picker.getDialog());
 
+        view.findViewById(R.id.tell_your_friend).performClick();
+        Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("https://play.google.com/store/apps/details?id=com.elnerix.prasso\n"));
+
         view.findViewById(R.id.logout_card).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertNotNull(host.runUntil(LoginActivity.class, 500));

@@ -270,7 +270,7 @@ public class HomeJobsTest {
     public void servicesDecideTheTabs() throws Exception {
         SignIn.as("s2", "pass2");
         TabLayout tabs = start().findViewById(R.id.tabs);
-        assertEquals(3, tabs.getTabCount());
+        assertEquals(4, tabs.getTabCount());
         assertEquals("Reading", tabs.getTabAt(2).getText().toString());
     }
 

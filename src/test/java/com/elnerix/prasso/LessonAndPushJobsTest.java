@@ -238,6 +238,9 @@ public class LessonAndPushJobsTest {
         assertEquals(1, homeAfter(push("501", "1", "s2"), "Quiz"));
         // A submitted quiz is no longer on the dashboard: home opens on its own tab.
         assertEquals(0, homeAfter(push("504", "1", "s1"), "home"));
+        // Without the Prasso tab the tabs shift: Reading is the third.
+        SignIn.as("s2", "pass2");
+        assertEquals(2, homeAfter(push("601", "4", "s2"), "Reading"));
     }
 
     @Test

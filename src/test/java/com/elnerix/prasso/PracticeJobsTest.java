@@ -214,7 +214,7 @@ public class PracticeJobsTest {
         settle();
         practice.findViewById(R.id.fab).performClick();
         settle();
-        assertEquals("Level mastered!", text(practice.getWindow().getDecorView(), R.id.resultindicator_title));
+        assertEquals("Topic mastered!", text(practice.getWindow().getDecorView(), R.id.resultindicator_title));
         assertEquals(2, visits(42).get("timesMastered").getAsInt());
         host.runUntil(PrassoSubtopicActivity.class, 5000);
         settle();
@@ -273,7 +273,7 @@ public class PracticeJobsTest {
         host.run(100);
         screen.findViewById(R.id.fab).performClick();
         host.run(500);
-        assertEquals("You graduated!", text(root, R.id.resultindicator_title));
+        assertEquals("You graduated!|You have completed this level.", text(root, R.id.resultindicator_title) + "|" + text(root, R.id.resultindicator_message));
         host.run(3500);
         assertTrue(screen.isFinishing());
         String standing = shadowOf(screen).getResultIntent().getStringExtra("topiclevelstanding");

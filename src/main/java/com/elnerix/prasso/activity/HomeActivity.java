@@ -282,18 +282,13 @@ public class HomeActivity extends AppCompatActivity implements AppBarLayout.OnOf
 
         Intent tabIntent = new Intent();
         Intent intent = getIntent();
-        // Names are matched case-insensitively. An unknown name leaves the pager on its current
-        // page.
+        // Names are matched case-insensitively against the tabs' texts. An unknown name leaves the
+        // pager on its current page.
         if (intent.hasExtra("selectedTab")) {
             String tabName = intent.getStringExtra("selectedTab");
-            if (tabName.equalsIgnoreCase("Quiz"))
-                mViewPager.setCurrentItem(1);
-            else if (tabName.equalsIgnoreCase("Reading"))
-                mViewPager.setCurrentItem(3);
-            else if (tabName.equalsIgnoreCase("Worksheet"))
-                mViewPager.setCurrentItem(4);
-            else if (tabName.equalsIgnoreCase("Prasso"))
-                mViewPager.setCurrentItem(2);
+            for (int i = 0; i < tabs.size(); i++)
+                if (tabName.equalsIgnoreCase(String.valueOf(tabs.get(i).getText())))
+                    mViewPager.setCurrentItem(i);
         } else
             mViewPager.setCurrentItem(0);
 

@@ -181,12 +181,8 @@ public class ReadingSubmissionActivity extends AppCompatActivity
                 AppUtils.showKeyboard(ReadingSubmissionActivity.this, commentBox);
             }
         });
-        // Everything below runs only when the lesson has a submission status. Only then is the
-        // stored text restored and the save button given its click handler.
-        if (lessonDetails.getSubmissionStatus() == null) {
-            return;
-        }
-        if (lessonDetails.getSubmissionStatus().getSubmittedText() != null) {
+        // The stored text is restored only when the lesson has a submission status.
+        if (lessonDetails.getSubmissionStatus() != null && lessonDetails.getSubmissionStatus().getSubmittedText() != null) {
             commentBox.setText(lessonDetails.getSubmissionStatus().getSubmittedText());
             // Places the cursor after the restored text.
             commentBox.setSelection(commentBox.getText().length());

@@ -275,7 +275,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         } else if (view == tellYourFriendCard) {
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
-            String message = "https://play.google.com/store/apps/details?id=YOUR_APP_ID" + "\n" + getString(R.string.refer_your_friend_message);
+            String message = "https://play.google.com/store/apps/details?id=" + context.getPackageName() + "\n" + getString(R.string.refer_your_friend_message);
             sendIntent.putExtra(Intent.EXTRA_TEXT, message);
             sendIntent.setType("text/plain");
             startActivity(Intent.createChooser(sendIntent, getString(R.string.share)));

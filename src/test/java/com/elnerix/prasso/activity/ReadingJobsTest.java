@@ -230,6 +230,11 @@ public class ReadingJobsTest {
         pick(submission, new byte[10 * 1024 * 1024 + 1]);
         assertEquals(submission.getString(R.string.file_size_exceed), latestAlert());
         assertNull(draft("601"));
+        // Save works on a reading with no submission yet.
+        submission.commentBox.setText("Roots hold the plant.");
+        submission.saveView.performClick();
+        until(() -> draft("601") != null);
+        assertEquals("Roots hold the plant.|2", draft("601").get("submittedText").getAsString() + "|" + draft("601").get("submissionStatus").getAsInt());
     }
 
     @Test
