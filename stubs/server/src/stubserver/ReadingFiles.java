@@ -105,6 +105,22 @@ class ReadingFiles {
         return null;
     }
 
+    /**
+     * Removes the named file from a draft and answers with the files left; 404 when there is no such
+     * file, 409 once the submission's status field says 3 (submitted).
+     */
+    static void remove(Call call, JsonObject submission, String statusField, String fileName) throws IOException {
+        JsonObject file = submission == null ? null : find(submission.getAsJsonArray("files"), "fileName", fileName);
+        if (file == null) {
+            call.status(404, "no such file");
+        } else if (submission.get(statusField).getAsInt() == 3) {
+            call.status(409, "already submitted");
+        } else {
+            submission.getAsJsonArray("files").remove(file);
+            call.json(fileObjects(submission.getAsJsonArray("files")));
+        }
+    }
+
     /** Answers with the file's bytes, typed by its extension. */
     static void send(Call call, JsonObject file) throws IOException {
         String name = file.get("fileName").getAsString().toLowerCase(Locale.ROOT);

@@ -104,8 +104,11 @@ public class ReadingLessons {
         return call.baseUrl() + CONTENT + lesson.get("lessonUrl").getAsString();
     }
 
-    /** The lesson named by lid (its id), else by docid (its file) or lessonid (its file before the dot). */
-    private static JsonObject resolve(Call call) {
+    /**
+     * The lesson named by lid (its id), else by docid (its file) or lessonid (its file before the
+     * dot); with none, answers 404 and gives null.
+     */
+    private static JsonObject resolve(Call call) throws IOException {
         for (String name : new String[]{"lid", "lessonId"}) {
             String id = call.param(name);
             JsonObject lesson = id == null || id.isEmpty() ? null : call.store.find("lessons", "lessonId", id);
@@ -124,6 +127,7 @@ public class ReadingLessons {
                 }
             }
         }
+        call.status(404, "no such lesson");
         return null;
     }
 
@@ -159,7 +163,6 @@ public class ReadingLessons {
         }
         JsonObject lesson = resolve(call);
         if (lesson == null) {
-            call.status(404, "no such lesson");
             return;
         }
         synchronized (call.store) {
@@ -179,7 +182,6 @@ public class ReadingLessons {
         }
         JsonObject lesson = resolve(call);
         if (lesson == null) {
-            call.status(404, "no such lesson");
             return;
         }
         JsonObject answer = new JsonObject();
@@ -204,7 +206,6 @@ public class ReadingLessons {
         }
         JsonObject lesson = resolve(call);
         if (lesson == null) {
-            call.status(404, "no such lesson");
             return;
         }
         JsonObject answer = new JsonObject();

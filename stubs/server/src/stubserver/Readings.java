@@ -200,16 +200,7 @@ class Readings {
         }
         synchronized (call.store) {
             JsonObject submission = submission(call.store, userId(user), call.param("homeworkId"));
-            JsonObject file = submission == null ? null
-                    : ReadingFiles.find(submission.getAsJsonArray("files"), "fileName", call.param("fileName"));
-            if (file == null) {
-                call.status(404, "no such file");
-            } else if (submission.get("submissionStatus").getAsInt() == 3) {
-                call.status(409, "already submitted");
-            } else {
-                submission.getAsJsonArray("files").remove(file);
-                call.json(ReadingFiles.fileObjects(submission.getAsJsonArray("files")));
-            }
+            ReadingFiles.remove(call, submission, "submissionStatus", call.param("fileName"));
         }
     }
 

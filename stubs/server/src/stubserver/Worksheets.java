@@ -281,16 +281,7 @@ class Worksheets {
         }
         synchronized (call.store) {
             JsonObject submission = submission(call.store, userId(user), call.param("testID"));
-            JsonObject file = submission == null ? null
-                    : ReadingFiles.find(submission.getAsJsonArray("files"), "fileName", call.param("deletedFile"));
-            if (file == null) {
-                call.status(404, "no such file");
-            } else if (submission.get("status").getAsInt() == 3) {
-                call.status(409, "already submitted");
-            } else {
-                submission.getAsJsonArray("files").remove(file);
-                call.json(ReadingFiles.fileObjects(submission.getAsJsonArray("files")));
-            }
+            ReadingFiles.remove(call, submission, "status", call.param("deletedFile"));
         }
     }
 
