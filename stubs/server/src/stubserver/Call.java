@@ -1,8 +1,8 @@
 /*
  * One request to the backend stand-in: its method, path, query, form or multipart fields, JSON
- * body and the signed-in user (from the authToken cookie the app's CookieInterceptor sends, a raw
- * token cookie as Picasso's CookieDownloader sends, or an authToken / hmSessionId parameter), and
- * the ways to answer it.
+ * body and the signed-in user (from the authToken cookie that the app's CookieInterceptor and
+ * Picasso's CookieDownloader send, or an authToken / hmSessionId parameter), and the ways to answer
+ * it. Like a servlet container, it gives a client without one a JSESSIONID cookie.
  */
 package stubserver;
 
@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -25,6 +26,7 @@ import java.util.Map;
 public class Call {
 
     public static final Gson GSON = new Gson();
+    private static final SecureRandom SESSIONS = new SecureRandom();
 
     public final HttpExchange exchange;
     public final Store store;
@@ -85,17 +87,14 @@ public class Call {
         }
     }
 
-    /** The token the app sent: the authToken cookie, a raw cookie value, or a parameter. */
+    /** The token the app sent: the authToken cookie or a parameter. */
     public String token() {
         String header = exchange.getRequestHeaders().getFirst("Cookie");
         if (header != null) {
-            for (String part : header.split("[,;]")) {
+            for (String part : header.split(";")) {
                 String cookie = part.trim();
                 if (cookie.startsWith("authToken=")) {
                     return cookie.substring(10);
-                }
-                if (!cookie.isEmpty() && !cookie.contains("=") && store.session(cookie) != null) {
-                    return cookie;
                 }
             }
         }
@@ -144,6 +143,10 @@ public class Call {
 
     public void send(int status, String contentType, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
+        String cookies = exchange.getRequestHeaders().getFirst("Cookie");
+        if (cookies == null || !cookies.contains("JSESSIONID=")) {
+            exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + Long.toHexString(SESSIONS.nextLong()) + "; Path=/; HttpOnly");
+        }
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {

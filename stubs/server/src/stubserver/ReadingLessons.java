@@ -221,11 +221,14 @@ public class ReadingLessons {
         call.json(answer);
     }
 
-    /** /stub/lessons/<lessonUrl>: the HTML page (for the WebView, no cookie) or the document; thumb/<id>.png. */
+    /** /stub/lessons/<lessonUrl>: the HTML page (for the WebView, no cookie) or the document; thumb/<id>.png (signed in). */
     private static void content(Call call) throws IOException {
         String name = call.path.substring(CONTENT.length());
         if (name.startsWith("thumb/") && name.endsWith(".png")) {
             String id = name.substring(6, name.length() - 4);
+            if (call.user() == null) {
+                return;
+            }
             if (call.store.find("lessons", "lessonId", id) == null) {
                 call.status(404, "no such lesson");
                 return;

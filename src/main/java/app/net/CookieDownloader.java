@@ -19,7 +19,7 @@ public class CookieDownloader extends UrlConnectionDownloader {
     protected HttpURLConnection openConnection(Uri path) throws IOException {
         HttpURLConnection connection = super.openConnection(path);
         AppSettings appSettings = new AppSettings();
-        connection.setRequestProperty("Cookie", AppSettings.getToken());
+        connection.setRequestProperty("Cookie", "authToken=" + AppSettings.getToken());
         return connection;
     }
 }

@@ -35,7 +35,7 @@ public class CookieInterceptor implements Interceptor {
 
         // only the count is logged so the auth token does not end up in the log
         Log.d("cookieStrings", cookieStrings.size()+"");
-        return TextUtils.join(",", cookieStrings);
+        return TextUtils.join("; ", cookieStrings);
     }
 
     @Override

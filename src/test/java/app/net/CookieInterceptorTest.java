@@ -58,7 +58,7 @@ public class CookieInterceptorTest {
         assertEquals("authToken=tok", cookieSentTo("tests.learnapp.example"));
         reply = Headers.of();
 
-        assertEquals("authToken=tok,AWSALB=lb1,JSESSIONID=js1", cookieSentTo("tests.learnapp.example"));
+        assertEquals("authToken=tok; AWSALB=lb1; JSESSIONID=js1", cookieSentTo("tests.learnapp.example"));
         assertEquals("authToken=tok", cookieSentTo("app.tutor.example"));
         assertEquals("lb1", AppSettings.getAwsLoadBalancers().get("tests.learnapp.example"));
         assertEquals("js1", AppSettings.getJsessionIds().get("tests.learnapp.example"));
@@ -81,6 +81,6 @@ public class CookieInterceptorTest {
         AppSettings.setJsessionIds(new HashMap<>(ids));
         reply = Headers.of();
         assertEquals("AWSALB=lb2", cookieSentTo("analytics.learnapp.example"));
-        assertEquals("AWSALB=lb2,JSESSIONID=js4", cookieSentTo("testanalytics.learnapp.example"));
+        assertEquals("AWSALB=lb2; JSESSIONID=js4", cookieSentTo("testanalytics.learnapp.example"));
     }
 }

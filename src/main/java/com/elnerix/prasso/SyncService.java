@@ -123,7 +123,7 @@ public class SyncService extends IntentService {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 
     /**
@@ -164,6 +164,7 @@ public class SyncService extends IntentService {
                 LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(intent);
                 return 0x1;
             } else {
+                response.close();
                 if (response.code() == 403) {
                     return 0x5;
                 }

@@ -40,11 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.net.FirstLaunchPrefs;
 import host.Host;
 import settings.AppSettings;
 import stubserver.Store;
+import stubserver.StubServer;
 
 import java.util.function.BooleanSupplier;
 
@@ -95,6 +97,7 @@ public class AccountJobsTest {
 
     /** Types the credentials, taps sign in and waits until the login task has ended. */
     private void signIn(LoginActivity login, String user, String password) throws Exception {
+        SignIn.pushToken("push-" + user);
         type(login, R.id.username, user);
         type(login, R.id.password, password);
         login.findViewById(R.id.sign_in_button).performClick();
@@ -138,17 +141,52 @@ public class AccountJobsTest {
 
         assertNotNull(host.runUntil(HomeActivity.class, 4000));
         assertNotNull(store.find("devices", "loginId", "s1"));
+
+        // A school name that ends with its comma shows its one part.
+        store.find("schools", "schoolId", 101).addProperty("name", "Hill School,");
+        assertTrue(SyncService.syncUserParams());
+        assertEquals("Hill School\n", text(host.launch(SplashActivity.class, launcher()), R.id.title));
     }
 
     @Test
     public void studentSignsInAndReachesHome() throws Exception {
-        signIn(host.launch(LoginActivity.class, new Intent()), "s1", "pass1");
-        assertNotNull(host.runUntil(HomeActivity.class, 1000));
+        LoginActivity login = host.launch(LoginActivity.class, new Intent());
+        SignIn.pushToken("push-s1");
+        type(login, R.id.username, "s1");
+        type(login, R.id.password, "pass1");
+        login.findViewById(R.id.sign_in_button).performClick();
+        // The device's push token is stored while the main thread has not yet run (no looper turn).
+        JsonObject device = null;
+        for (int i = 0; i < 200 && (device == null || !device.has("deviceId")); i++) {
+            Thread.sleep(50);
+            device = store.find("devices", "loginId", "s1");
+        }
+        assertEquals("push-s1", device.get("deviceId").getAsString());
+
+        assertNotNull(host.runUntil(HomeActivity.class, 2000));
         assertEquals("s1", store.session(AppSettings.getToken()));
         assertEquals("s1", AppSettings.getUserCreds().getUsername());
         assertEquals("Asha Rao", AppSettings.getUser().getUser().getUserName());
         assertNotNull(AppSettings.getUserReport());
-        assertNotNull(store.find("devices", "loginId", "s1"));
+        // The server's session cookie is kept and sent back with the token on later calls.
+        assertTrue(AppSettings.getJsessionIds().containsKey("tutor.example"));
+        assertTrue(SyncService.syncUserParams());
+    }
+
+    @Test
+    public void signInFailsWhileTheDeviceCannotBeRegistered() throws Exception {
+        String path = "/client/notification/deviceInfo/store";
+        StubServer.Handler stores = Host.server().handler(path);
+        Host.server().on(path, call -> call.status(503, "unavailable"));
+        try {
+            LoginActivity login = host.launch(LoginActivity.class, new Intent());
+            signIn(login, "s1", "pass1");
+            assertEquals(login.getString(R.string.Oops_slow_internet),
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+            assertSame(login, host.run(500));
+        } finally {
+            Host.server().on(path, stores);
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -209,6 +210,13 @@ public class HomeJobsTest {
         assertEquals("Due in", text(shapes, R.id.due_label));
         String[] left = Assignments.countdown(Assignments.find(store, "quiz", 503));
         assertEquals(left[0] + " " + left[1], text(shapes, R.id.due_date));
+        // A holder that showed the held row, reused for Shapes as scrolling does, shows it at full size.
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = rows.getAdapter();
+        RecyclerView.ViewHolder reused = adapter.createViewHolder(rows, adapter.getItemViewType(0));
+        adapter.bindViewHolder(reused, 0);
+        adapter.bindViewHolder(reused, 1);
+        assertEquals(View.VISIBLE, reused.itemView.getVisibility());
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, reused.itemView.getLayoutParams().height);
         shapes.findViewById(R.id.assignment_card).performClick();
         QuizDetailActivity detail = host.runUntil(QuizDetailActivity.class, 2000);
         assertEquals("701", detail.getIntent().getStringExtra("statusflag"));

@@ -43,6 +43,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.thebluealliance.spectrum.SpectrumPalette;
 
+import java.util.concurrent.Executors;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -107,6 +109,9 @@ public class LessonAndPushJobsTest {
         assertEquals("Evaporation and Condensation", text(row(list, 0), R.id.title));
         assertEquals("Rain, Rivers and the Sea", text(row(list, 1), R.id.title));
         assertEquals(View.GONE, search.findViewById(R.id.empty_result).getVisibility());
+        // A row's thumbnail comes through the app's Picasso with the session cookie.
+        String thumb = Host.server().url() + "/stub/lessons/thumb/L103.png";
+        assertNotNull(Executors.newSingleThreadExecutor().submit(() -> App.getInstance().getPicasso().load(thumb).get()).get());
         row(list, 0).performClick();
         LessonPlayActivity play = host.runUntil(LessonPlayActivity.class, 10000);
         Lesson lesson = new Gson().fromJson(play.getIntent().getStringExtra("lesson"), Lesson.class);
@@ -140,6 +145,17 @@ public class LessonAndPushJobsTest {
         LessonPlayActivity play = host.runUntil(LessonPlayActivity.class, 10000);
         assertEquals("L103", new Gson().fromJson(play.getIntent().getStringExtra("lesson"), Lesson.class).getLesson_id());
         assertEquals("L103", lastView().get("lessonId").getAsString());
+
+        // Another card's lessons, none of which the server has: the rows shown meanwhile keep their
+        // list, then the list drops them and the empty view shows.
+        play.finish();
+        host.run(100);
+        RecyclerView.Adapter<?> shown = list.getAdapter();
+        browse.onLessonsSelected("L999");
+        settle(browse);
+        assertEquals(2, shown.getItemCount());
+        assertEquals(0, list.getChildCount());
+        assertEquals(View.VISIBLE, browse.findViewById(R.id.empty_result).getVisibility());
     }
 
     @Test
@@ -222,6 +238,7 @@ public class LessonAndPushJobsTest {
         host.launch(SplashActivity.class, push("501", "1", "s1"));
         LoginActivity login = host.runUntil(LoginActivity.class, 10000);
         assertEquals("501", login.getIntent().getStringExtra("testId"));
+        SignIn.pushToken("push-s1");
         ((EditText) login.findViewById(R.id.username)).setText("s1");
         ((EditText) login.findViewById(R.id.password)).setText("pass1");
         login.findViewById(R.id.sign_in_button).performClick();
@@ -238,6 +255,13 @@ public class LessonAndPushJobsTest {
         assertEquals(1, homeAfter(push("501", "1", "s2"), "Quiz"));
         // A submitted quiz is no longer on the dashboard: home opens on its own tab.
         assertEquals(0, homeAfter(push("504", "1", "s1"), "home"));
+        // A message without a type opens the assignment itself.
+        Intent untyped = push("501", "1", "s1");
+        untyped.removeExtra("notifTypeId");
+        host.launch(SplashActivity.class, untyped);
+        assertNotNull(host.runUntil(QuizDetailActivity.class, 10000));
+        host.front().finish();
+        host.run(100);
         // Without the Prasso tab the tabs shift: Reading is the third.
         SignIn.as("s2", "pass2");
         assertEquals(2, homeAfter(push("601", "4", "s2"), "Reading"));

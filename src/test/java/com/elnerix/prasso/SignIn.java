@@ -3,7 +3,12 @@ package com.elnerix.prasso;
 import static org.junit.Assert.assertTrue;
 
 import com.elnerix.prasso.models.UserCreds;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import java.util.Map;
 
@@ -39,5 +44,23 @@ public final class SignIn {
         AppSettings.setUserCreds(creds);
         assertTrue(SyncService.syncUserParams());
         assertTrue(SyncService.syncTopics());
+    }
+
+    /**
+     * Gives the device a push token, as its Play services would have registered one: firebase-messaging
+     * then answers getToken() from its token store at once (under Robolectric it otherwise stays pending).
+     */
+    public static void pushToken(String token) throws Exception {
+        FirebaseMessaging messaging = FirebaseMessaging.getInstance();
+        Field metadata = FirebaseMessaging.class.getDeclaredField("metadata");
+        metadata.setAccessible(true);
+        Method version = metadata.getType().getDeclaredMethod("getAppVersionCode");
+        version.setAccessible(true);
+        Field store = FirebaseMessaging.class.getDeclaredField("store");
+        store.setAccessible(true);
+        Method save = store.getType().getDeclaredMethod("saveToken", String.class, String.class, String.class, String.class);
+        save.setAccessible(true);
+        save.invoke(store.get(null), "", FirebaseApp.getInstance().getOptions().getGcmSenderId(), token,
+                version.invoke(metadata.get(messaging)));
     }
 }

@@ -408,6 +408,7 @@ public class AssignmentListActivity extends AppCompatActivity implements View.On
                 }
                 // Reached only for a non-2xx response or an unhandled JSON code. 400, 500 and 503
                 // are all reported as 3; every other status code falls through to 7.
+                response.close();
                 if (response.code() == 400)
                     return 3;
                 if (response.code() == 500 || response.code() == 503)
@@ -525,6 +526,10 @@ public class AssignmentListActivity extends AppCompatActivity implements View.On
                 ViewGroup.LayoutParams params = new RecyclerView.LayoutParams(0, 0);
                 holder.itemView.setVisibility(View.GONE);
                 holder.itemView.setLayoutParams(params);
+            } else if (holder.itemView.getVisibility() == View.GONE) {
+                // A recycled held row is shown again at the size its layout gives.
+                holder.itemView.setVisibility(View.VISIBLE);
+                holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             switch (holder.getItemViewType()) {
                 case 0: {

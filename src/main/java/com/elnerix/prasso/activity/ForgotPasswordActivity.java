@@ -426,7 +426,11 @@ public class ForgotPasswordActivity extends AppCompatActivity implements TextWat
                         return 3;
                     }
                 } else {
-                    // Any other HTTP status falls through to 7.
+                    // Any other HTTP status falls through to 7. Only a 401 reads its body, so the
+                    // others are closed here.
+                    if (response.code() != 401) {
+                        response.close();
+                    }
                     if (response.code() == 403) {
                         return 5;
                     } else if (response.code() == 500 || response.code() == 503) {

@@ -407,7 +407,9 @@ public class LessonPlayActivity extends AppCompatActivity {
 					lessonOpen = new Gson().fromJson(response.body().string(), LessonOpen.class);
 
 					return 1;
-				} else if (response.code() == 401) {
+				}
+				response.close();
+				if (response.code() == 401) {
 					return 4;
 				} else if (response.code() == 403) {
 					return 5;

@@ -52,14 +52,16 @@ import com.google.gson.Gson;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -209,22 +211,14 @@ public class LoginActivity extends AppCompatActivity implements TextWatcher {
     }
 
     private void fetchFcmToken() {
+        try {
+            // Called on the login task's thread: waits for the token, so storeDeviceInfo sends it.
+            fcmToken = Tasks.await(FirebaseMessaging.getInstance().getToken(), 10, TimeUnit.SECONDS);
 
-        FirebaseMessaging.getInstance().getToken()
-                .addOnCompleteListener(new OnCompleteListener<String>() {
-                    @Override
-                    public void onComplete(Task<String> task) {
-                        if (!task.isSuccessful()) {
-                            Log.w("TAG", "Fetching FCM registration token failed", task.getException());
-                            return;
-                        }
-
-                        // Get new FCM registration token
-                        fcmToken = task.getResult();
-
-                        Log.d("TAG", fcmToken);
-                    }
-                });
+            Log.d("TAG", fcmToken);
+        } catch (ExecutionException | InterruptedException | TimeoutException e) {
+            Log.w("TAG", "Fetching FCM registration token failed", e);
+        }
     }
 
     private void attemptLogin() {
@@ -328,6 +322,7 @@ public class LoginActivity extends AppCompatActivity implements TextWatcher {
                         Log.d("levels", AppSettings.getUser().getUser().getLevel());
                     }
                 }
+                response.close();
                 if (response.code() == 401) {
                     return 4;
 

@@ -199,7 +199,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                                 if (jsonObject.has("data")) {
                                     JSONArray lessons = jsonObject.getJSONArray("data");
                                     Log.d("lessonSearches", new Gson().toJson(lessons));
-                                    searchResults.clear();
+                                    // A new list, so the shown adapter's list is not changed off the main thread.
+                                    searchResults = new LinkedList<>();
                                     // This runs on the background thread. onPostExecute reads the
                                     // new list only after doInBackground returns. An empty array
                                     // still returns 1 and leads to the empty view.
@@ -219,6 +220,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
                     // Reached on non-2xx replies or unhandled body codes. HTTP 400, 500 and 503
                     // give 3, and any other status gives 7.
+                    response.close();
                     if (response.code() == 400) {
                         return 3;
                     } else if (response.code() == 500 || response.code() == 503) {

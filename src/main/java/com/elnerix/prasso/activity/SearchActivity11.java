@@ -169,7 +169,8 @@ public class SearchActivity11 extends AppCompatActivity implements View.OnClickL
                         if (code == 200) {
                             if (object.has("data")) {
                                 JSONArray results = object.getJSONArray("data");
-                                searchResults.clear();
+                                // A new list, so the shown adapter's list is not changed off the main thread.
+                                searchResults = new LinkedList<>();
                                 Gson gson = new Gson();
                                 // An empty "data" array gives an empty list, which
                                 // showSearchResults treats as no results.
@@ -222,8 +223,7 @@ public class SearchActivity11 extends AppCompatActivity implements View.OnClickL
      * Shows the search results or an empty state view if no results were found
      */
     private void showSearchResults() {
-        // With no results, only the empty view changes. The list keeps the visibility setLoading
-        // gave it and whatever adapter it had.
+        // With no results, the list drops the rows of an earlier fetch and the empty view shows.
         if(searchResults.size() > 0) {
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             searchResultList.setLayoutManager(mLayoutManager);
@@ -232,6 +232,7 @@ public class SearchActivity11 extends AppCompatActivity implements View.OnClickL
             searchResultList.setVisibility(View.VISIBLE);
             emptyResultView.setVisibility(View.GONE);
         } else {
+            searchResultList.setAdapter(null);
             emptyResultView.setVisibility(View.VISIBLE);
         }
     }

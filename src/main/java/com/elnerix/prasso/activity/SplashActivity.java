@@ -152,7 +152,7 @@ public class SplashActivity extends Activity {
             // West" shows "North" and " East", because split keeps the space after the comma.
             if (userCreds.getUserSchoolName().contains(",")) {
                 String schoolName = userCreds.getUserSchoolName();
-                String[] splitString = schoolName.split(",");
+                String[] splitString = schoolName.split(",", -1);
                 title.setText(splitString[0] + "\n" + splitString[1]);
             } else {
                 title.setText(userCreds.getUserSchoolName());
@@ -440,7 +440,7 @@ public class SplashActivity extends Activity {
                         }
                         // Notification type "4" opens home on this assessment's tab, not the
                         // detail screen.
-                        if (notifTypeId.equalsIgnoreCase("4")) {
+                        if ("4".equalsIgnoreCase(notifTypeId)) {
                             Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
                             intent.putExtra("selectedTab", assessmentLabel);
                             startActivity(intent);

@@ -22,6 +22,11 @@ public class Level implements Comparable<Level> {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return levelOrder;
+    }
+
     public long getLevelId() {
         return levelId;
     }

@@ -42,9 +42,9 @@ public class SummaryReport {
         @Expose
         @SerializedName("wrong_answer_count") private String wrong_answer_count;
         @Expose
-        @SerializedName("wrong_answer_qids") private String correct_answer_qids;
+        @SerializedName("correct_answer_qids") private String correct_answer_qids;
         @Expose
-        @SerializedName("correct_answer_qids") private String wrong_answer_qids;
+        @SerializedName("wrong_answer_qids") private String wrong_answer_qids;
     }
 
     /**

@@ -33,8 +33,8 @@ public class LessonAdapter11 extends RecyclerView.Adapter<LessonAdapter11.MyView
     int selectedPosition = -1;
     int selected = 0;
     /**
-     * Starts true and is set false only on a tap that changes the selection. After that, binding
-     * no longer fires the callback.
+     * Starts true and is set false once the selected row has reported on its first binding, or on a
+     * tap that changes the selection. After that, binding no longer fires the callback.
      */
     private boolean isClicked = true;
 
@@ -64,6 +64,7 @@ public class LessonAdapter11 extends RecyclerView.Adapter<LessonAdapter11.MyView
             // While isClicked is still true, binding the selected row reports its lessons, so row
             // 0 reports once on first display without a tap.
             if(isClicked) {
+                isClicked = false;
                 callback.onLessonsSelected(model.getLessons());
             }
 

@@ -404,7 +404,7 @@ public class ActiveAssignment implements Comparable<ActiveAssignment>, Comparato
 
     @Override
     public int compareTo(ActiveAssignment otherObj) {
-        return (this.timeLeft > otherObj.getTimeLeft() ? -1 : 1);
+        return compare(this, otherObj);
     }
 
     /**
