@@ -305,6 +305,37 @@ public class PracticeJobsTest {
         assertNotNull(host.runUntil(LoginActivity.class, 2000));
     }
 
+    // J22: a level the server no longer has fails to start; the skip that follows fails too and the screen stays, showing why.
+    @Test
+    public void failedStartAndFailedSkipKeepScreen() throws Exception {
+        PrassoActivity screen = host.launch(PrassoActivity.class, level147().putExtra("levelid", 999L));
+        settle();
+        screen.findViewById(R.id.fab).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.skip).performClick();
+        settle();
+        assertFalse(screen.isFinishing());
+        assertEquals(App.getInstance().getString(R.string.Oops_slow_internet), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title));
+    }
+
+    // J22: each level starts with the curriculum path of its own topic: board, level, stream, subject, group, topic.
+    @Test
+    public void levelsStartWithTheirTopicsCurriculum() throws Exception {
+        choose("Singapore", "Secondary 1", "Express");
+        List<String> sent = new ArrayList<>();
+        for (TopicGroup group : AppSettings.getCurriculum().getTopicgroups()) {
+            PrassoSubtopicActivity topics = host.launch(PrassoSubtopicActivity.class, new Intent(App.getInstance(), PrassoSubtopicActivity.class)
+                    .putExtra("subtopic", new Gson().toJson(group.getTopicList())).putExtra("title", group.getTopicGroup()));
+            host.run(600);
+            levels(topics, 0).getChildAt(0).performClick();
+            host.runUntil(PrassoActivity.class, 2000);
+            settle();
+            JsonArray sessions = Host.server().store.data.getAsJsonObject("practice").getAsJsonArray("sessions");
+            sent.add(sessions.get(sessions.size() - 1).getAsJsonObject().get("curriculumInfo").getAsString());
+        }
+        assertEquals("[Singapore>Secondary 1>Express>Mathematics>Numbers and Algebra>Linear Equations in One Unknown, "
+                + "Singapore>Secondary 1>Express>Mathematics>Geometry and Measurement>Angles]", sent.toString());
+    }
+
     // J24: your name, section, points and rank over the ranked list; a refused call shows the no-usage text.
     @Test
     public void leaderboardRanksStudentsAndShowsNoUsageOnFailure() throws Exception {

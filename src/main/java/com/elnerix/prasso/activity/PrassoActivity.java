@@ -42,6 +42,7 @@ import com.elnerix.prasso.App;
 import com.elnerix.prasso.R;
 import com.elnerix.prasso.SyncService;
 import com.elnerix.prasso.components.PrassoView;
+import com.elnerix.prasso.models.Curriculum;
 import com.elnerix.prasso.models.FIBA;
 import com.elnerix.prasso.models.FIBResult;
 import com.elnerix.prasso.models.FetchRequest;
@@ -51,6 +52,8 @@ import com.elnerix.prasso.models.PrassoFIBQAnswer;
 import com.elnerix.prasso.models.PrassoMCQAnswer;
 import com.elnerix.prasso.models.Question;
 import com.elnerix.prasso.models.QuestionState;
+import com.elnerix.prasso.models.Topic;
+import com.elnerix.prasso.models.TopicGroup;
 import com.elnerix.prasso.models.aqc.UserResponse;
 
 import app.net.EventLogger;
@@ -241,6 +244,19 @@ public class PrassoActivity extends AppCompatActivity
         topicId = getIntent().getLongExtra("topicid", 41);
         treeId = getIntent().getLongExtra("treeid", 7593);
         curriculumInfo = "Singapore>Secondary 1>Express>Mathematics>Numbers and Algebra>Linear Equations in One Unknown";
+        // The level's own path, board>level>stream>subject>group>topic, comes from the stored
+        // curriculum; the value above stays for a topic that is not in it.
+        Curriculum curriculum = AppSettings.getCurriculum();
+        if (curriculum != null && curriculum.getTopicgroups() != null) {
+            for (TopicGroup group : curriculum.getTopicgroups()) {
+                for (Topic topic : group.getTopicList()) {
+                    if (topic.getTopicId() == topicId && topic.getTreeId() == treeId) {
+                        curriculumInfo = TextUtils.join(">", new String[]{curriculum.getCountry(), curriculum.getLevel(),
+                                curriculum.getStream(), curriculum.getSubject(), group.getTopicGroup(), topic.getTopicName()});
+                    }
+                }
+            }
+        }
         noOfLevels = getIntent().getIntExtra("levels", 3);
         levelNumber = getIntent().getIntExtra("levelnumber", 1);
         recommended = getIntent().getBooleanExtra("recommended", false);
@@ -519,11 +535,12 @@ public class PrassoActivity extends AppCompatActivity
 
     /**
      * Reads the standing from the last response; the percentage is truncated toward zero, so 67.9
-     * shows as 67%.
+     * shows as 67%. Without a standing (a failed start, or a response that carries none) the bars
+     * keep what they show.
      */
     @SuppressLint("SetTextI18n")
     private void updateProgress() {
-        if (fetchRequest != null) {
+        if (fetchRequest != null && fetchRequest.getTopicLevelStanding() != null) {
             int percentage = (int) fetchRequest.getTopicLevelStanding().getPercentage();
 
             progressbar.setProgress(percentage);
