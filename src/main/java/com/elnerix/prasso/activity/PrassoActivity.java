@@ -448,10 +448,17 @@ public class PrassoActivity extends AppCompatActivity
         resultindicatorLayout.setVisibility(View.VISIBLE);
 
         if (AppUtils.getRingerState(this) == AudioManager.RINGER_MODE_NORMAL) {
-            // If either clip is still playing, both are stopped before the new one starts.
+            // If either clip is still playing, both are stopped before the new one starts; a
+            // stopped player must be prepared again before it can start.
             if (correctPlayer.isPlaying() || wrongPlayer.isPlaying()) {
                 correctPlayer.stop();
                 wrongPlayer.stop();
+                try {
+                    correctPlayer.prepare();
+                    wrongPlayer.prepare();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             if (correct) {
                 correctPlayer.start();
@@ -482,9 +489,16 @@ public class PrassoActivity extends AppCompatActivity
         resultindicatorLayout.setVisibility(View.VISIBLE);
 
         if (AppUtils.getRingerState(this) == AudioManager.RINGER_MODE_NORMAL) {
+            // As in showCorrectness, stopped players are prepared again so that they can start.
             if (graduationPlayer.isPlaying() || masteryPlayer.isPlaying()) {
                 graduationPlayer.stop();
                 masteryPlayer.stop();
+                try {
+                    graduationPlayer.prepare();
+                    masteryPlayer.prepare();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             if (graduation) {
                 graduationPlayer.start();

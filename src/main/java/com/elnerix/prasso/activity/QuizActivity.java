@@ -421,8 +421,8 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
 
                     for (int i = 0; i < TestAttemptUtils.getTotalQuestionCount(takeTestResponse); i++) {
                         TextView m = (TextView) switcher.getChildAt(i);
-                        switchPending = true;
                         if (m == view && currentIndex != i) {
+                            switchPending = true;
                             pendingSwitchIndex = i;
                             break;
                         }
@@ -646,9 +646,16 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
 
         if (AppUtils.getRingerState(this) == AudioManager.RINGER_MODE_NORMAL) {
             if (correctPlayer == null || wrongPlayer == null) return;
+            // A stopped player cannot start until it is prepared again.
             if (correctPlayer.isPlaying() || wrongPlayer.isPlaying()) {
                 correctPlayer.stop();
                 wrongPlayer.stop();
+                try {
+                    correctPlayer.prepare();
+                    wrongPlayer.prepare();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             if (correctAnswer) {
                 correctPlayer.start();
