@@ -829,10 +829,11 @@ public class HomeActivity extends AppCompatActivity implements AppBarLayout.OnOf
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // The listener is registered once, in onCreate. After onStop, install state changes are no
-        // longer received here; status 4 also drops the listener.
+    protected void onDestroy() {
+        super.onDestroy();
+        // The listener is registered once, in onCreate, and kept while another screen (such as the
+        // update flow) is in front, so a finished download still offers the install; status 4
+        // also drops the listener.
         unregisterInstallListener();
     }
 

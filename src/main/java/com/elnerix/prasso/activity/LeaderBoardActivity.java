@@ -178,6 +178,7 @@ public class LeaderBoardActivity extends AppCompatActivity {
     @SuppressLint("StaticFieldLeak")
     private class FetchLeaderBoardTask extends AsyncTask<Void, Void, Integer> {
 
+        private final ArrayList<LeaderBoard> fetched = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -234,10 +235,8 @@ public class LeaderBoardActivity extends AppCompatActivity {
 
 
 
-                        // The adapter holds this same list, so it is cleared before refilling to
-                        // avoid duplicate rows on a repeat fetch; changes show only after
-                        // notifyDataSetChanged runs on the UI thread.
-                        boards.clear();
+                        // The adapter holds boards, so the rows are gathered here and moved into
+                        // it on the UI thread, where notifyDataSetChanged follows.
 
                         for (int i = 0; i < array.length(); i++) {
                             LeaderBoard leaderBoard = new LeaderBoard();
@@ -248,7 +247,7 @@ public class LeaderBoardActivity extends AppCompatActivity {
                             leaderBoard.setSection(object.getJSONObject("data").getJSONObject("getDashboardPoints").getJSONArray("dashboardDetails").getJSONObject(i).getString("section"));
                             leaderBoard.setPoints(object.getJSONObject("data").getJSONObject("getDashboardPoints").getJSONArray("dashboardDetails").getJSONObject(i).getString("points"));
                             leaderBoard.setRank(object.getJSONObject("data").getJSONObject("getDashboardPoints").getJSONArray("dashboardDetails").getJSONObject(i).getString("rank"));
-                            boards.add(leaderBoard);
+                            fetched.add(leaderBoard);
                         }
 
                         return 1;
@@ -286,6 +285,9 @@ public class LeaderBoardActivity extends AppCompatActivity {
                         AppUtils.showStatusDialog(3, LeaderBoardActivity.this);
                     } else if (1 == result) {
 
+                        // Cleared before refilling to avoid duplicate rows on a repeat fetch.
+                        boards.clear();
+                        boards.addAll(fetched);
                         adapter.notifyDataSetChanged();
 
                         nameText.setText(yourName);

@@ -485,6 +485,8 @@ public class PrassoSubtopicActivity extends AppCompatActivity implements View.On
 
             try {
                 Response resetResponse = App.getInstance().getOkHttpClient().newCall(request).execute();
+                // Only the status is read, so the body is closed at once.
+                resetResponse.close();
                 if (resetResponse.isSuccessful()) {
                     // The sync is skipped on the recommended screen, because onPostExecute fetches
                     // the recommended list again instead.
@@ -617,6 +619,9 @@ public class PrassoSubtopicActivity extends AppCompatActivity implements View.On
             progress.setVisibility(View.GONE);
             if (2 == result) {
                 AppUtils.showStatusDialog(1, PrassoSubtopicActivity.this);
+                return;
+            } else if (7 == result) {
+                AppUtils.showStatusDialog(4, PrassoSubtopicActivity.this);
                 return;
             } else if (5 == result) {
                 AppUtils.showStatusDialog(3, PrassoSubtopicActivity.this);

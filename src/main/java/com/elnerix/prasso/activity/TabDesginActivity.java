@@ -16,7 +16,7 @@ import app.net.FirstLaunchPrefs;
 
 /**
  * Shows the "tabTxt" message for delayMillis (3000 ms), then routes to login or home by the stored
- * token and credentials.
+ * token and credentials, and closes.
  */
 public class TabDesginActivity extends AppCompatActivity {
 
@@ -44,7 +44,7 @@ public class TabDesginActivity extends AppCompatActivity {
                     startActivity(intent);
                     overridePendingTransition(R.anim.enter_from_right, R.anim.fade_out);
                 }
-
+                finish();
             }
         },delayMillis);
     }
