@@ -2,8 +2,9 @@
  * The backend stand-in's Dashboards area (see StubServer): the home dashboard [E7]/[E8], the
  * per-type status counts [E9]-[E11], the per-status lists [E12]-[E14] and the GraphQL leaderboard
  * [E56]/[E57], all computed from section "assignments" and each student's states (Assignments).
- * A held assignment is left out of the counts and the home card and sent in the lists with
- * isHold 1, which the app collapses, so the rows a student sees always match the counts.
+ * A held assignment is left out of the counts and the recent card and sent in the lists and the
+ * upcoming row with isHold 1, which the app collapses, so the rows a student sees always match the
+ * counts.
  */
 package stubserver;
 
@@ -181,11 +182,11 @@ class Dashboards {
         JsonObject recentProgress = null;
         for (JsonObject assignment : available(call)) {
             JsonObject progress = Assignments.progress(call.store, userId(user), assignment);
-            if (Assignments.isHeld(assignment)) {
-                continue;
-            }
             if (!Assignments.state(call.store, userId(user), assignment).equals(Assignments.COMPLETED)) {
                 open.add(assignment);
+            }
+            if (Assignments.isHeld(assignment)) {
+                continue;
             }
             if (progress != null && progress.has("accessedOn") && (recentProgress == null
                     || progress.get("accessedOn").getAsLong() > recentProgress.get("accessedOn").getAsLong())) {
@@ -218,7 +219,7 @@ class Dashboards {
         item.addProperty("status", HOME_WORDS.get(STATES.indexOf(state)));
         item.addProperty("dueDate", Assignments.dueDate(assignment));
         item.addProperty("created", Assignments.availableFrom(assignment));
-        item.addProperty("isHold", 0);
+        item.addProperty("isHold", Assignments.isHeld(assignment) ? 1 : 0);
         return item;
     }
 

@@ -37,6 +37,8 @@ public class StubServer {
                 Handler handler = route(exchange.getRequestURI().getPath());
                 if (handler == null) {
                     call.status(404, "no such path");
+                } else if (store.failing.contains(exchange.getRequestURI().getPath())) {
+                    call.status(500, "failing");
                 } else {
                     handler.handle(call);
                 }
