@@ -34,6 +34,7 @@ import com.elnerix.prasso.fragment.WorksheetFragment;
 import com.elnerix.prasso.models.Reading.Lesson;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -42,9 +43,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import app.net.AppUtils;
@@ -172,6 +178,88 @@ public class HomeJobsTest {
         lessons.getChildAt(0).findViewById(R.id.reading_lesson).performClick();
         assertNotNull(host.runUntil(LessonPlayActivity.class, 2000));
         assertEquals(2005, host.front().getIntent().getIntExtra("type", 0));
+    }
+
+    @Test
+    public void upcomingAssignmentsShowOnceThereAreSome() throws Exception {
+        JsonArray assignments = store.list("assignments").deepCopy();
+        store.data.add("assignments", new JsonArray());
+        HomeActivity home = start();
+        HomeFragment fragment = fragment(home, HomeFragment.class);
+        View view = fragment.getView();
+        RecyclerView upcoming = view.findViewById(R.id.list);
+        assertEquals(View.GONE, upcoming.getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.ongoingAssignmentTextView).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.empty_message_card).getVisibility());
+
+        // The teacher sets work: the reload shows it, the soonest due first.
+        store.data.add("assignments", assignments);
+        fragment.onRefresh();
+        reloaded(view);
+        assertEquals(View.VISIBLE, upcoming.getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.ongoingAssignmentTextView).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.empty_message_card).getVisibility());
+        await(() -> upcoming.getChildCount() > 0);
+        assertEquals("Division Worksheet", text(upcoming.getChildAt(0), R.id.title));
+    }
+
+    @Test
+    public void upcomingRowsStayShownWhileScrollingPastTheHeldOne() throws Exception {
+        View view = fragment(start(), HomeFragment.class).getView();
+        RecyclerView upcoming = view.findViewById(R.id.list);
+        await(() -> upcoming.getChildCount() > 0);
+        Set<String> seen = new HashSet<>();
+        for (int step = 0; step < 100 && upcoming.canScrollHorizontally(1); step++) {
+            for (int i = 0; i < upcoming.getChildCount(); i++) {
+                View row = upcoming.getChildAt(i);
+                String title = text(row, R.id.title);
+                seen.add(title);
+                // Quiz 506 is held: its card takes no room; every other card shows.
+                assertEquals(title, title.equals("Algebra Test") ? View.GONE : View.VISIBLE, row.getVisibility());
+                assertEquals(title, title.equals("Algebra Test"), row.getWidth() == 0);
+            }
+            upcoming.scrollBy(60, 0);
+            host.run(10);
+        }
+        assertEquals(upcoming.getAdapter().getItemCount(), seen.size());
+    }
+
+    @Test
+    public void leaderboardReloadChangesTheRowsOnTheMainThread() throws Exception {
+        HomeFragment fragment = fragment(start(), HomeFragment.class);
+        RecyclerView board = fragment.getView().findViewById(R.id.leaderBoard_list);
+        assertEquals(2, board.getAdapter().getItemCount());
+        JsonObject kiran = store.user("s2").deepCopy();
+        kiran.addProperty("userId", "s3");
+        kiran.addProperty("name", "Kiran Das");
+        store.list("users").add(kiran);
+
+        // The reload's background work runs here, to its end, before the main thread takes the results.
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        fragment.onRefresh();
+        ShadowPausedAsyncTask.reset();
+        background.forEach(Runnable::run);
+        assertEquals(2, board.getAdapter().getItemCount());
+        await(() -> board.getChildCount() == 3);
+        assertEquals("Kiran Das", text(board.getChildAt(2), R.id.nameTxt));
+    }
+
+    @Test
+    public void leaderboardFailingAfterHomeIsLeftEndsQuietly() throws Exception {
+        HomeActivity home = start();
+        HomeFragment fragment = fragment(home, HomeFragment.class);
+        store.failing.add("/client/graphql");
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        fragment.onRefresh();
+        ShadowPausedAsyncTask.reset();
+        // Home is left while the reload is out; the leaderboard's answer is a 500.
+        back();
+        assertTrue(home.isDestroyed());
+        assertNull(fragment.getActivity());
+        background.forEach(Runnable::run);
+        host.run(100);
     }
 
     @Test

@@ -257,8 +257,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     .post(requestBody)
                     .build();
 
-            try {
-                Response response = App.getInstance().getOkHttpClient().newCall(request).execute();
+            try (Response response = App.getInstance().getOkHttpClient().newCall(request).execute()) {
 
                 if (response.isSuccessful()) {
 
@@ -353,7 +352,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             ongoingAssignmentTextView.setVisibility(View.GONE);
 
             if (PrassoAccess.hasPrassoAccess() && user.getSchoolCountry().equalsIgnoreCase("IN")
-                    && user.getUser().getLevel().equalsIgnoreCase("01")|| user.getUser().getLevel().equalsIgnoreCase("02")){
+                    && (user.getUser().getLevel().equalsIgnoreCase("01")|| user.getUser().getLevel().equalsIgnoreCase("02"))){
                 emptyMessageCard.setVisibility(View.GONE);
             }else if(PrassoAccess.hasPrassoAccess()){
                 emptyMessageCard.setVisibility(View.VISIBLE);
@@ -365,7 +364,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 list.setLayoutManager(layoutManager);
                 upcomingAdapter = new UpcomingAssignmentAdapter(context, dashboardDetails.getAssignments());
                 list.setAdapter(upcomingAdapter);
-                list.setVisibility(View.GONE);
+                list.setVisibility(View.VISIBLE);
+                ongoingAssignmentTextView.setVisibility(View.VISIBLE);
                 emptyMessageCard.setVisibility(View.GONE);
         }
 
@@ -753,10 +753,14 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
             final UpcomingAssignment upcoming = assignments.get(position1);
 
-            // Held assignments are collapsed to a 0×0 item so they take no space in the row.
+            // Held assignments are collapsed to a 0×0 item so they take no space in the row. A
+            // reused card gets its visibility and size back for any other assignment.
             if(upcoming.getIsHold() == 1){
                 holder.itemView.setVisibility(View.GONE);
                 holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(0,0));
+            }else {
+                holder.itemView.setVisibility(View.VISIBLE);
+                holder.itemView.setLayoutParams(holder.params);
             }
 
             holder.title.setText(upcoming.getTitle());
@@ -868,9 +872,12 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             ImageView icon;
             TextView title, dueLabel, dueDate;
             CardView card;
+            // The size the layout gives a card, put back when a collapsed held card is reused.
+            ViewGroup.LayoutParams params;
 
             UpcomingViewHolder(View itemView) {
                 super(itemView);
+                params = itemView.getLayoutParams();
 
                 icon = (ImageView) itemView.findViewById(R.id.icon);
                 title = (TextView) itemView.findViewById(R.id.title);
@@ -882,11 +889,13 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     /**
-     * Loads leaderboard rows into leaderBoards. Returns 1 when the rows were filled, 2 when there
-     * is no network, and 7 otherwise.
+     * Loads leaderboard rows, which replace leaderBoards on the main thread. Returns 1 when the
+     * rows were filled, 2 when there is no network, and 7 otherwise.
      */
     @SuppressLint("StaticFieldLeak")
     private class LeaderBoardTask extends AsyncTask<Void, Void, Integer> {
+
+        ArrayList<LeaderBoard> rows = new ArrayList<>();
 
         @Override
         protected Integer doInBackground(Void... params) {
@@ -924,17 +933,15 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
                     JSONArray dashboardDetails = jsonObject.getJSONObject("data").getJSONObject("getDashboardPoints").getJSONArray("dashboardDetails");
 
-                    // Old rows are cleared only once the response has the expected shape, so an
+                    // Old rows are replaced only once the response has the expected shape, so an
                     // earlier failure keeps the previous rows.
-                    leaderBoards.clear();
-
                     for( int i = 0; i < dashboardDetails.length() ; i++ ){
                         LeaderBoard leaderBoard = new LeaderBoard();
                         leaderBoard.setName(jsonObject.getJSONObject("data").getJSONObject("getDashboardPoints").getJSONArray("dashboardDetails").getJSONObject(i).getString("name"));
                         leaderBoard.setSection(jsonObject.getJSONObject("data").getJSONObject("getDashboardPoints").getJSONArray("dashboardDetails").getJSONObject(i).getString("section"));
                         leaderBoard.setPoints(jsonObject.getJSONObject("data").getJSONObject("getDashboardPoints").getJSONArray("dashboardDetails").getJSONObject(i).getString("points"));
                         leaderBoard.setRank(jsonObject.getJSONObject("data").getJSONObject("getDashboardPoints").getJSONArray("dashboardDetails").getJSONObject(i).getString("rank"));
-                        leaderBoards.add(leaderBoard);
+                        rows.add(leaderBoard);
                     }
 
                     return 1;
@@ -942,7 +949,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
                 if (response.code() == 400 || response.code() == 403 || response.code() == 500 || response.code() == 503) {
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    homeActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                         }
@@ -973,6 +980,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             } else if (5 == integer) {
                 AppUtils.showStatusDialog(3, getActivity());
             } else if (1 == integer) {
+                leaderBoards.clear();
+                leaderBoards.addAll(rows);
                 leaderBoardAdapter.notifyDataSetChanged();
                 headerView.setVisibility(View.VISIBLE);
                 LeaderBoardList.setVisibility(View.VISIBLE);
