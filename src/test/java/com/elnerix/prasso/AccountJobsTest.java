@@ -30,6 +30,7 @@ import com.elnerix.prasso.activity.SplashActivity;
 import com.elnerix.prasso.activity.TabDesginActivity;
 import com.elnerix.prasso.components.CircleImageView;
 import com.elnerix.prasso.fragment.ProfileFragment;
+import com.elnerix.prasso.models.Curriculum;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 
@@ -149,6 +150,40 @@ public class AccountJobsTest {
         assertEquals("Asha Rao", AppSettings.getUser().getUser().getUserName());
         assertNotNull(AppSettings.getUserReport());
         assertNotNull(store.find("devices", "loginId", "s1"));
+    }
+
+    @Test
+    public void schoolNameWithATrailingCommaShowsOnSplashAndProfile() throws Exception {
+        store.find("schools", "schoolId", 101).addProperty("name", "Hill School,");
+        SignIn.as("s1", "pass1");
+        new FirstLaunchPrefs(RuntimeEnvironment.getApplication()).setFirstTimeLaunch(false);
+        SplashActivity splash = host.launch(SplashActivity.class, launcher());
+        assertEquals("Hill School\n", text(splash, R.id.title));
+
+        HomeActivity home = host.runUntil(HomeActivity.class, 4000);
+        home.findViewById(R.id.profile_menu).performClick();
+        host.run(100);
+        View profile = home.getSupportFragmentManager().findFragmentById(R.id.fragment_holder).requireView();
+        assertEquals("Hill School\n", ((TextView) profile.findViewById(R.id.school_name)).getText().toString());
+    }
+
+    @Test
+    public void profileShowsPracticeCardToALevelTwoStudentOutsideIndia() throws Exception {
+        store.find("schools", "schoolId", 101).addProperty("country", "SG");
+        store.user("s1").addProperty("level", "02");
+        SignIn.as("s1", "pass1");
+        Curriculum curriculum = new Curriculum();
+        curriculum.setCountry("Singapore");
+        curriculum.setLevel("Secondary 1");
+        curriculum.setStream("Express");
+        curriculum.setSubject("Mathematics");
+        AppSettings.setCurriculum(curriculum);
+        HomeActivity home = host.launch(HomeActivity.class, new Intent());
+        home.findViewById(R.id.profile_menu).performClick();
+        host.run(100);
+        View profile = home.getSupportFragmentManager().findFragmentById(R.id.fragment_holder).requireView();
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.prasso_card).getVisibility());
+        assertEquals("Singapore", ((TextView) profile.findViewById(R.id.board)).getText().toString());
     }
 
     @Test

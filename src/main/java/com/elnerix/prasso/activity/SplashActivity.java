@@ -149,10 +149,11 @@ public class SplashActivity extends Activity {
                 userCreds.getRole() != null && userCreds.getUser().getSchoolLogo() != null && userCreds.getUserSchoolName() != null &&
                 "STU".equals(userCreds.getRole())) {
             // Only the first two comma-separated parts are shown, one per line. "North, East,
-            // West" shows "North" and " East", because split keeps the space after the comma.
+            // West" shows "North" and " East", because split keeps the space after the comma;
+            // "North," shows "North" over an empty line.
             if (userCreds.getUserSchoolName().contains(",")) {
                 String schoolName = userCreds.getUserSchoolName();
-                String[] splitString = schoolName.split(",");
+                String[] splitString = schoolName.split(",", -1);
                 title.setText(splitString[0] + "\n" + splitString[1]);
             } else {
                 title.setText(userCreds.getUserSchoolName());

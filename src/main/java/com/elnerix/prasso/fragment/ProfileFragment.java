@@ -323,16 +323,17 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         if (user != null) {
             name.setText(user.getUser().getUserName());
             // Only the first two comma-separated parts are shown, one per line. For example, "Hill
-            // School,Pune,MH" shows "Hill School" and "Pune".
+            // School,Pune,MH" shows "Hill School" and "Pune", and "Hill School," shows "Hill School"
+            // over an empty line.
             if (user.getUserSchoolName().contains(",")) {
-                String[] str = user.getUserSchoolName().split(",");
+                String[] str = user.getUserSchoolName().split(",", -1);
                 schoolName.setText(str[0] + "\n" + str[1]);
             } else {
                 schoolName.setText(user.getUserSchoolName());
             }
 
             if (user.getUserServices().isPrassoAvailable() && user.getSchoolCountry().equalsIgnoreCase("IN")
-                    && user.getUser().getLevel().equalsIgnoreCase("01") || user.getUser().getLevel().equalsIgnoreCase("02")) {
+                    && (user.getUser().getLevel().equalsIgnoreCase("01") || user.getUser().getLevel().equalsIgnoreCase("02"))) {
                 prassoCard.setVisibility(View.GONE);
                 populateCurriculum();
             } else if (user.getUserServices().isPrassoAvailable()) {
@@ -376,8 +377,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
                     .url("https://learning.example/rest/parent/bridge/code/" + userCreds.getUsername()).get()
                     .build();
 
-            try {
-                Response response = App.getInstance().getOkHttpClient().newCall(request).execute();
+            try (Response response = App.getInstance().getOkHttpClient().newCall(request).execute()) {
 
                 if (response.isSuccessful()) {
                     ResponseBody body = response.body();
