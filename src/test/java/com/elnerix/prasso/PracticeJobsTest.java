@@ -146,6 +146,31 @@ public class PracticeJobsTest {
         assertNull(fragment(home, EditPrassoDetialFragment.class));
     }
 
+    // J19 from the profile with no stored choice: each spinner shows its first entry, and Save stores what they show.
+    @Test
+    public void profileEditScreenWithoutCurriculumSavesWhatItShows() throws Exception {
+        SignIn.as("s2", "pass2");
+        HomeActivity home = host.launch(HomeActivity.class, new Intent(App.getInstance(), HomeActivity.class));
+        settle();
+        home.findViewById(R.id.profile_menu).performClick();
+        settle();
+        home.findViewById(R.id.edit_prasso).performClick();
+        settle();
+        host.run(600);
+        View edit = fragment(home, EditPrassoDetialFragment.class).getView();
+        assertEquals("Singapore", ((Spinner) edit.findViewById(R.id.board)).getSelectedItem());
+        assertEquals("Secondary 1", ((Spinner) edit.findViewById(R.id.level)).getSelectedItem());
+        assertEquals("Express", ((Spinner) edit.findViewById(R.id.stream)).getSelectedItem());
+        assertEquals("Mathematics", ((Spinner) edit.findViewById(R.id.subject)).getSelectedItem());
+        edit.findViewById(R.id.save).performClick();
+        settle();
+
+        Curriculum curriculum = AppSettings.getCurriculum();
+        assertEquals("Singapore|Secondary 1|Express|Mathematics", curriculum.getCountry() + "|" + curriculum.getLevel()
+                + "|" + curriculum.getStream() + "|" + curriculum.getSubject());
+        assertEquals(2, curriculum.getTopicgroups().size());
+    }
+
     // J20: groups with completed counts, counters, recommended topics, recent activity; refresh and broadcasts reload them.
     @Test
     public void topicTreeShowsProgressRecommendationsAndRecentActivity() throws Exception {

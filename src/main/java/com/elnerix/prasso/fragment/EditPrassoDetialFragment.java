@@ -99,9 +99,13 @@ public class EditPrassoDetialFragment extends Fragment implements View.OnClickLi
         }
         boardAdapter = new ArrayAdapter<>(context, R.layout.spinner_row, boards);
         boardSpinner.setAdapter(boardAdapter);
-        if (TextUtils.isEmpty(country))
+        // With no stored choice the first entry is shown, and taken, as the lists below are built
+        // from it. Level, stream and subject follow the same rule.
+        if (TextUtils.isEmpty(country)) {
             boardSpinner.setSelection(0);
-        else {
+            if (!boards.isEmpty())
+                country = boards.get(0);
+        } else {
             int index = boards.indexOf(country);
             boardSpinner.setSelection(index);
         }
@@ -122,9 +126,11 @@ public class EditPrassoDetialFragment extends Fragment implements View.OnClickLi
         }
         levelAdapter = new ArrayAdapter<>(context, R.layout.spinner_row, levels);
         levelSpinner.setAdapter(levelAdapter);
-        if (TextUtils.isEmpty(level))
+        if (TextUtils.isEmpty(level)) {
             levelSpinner.setSelection(0);
-        else {
+            if (!levels.isEmpty())
+                level = levels.get(0);
+        } else {
             int index = levels.indexOf(level);
             levelSpinner.setSelection(index);
         }
@@ -141,9 +147,11 @@ public class EditPrassoDetialFragment extends Fragment implements View.OnClickLi
         }
         streamAdapter = new ArrayAdapter<>(context, R.layout.spinner_row, streams);
         streamSpinner.setAdapter(streamAdapter);
-        if (TextUtils.isEmpty(stream))
+        if (TextUtils.isEmpty(stream)) {
             streamSpinner.setSelection(0);
-        else {
+            if (!streams.isEmpty())
+                stream = streams.get(0);
+        } else {
             int index = streams.indexOf(stream);
             streamSpinner.setSelection(index);
         }
@@ -160,9 +168,11 @@ public class EditPrassoDetialFragment extends Fragment implements View.OnClickLi
         }
         subjectAdapter = new ArrayAdapter<>(context, R.layout.spinner_row, subjects);
         subjectSpinner.setAdapter(subjectAdapter);
-        if (TextUtils.isEmpty(subject))
+        if (TextUtils.isEmpty(subject)) {
             subjectSpinner.setSelection(0);
-        else {
+            if (!subjects.isEmpty())
+                subject = subjects.get(0);
+        } else {
             int index = subjects.indexOf(subject);
             subjectSpinner.setSelection(index);
         }
@@ -382,7 +392,7 @@ public class EditPrassoDetialFragment extends Fragment implements View.OnClickLi
         setHasOptionsMenu(true);
 
         Curriculum curriculum = AppSettings.getCurriculum();
-        // With no saved curriculum, all four selections stay null.
+        // With no saved curriculum, all four selections stay null until the spinners are filled.
         if (curriculum == null)
             return;
         country = curriculum.getCountry();
@@ -447,8 +457,7 @@ public class EditPrassoDetialFragment extends Fragment implements View.OnClickLi
                     .url("https://api.example/v1/student/getStudentDropDown")
                     .get()
                     .build();
-            try {
-                Response response = App.getInstance().getOkHttpClient().newCall(request).execute();
+            try (Response response = App.getInstance().getOkHttpClient().newCall(request).execute()) {
                 if (response.isSuccessful()) {
                     String countryMapJson;
                     String countryKeyJson;
