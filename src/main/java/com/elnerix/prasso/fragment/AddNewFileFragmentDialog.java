@@ -161,10 +161,10 @@ public class AddNewFileFragmentDialog extends DialogFragment implements View.OnC
         ButterKnife.bind(this, view);
         upload.setOnClickListener(this);
         discard.setOnClickListener(this);
-        // Splits the stored name on every dot. For "notes.pdf" this gives ["notes", "pdf"]: the
-        // first part is offered for editing and the second is kept as the extension. A name
-        // without a dot gives a single part, and upload then does nothing.
-        fileNameParts = fileObject.getFileName().split("\\.");
+        // Splits the stored name at its last dot. For "notes.2024.pdf" this gives ["notes.2024",
+        // "pdf"]: the first part is offered for editing and the second is kept as the extension. A
+        // name without a dot gives a single part, and upload then does nothing.
+        fileNameParts = fileObject.getFileName().split("\\.(?=[^.]*$)");
         rename.setText(fileNameParts[0]);
     }
 

@@ -268,6 +268,23 @@ public class ReadingJobsTest {
     }
 
     @Test
+    public void fileNameWithSeveralDotsKeepsItsMiddleAndExtension() throws Exception {
+        ReadingSubmissionActivity submission = submission(701, "new", "601");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        choose(submission, R.id.from_gallery);
+        File picture = new File(submission.getExternalCacheDir(), "files/leaf.2024.05.jpg");
+        picture.getParentFile().mkdirs();
+        Files.write(picture.toPath(), PHOTO);
+        // The picker answers with the file's path.
+        shadowOf(submission).receiveResult(lastOutside(Intent.ACTION_PICK), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse(picture.getPath())));
+        until(() -> renameDialog(submission) != null);
+        assertEquals("leaf.2024.05", ((EditText) renameDialog(submission).findViewById(R.id.rename)).getText().toString());
+        upload(submission, "leaf.2024.06");
+        assertEquals(List.of("leaf.2024.06.jpg"), fileNames("601"));
+    }
+
+    @Test
     public void resetDropsTheDraft() throws Exception {
         ReadingSubmissionActivity submission = submission(702, "in_progress", "602");
         submission.resetView.performClick();
