@@ -671,9 +671,7 @@ public class PrassoFragment extends Fragment implements
                     .get()
                     .build();
 
-            try {
-
-                Response response = App.getInstance().getOkHttpClient().newCall(request).execute();
+            try (Response response = App.getInstance().getOkHttpClient().newCall(request).execute()) {
 
                 if (response.isSuccessful()) {
 
@@ -836,9 +834,7 @@ public class PrassoFragment extends Fragment implements
                     .get()
                     .build();
 
-            try {
-
-                Response response = App.getInstance().getOkHttpClient().newCall(request).execute();
+            try (Response response = App.getInstance().getOkHttpClient().newCall(request).execute()) {
 
                 if (response.isSuccessful()) {
                     HashMap<String, String> dropdowns = gson.fromJson(
@@ -1107,16 +1103,16 @@ public class PrassoFragment extends Fragment implements
     }
 
     /**
-     * Orders newest first by last visit, parsed as int. A value that does not parse as an int
+     * Orders newest first by last visit, parsed as long. A value that does not parse as a long
      * throws NumberFormatException during the sort.
      */
     class ReportRecencyComparator implements Comparator<UserReport> {
 
         @Override
         public int compare(UserReport lhs, UserReport rhs) {
-            if (Integer.parseInt(lhs.getLastVisitLong()) > Integer.parseInt(rhs.getLastVisitLong())) {
+            if (Long.parseLong(lhs.getLastVisitLong()) > Long.parseLong(rhs.getLastVisitLong())) {
                 return -1;
-            } else if (Integer.parseInt(lhs.getLastVisitLong()) < Integer.parseInt(rhs.getLastVisitLong())) {
+            } else if (Long.parseLong(lhs.getLastVisitLong()) < Long.parseLong(rhs.getLastVisitLong())) {
                 return 1;
             }
 

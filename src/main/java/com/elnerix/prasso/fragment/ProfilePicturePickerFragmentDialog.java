@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -96,10 +97,11 @@ public class ProfilePicturePickerFragmentDialog extends DialogFragment {
         if (getDialog().getWindow() == null){
             return;
         }
-        ViewGroup.LayoutParams params = getDialog().getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = getResources().getDimensionPixelSize(R.dimen._200sdp);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        getDialog().getWindow().setAttributes(params);
 
         getDialog().getWindow().setBackgroundDrawableResource(R.drawable.dialog_fragment_round_edges);
     }

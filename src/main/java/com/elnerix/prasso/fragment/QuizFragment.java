@@ -149,8 +149,7 @@ public class QuizFragment extends Fragment implements View.OnClickListener, Swip
                 return Integer.valueOf(3);
             }
             Request request = new Request.Builder().url("https://portal.example/api/student/dashboard/quiz").post(RequestBody.create(MediaTypes.JSON, new Gson().toJson(user))).build();
-            try {
-                Response response = App.getInstance().getOkHttpClient().newCall(request).execute();
+            try (Response response = App.getInstance().getOkHttpClient().newCall(request).execute()) {
                 if (response.isSuccessful()) {
                     String responseStr = Objects.requireNonNull(response.body()).string();
                     JSONObject rootObj = new JSONObject(responseStr);

@@ -410,8 +410,7 @@ public class ReadingFragment extends Fragment implements View.OnClickListener, S
                     .url(studentDashboardURL)
                     .post(RequestBody.create(MediaTypes.JSON, new Gson().toJson(mUser)))
                     .build();
-            try {
-                Response response = App.getInstance().getOkHttpClient().newCall(request).execute();
+            try (Response response = App.getInstance().getOkHttpClient().newCall(request).execute()) {
 
                 // The JSON "code" field is checked separately from the HTTP status. A 2xx response
                 // whose code is neither 200 nor 400 falls through the status checks below and ends

@@ -389,8 +389,7 @@ public class WorksheetFragment extends Fragment implements View.OnClickListener,
                     .url(dashboardUri)
                     .post(RequestBody.create(MediaTypes.JSON, postBody))
                     .build();
-            try {
-                Response response = App.getInstance().getOkHttpClient().newCall(dashboardRequest).execute();
+            try (Response response = App.getInstance().getOkHttpClient().newCall(dashboardRequest).execute()) {
                 if (response.isSuccessful()) {
                     String responseString = Objects.requireNonNull(response.body()).string();
                     JSONObject jsonObject = new JSONObject(responseString);
