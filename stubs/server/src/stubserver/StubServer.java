@@ -86,11 +86,6 @@ public class StubServer {
         prefixes.put(prefix, handler);
     }
 
-    /** The handler of one exact path (a test swaps it for a while to make that call fail). */
-    public Handler handler(String path) {
-        return exact.get(path);
-    }
-
     private Handler route(String path) {
         Handler handler = exact.get(path);
         if (handler != null) {

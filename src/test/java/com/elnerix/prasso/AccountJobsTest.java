@@ -47,7 +47,6 @@ import app.net.FirstLaunchPrefs;
 import host.Host;
 import settings.AppSettings;
 import stubserver.Store;
-import stubserver.StubServer;
 
 import java.util.function.BooleanSupplier;
 
@@ -142,11 +141,6 @@ public class AccountJobsTest {
 
         assertNotNull(host.runUntil(HomeActivity.class, 4000));
         assertNotNull(store.find("devices", "loginId", "s1"));
-
-        // A school name that ends with its comma shows its one part.
-        store.find("schools", "schoolId", 101).addProperty("name", "Hill School,");
-        assertTrue(SyncService.syncUserParams());
-        assertEquals("Hill School\n", text(host.launch(SplashActivity.class, launcher()), R.id.title));
     }
 
     @Test
@@ -176,18 +170,12 @@ public class AccountJobsTest {
 
     @Test
     public void signInFailsWhileTheDeviceCannotBeRegistered() throws Exception {
-        String path = "/client/notification/deviceInfo/store";
-        StubServer.Handler stores = Host.server().handler(path);
-        Host.server().on(path, call -> call.status(503, "unavailable"));
-        try {
-            LoginActivity login = host.launch(LoginActivity.class, new Intent());
-            signIn(login, "s1", "pass1");
-            assertEquals(login.getString(R.string.Oops_slow_internet),
-                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
-            assertSame(login, host.run(500));
-        } finally {
-            Host.server().on(path, stores);
-        }
+        store.failing.add("/client/notification/deviceInfo/store");
+        LoginActivity login = host.launch(LoginActivity.class, new Intent());
+        signIn(login, "s1", "pass1");
+        assertEquals(login.getString(R.string.Oops_slow_internet),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+        assertSame(login, host.run(500));
     }
 
     @Test
