@@ -89,6 +89,25 @@ public class Host {
         return controller.get();
     }
 
+    /** The user leaves the app for another one (the launcher, the camera): the front activity stops. */
+    public void leave() {
+        stack.peek().pause().stop();
+    }
+
+    /** The user comes back to the app: the front activity starts and resumes again. */
+    public void comeBack() {
+        stack.peek().restart().start().resume();
+    }
+
+    /**
+     * The system destroys the front activity while the user is away (low memory) and makes it
+     * anew from its saved state, in the state it was in; returns the new activity.
+     */
+    public Activity recreate() {
+        stack.peek().recreate();
+        return front();
+    }
+
     /** The activity at the front, or null when the back stack is empty. */
     public Activity front() {
         return stack.isEmpty() ? null : stack.peek().get();

@@ -3,14 +3,19 @@
  * A JDK HTTP server that routes on the request path alone (the app's OkHttpClient sends every call
  * here when the system property prasso.server is set) and answers from the data in Store, seeded
  * from stubs/server/data.json and changed by the app's calls. Each area of the backend registers its
- * paths: Accounts, Dashboards, Quizzes, Readings, Worksheets, Practice.
+ * paths: Accounts, Dashboards, Quizzes, Readings, Worksheets, Practice. A path listed in section
+ * "gateway" ("path", "held", "status", "body") is answered as a slow or failing proxy in front of
+ * the backend would: not while its entry is "held" (until the entry leaves the section), and with
+ * that status and page when it has them.
  */
 package stubserver;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -35,7 +40,15 @@ public class StubServer {
             Call call = new Call(exchange, store);
             try {
                 Handler handler = route(exchange.getRequestURI().getPath());
-                if (handler == null) {
+                JsonObject gateway = store.find("gateway", "path", exchange.getRequestURI().getPath());
+                while (gateway != null && gateway.has("held")) {
+                    Thread.sleep(20);
+                    gateway = store.find("gateway", "path", exchange.getRequestURI().getPath());
+                }
+                if (gateway != null && gateway.has("status")) {
+                    call.send(gateway.get("status").getAsInt(), "text/html; charset=utf-8",
+                            gateway.get("body").getAsString().getBytes(StandardCharsets.UTF_8));
+                } else if (handler == null) {
                     call.status(404, "no such path");
                 } else {
                     handler.handle(call);
