@@ -365,12 +365,28 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
     @Override
     public void onStart() {
         super.onStart();
+        // Unregistered first: onStart runs again on each return, and the receiver is kept until onDestroy.
+        LocalBroadcastManager.getInstance(WorksheetDetailActivity.this).unregisterReceiver(updateReceiver);
         LocalBroadcastManager.getInstance(WorksheetDetailActivity.this).registerReceiver(updateReceiver, new IntentFilter("WorksheetDetailUpdate"));
+        // A load or download cancelled in onStop starts again when the screen is back.
+        if (loadTask != null && loadTask.isCancelled()) {
+            loadTask = new WorksheetDetailActivity.WorksheetLoadTask();
+            loadTask.execute();
+        }
+        if (fileDownloadTask != null && fileDownloadTask.isCancelled()) {
+            fileDownloadTask = new FileDownloadTask(fileDownloadTask.fileObject, fileDownloadTask.position, fileDownloadTask.downloadType);
+            fileDownloadTask.execute();
+        }
+        if (pdfDownloadTask != null && pdfDownloadTask.isCancelled()) {
+            pdfDownloadTask = new PdfDownloadTask();
+            pdfDownloadTask.execute();
+        }
     }
 
     /**
      * cancel(true) interrupts the background work. A cancelled AsyncTask skips onPostExecute, so
-     * no dialog or activity launch follows after the screen is left.
+     * no dialog or activity launch follows after the screen is left. onStart runs a cancelled
+     * load or download again.
      */
     @Override
     protected void onStop() {
@@ -505,6 +521,7 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
                     return 1;
                 } else {
                     // A failed response with any other code falls through to 7.
+                    if (response.code() == 401) return 4;
                     if (response.code() == 500 || response.code() == 503)
                         return 3;
                     if (response.code() == 403) {
@@ -815,6 +832,7 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
             try {
                 Response response = App.getInstance().getOkHttpClient().newCall(request).execute();
                 if (!response.isSuccessful()) {
+                    if (response.code() == 401) return 4;
                     if (response.code() == 500 || response.code() == 503)
                         return 3;
                     if (response.code() == 403) {

@@ -84,7 +84,8 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
     EditText commentBox;
     /**
      * Set before the camera is launched and read when request 202 returns. The camera writes the
-     * photo into this file through EXTRA_OUTPUT.
+     * photo into this file through EXTRA_OUTPUT. Kept in the saved state, since the activity may
+     * be recreated while the camera is in front.
      */
     File captureFile;
     PopupMenu.OnMenuItemClickListener pickerMenuListener = new PopupMenu.OnMenuItemClickListener() {
@@ -322,8 +323,19 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (captureFile != null) {
+            outState.putString("captureFile", captureFile.getPath());
+        }
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("captureFile") != null) {
+            captureFile = new File(savedInstanceState.getString("captureFile"));
+        }
 
         // Must run before setupViews and before any task, because they read worksheetDetails and
         // attachedFiles.
@@ -367,7 +379,7 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
             }
         });
 
-        // Everything below needs a submission record. Without one, the saved text is not restored
+        // Everything below is skipped without a submission record: the saved text is not restored
         // and the save button gets no click handler.
         if (worksheetDetails.getWorksheetSubmissions() == null) {
             return;
@@ -528,8 +540,7 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
             HttpUrl url = HttpUrl.parse("https://assessment.learning-portal.example/api/worksheet/saveMyAssignment");
             url = url
                     .newBuilder()
-                    .addQueryParameter("testID", String.valueOf(worksheetDetails
-                            .getWorksheetSubmissions().getTestID()))
+                    .addQueryParameter("testID", String.valueOf(worksheetDetails.getTestId()))
                     .addQueryParameter("submitFlag", String.valueOf(isSubmitting))
                     .addQueryParameter("submitText", String.valueOf(commentText))
                     .build();
@@ -542,6 +553,8 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
             Response response = null;
             try {
                 response = App.getInstance().getOkHttpClient().newCall(request).execute();
+                // Only the status is read, so the body is released at once.
+                response.close();
                 // Success is checked first. Any HTTP code other than 401, 403, 500 and 503, and
                 // any IOException, ends as 7.
                 if (response.isSuccessful()) {
@@ -637,8 +650,7 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
             HttpUrl url = HttpUrl.parse("https://assessment.learning-portal.example/api/worksheet/deleteStudentWorksheetFile");
             url = url
                     .newBuilder()
-                    .addQueryParameter("testID", String.valueOf(worksheetDetails
-                            .getWorksheetSubmissions().getTestID()))
+                    .addQueryParameter("testID", String.valueOf(worksheetDetails.getTestId()))
                     .addQueryParameter("deletedFile", String.valueOf(selectedFileName))
                     .build();
 
@@ -650,6 +662,7 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
             Response response = null;
             try {
                 response = App.getInstance().getOkHttpClient().newCall(request).execute();
+                response.close();
                 if (response.isSuccessful()) {
                     return 1;
                 } else if (response.code() == 401) {
@@ -728,8 +741,7 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
             HttpUrl url = HttpUrl.parse("https://assessment.learning-portal.example/api/worksheet/deleteStudentWorksheetDraft");
             url = url
                     .newBuilder()
-                    .addQueryParameter("testID", String.valueOf(worksheetDetails
-                            .getWorksheetSubmissions().getTestID()))
+                    .addQueryParameter("testID", String.valueOf(worksheetDetails.getTestId()))
                     .build();
 
             Request request = new Request.Builder()
@@ -740,6 +752,7 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
             Response response = null;
             try {
                 response = App.getInstance().getOkHttpClient().newCall(request).execute();
+                response.close();
                 if (response.isSuccessful()) {
                     return 1;
                 } else if (response.code() == 401) {
@@ -841,8 +854,7 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
                     .addFormDataPart("uploadfiles",
                             file.getFileName(),
                             RequestBody.create(MediaType.parse("jpg/png"), new File(file.getFilePath())))
-                    .addFormDataPart("testID", String.valueOf(worksheetDetails
-                            .getWorksheetSubmissions().getTestID()))
+                    .addFormDataPart("testID", String.valueOf(worksheetDetails.getTestId()))
                     .addFormDataPart("sizeInKb", String.valueOf(file.getFileSize()))
                     .addFormDataPart("currentStatus", String.valueOf(currentStatus));
 
@@ -858,6 +870,7 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
             Response response = null;
             try {
                 response = App.getInstance().getOkHttpClient().newCall(request).execute();
+                response.close();
                 if (response.isSuccessful()) {
                     return 1;
                 } else if (response.code() == 401) {
@@ -1148,7 +1161,8 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
                 @Override
                 public void onClick(View view) {
                     // Removal is ignored when the submission status equals 3.
-                    if (worksheetDetails.getWorksheetSubmissions().getStatus() == 3) {
+                    if (worksheetDetails.getWorksheetSubmissions() != null
+                            && worksheetDetails.getWorksheetSubmissions().getStatus() == 3) {
                         return;
                     }
                     selectedFileName = attachedFiles.get(position).getFileName();

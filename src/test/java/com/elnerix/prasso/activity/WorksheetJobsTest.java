@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.DialogFragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.elnerix.prasso.App;
 import com.elnerix.prasso.R;
@@ -239,6 +240,97 @@ public class WorksheetJobsTest {
         s.saveView.performClick();
         assertNotNull(host.runUntil(LoginActivity.class, 20000));
         assertEquals("Finished questions 1 to 4.", submission(702).get("submittedText").getAsString());
+    }
+
+    @Test
+    public void worksheetWithoutSubmissionRecordTakesFilesResetAndSubmit() throws Exception {
+        WorksheetDetailActivity d = open("new", 701, 701);
+        JsonObject detail = new Gson().toJsonTree(d.worksheetDetails).getAsJsonObject();
+        detail.remove("worksheetSubmissions");
+        WorksheetSubmissionActivity s = host.launch(WorksheetSubmissionActivity.class,
+                new Intent(d, WorksheetSubmissionActivity.class).putExtra("worksheetDetail", detail.toString()));
+        grant(Manifest.permission.READ_MEDIA_IMAGES);
+        fromGallery(s, 100);
+        rename(s, "sheet");
+        assertEquals("[sheet.jpg]", names(submission(701)));
+        s.attachmentListView.getLayoutManager().findViewByPosition(0).findViewById(R.id.remove_item).performClick();
+        settle(s.fileUploadProgress);
+        assertEquals("[]", names(submission(701)));
+        s.commentBox.setText("draft");
+        s.resetView.performClick();
+        settle(s.progress);
+        assertEquals(s.getString(R.string.reset_success), ShadowToast.getTextOfLatestToast());
+
+        s.commentBox.setText("Done on paper.");
+        s.submittionView.performClick();
+        settle(s.progress);
+        assertEquals(3, submission(701).get("status").getAsInt());
+        assertEquals("Done on paper.", submission(701).get("submittedText").getAsString());
+    }
+
+    @Test
+    public void photoReturnedToARecreatedScreenIsAdded() throws Exception {
+        WorksheetDetailActivity d = open("in_progress", 702, 702);
+        d.submissionHolder.performClick();
+        WorksheetSubmissionActivity s = host.runUntil(WorksheetSubmissionActivity.class, 2000);
+        grant(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
+        handler(MediaStore.ACTION_IMAGE_CAPTURE, null);
+        menu(s, R.id.from_camera);
+        Intent capture = shadowOf(s).getNextStartedActivityForResult().intent;
+        host.leave();
+        WorksheetSubmissionActivity again = (WorksheetSubmissionActivity) host.recreate();
+        try (FileOutputStream out = new FileOutputStream(s.captureFile)) {
+            out.write(new byte[2048]);
+        }
+        shadowOf(again).receiveResult(capture, Activity.RESULT_OK, null);
+        host.comeBack();
+        rename(again, "photo");
+        assertEquals("[division_page1.txt, photo.jpg]", names(submission(702)));
+    }
+
+    @Test
+    public void expiredSessionOnQuestionSheetOrReloadOpensLogin() throws Exception {
+        WorksheetDetailActivity d = open("new", 701, 701);
+        AppSettings.setToken("expired");
+        d.questionBankDownload.performClick();
+        assertNotNull(host.runUntil(LoginActivity.class, 5000));
+
+        SignIn.as("s1", "pass1");
+        d = open("in_progress", 702, 702);
+        AppSettings.setToken("expired");
+        LocalBroadcastManager.getInstance(d).sendBroadcast(new Intent("WorksheetDetailUpdate"));
+        assertNotNull(host.runUntil(LoginActivity.class, 5000));
+    }
+
+    @Test
+    public void loadAndDownloadsLeftForAnotherAppFinishOnReturn() throws Exception {
+        handler(Intent.ACTION_VIEW, "application/pdf");
+        WorksheetDetailActivity d = open("in_progress", 702, 702);
+        JsonObject gateway = new JsonObject();
+        gateway.addProperty("path", "/api/worksheet/takeWorkSheet");
+        gateway.addProperty("held", true);
+        store.list("gateway").add(gateway);
+        LocalBroadcastManager.getInstance(d).sendBroadcastSync(new Intent("WorksheetDetailUpdate"));
+        host.leave();
+        store.data.remove("gateway");
+        host.run(500);
+        host.comeBack();
+        settle(d.progress);
+
+        d.fileList.getLayoutManager().findViewByPosition(0).findViewById(R.id.download_icon).performClick();
+        host.leave();
+        host.run(500);
+        host.comeBack();
+        until(() -> !host.outside.isEmpty());
+        assertEquals(View.VISIBLE, d.fileList.getLayoutManager().findViewByPosition(0).findViewById(R.id.download_icon).getVisibility());
+
+        d = open("new", 701, 701);
+        d.questionBankDownload.performClick();
+        host.leave();
+        host.run(500);
+        host.comeBack();
+        until(() -> submission(701).has("downloads"));
+        assertEquals(View.GONE, d.questionBankProgress.getVisibility());
     }
 
     /** Opens the worksheet's detail as its list row does, with the row the list call returns. */
