@@ -363,15 +363,26 @@ public class ReadingDetailActivity extends AppCompatActivity implements View.OnC
     public void onStart() {
 
         super.onStart();
+        // Unregistered first: onStart runs again on each return, and the receiver is kept until onDestroy.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver,
                 new IntentFilter("ReadingDetailUpdate"));
+        // Work cancelled in onStop starts again when the screen is back.
+        if (loadDetailsTask != null && loadDetailsTask.isCancelled()) {
+            loadDetailsTask = new LoadDetailsTask();
+            loadDetailsTask.execute();
+        }
+        if (downloadTask != null && downloadTask.isCancelled()) {
+            downloadTask = new DownloadFileTask(downloadTask.fileObject, downloadTask.position, downloadTask.listType);
+            downloadTask.execute();
+        }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         // Cancelled tasks never reach onPostExecute, so no dialog, login screen or file viewer
-        // opens after the screen has stopped.
+        // opens after the screen has stopped. onStart runs them again.
         if (downloadTask != null && downloadTask.getStatus() == AsyncTask.Status.RUNNING) {
             downloadTask.cancel(true);
         }

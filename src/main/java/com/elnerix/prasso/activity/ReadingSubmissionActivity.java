@@ -716,6 +716,9 @@ public class ReadingSubmissionActivity extends AppCompatActivity
                     submissionId = idmobj.getAsLong();
                     return 1;
                 } else {
+                    if (response.code() == 401)
+                        return 4;
+
                     if (response.code() == 500 ||
                             response.code() == 503)
                         return 3;

@@ -162,6 +162,33 @@ public class ReadingJobsTest {
     }
 
     @Test
+    public void loadAndDownloadLeftForAnotherAppFinishOnReturn() throws Exception {
+        viewer("application/pdf");
+        Intent intent = new Intent(App.getInstance(), ReadingDetailActivity.class);
+        intent.putExtra("statusflag", "701");
+        intent.putExtra("activeAssignment", listRow("new", "601").toString());
+        JsonObject gateway = new JsonObject();
+        gateway.addProperty("path", "/api/lesson/showLessonDetails");
+        gateway.addProperty("held", true);
+        store.list("gateway").add(gateway);
+        ReadingDetailActivity detail = host.launch(ReadingDetailActivity.class, intent);
+        host.leave();
+        store.data.remove("gateway");
+        host.run(500);
+        host.comeBack();
+        until(() -> detail.progress.getVisibility() == View.GONE);
+        assertEquals("seed_diary.txt", text(detail.fileList, 1, R.id.file_name));
+
+        row(detail.fileList, 0).findViewById(R.id.download_icon).performClick();
+        host.leave();
+        host.run(500);
+        host.comeBack();
+        until(() -> !host.outside.isEmpty());
+        assertEquals("application/pdf", lastOutside(Intent.ACTION_VIEW).getType());
+        assertEquals(View.VISIBLE, row(detail.fileList, 0).findViewById(R.id.download_icon).getVisibility());
+    }
+
+    @Test
     public void submittingReadingTakesPhotoRemovesSavesAndSubmits() throws Exception {
         ReadingSubmissionActivity submission = submission(702, "in_progress", "602");
         assertEquals("Water rises as vapour when the sun heats it.", submission.commentBox.getText().toString());
