@@ -331,6 +331,37 @@ public class QuizJobsTest {
         assertNotNull(host.runUntil(LoginActivity.class, 5000));
     }
 
+    @Test
+    public void detailLoadLeftForAnotherAppLoadsOnReturn() throws Exception {
+        JsonObject row = row("new", 501);
+        gateway("/api/test/take/501", true, 0, null);
+        QuizDetailActivity detail = host.launch(QuizDetailActivity.class,
+                new Intent(App.getInstance(), QuizDetailActivity.class)
+                        .putExtra("statusflag", "701").putExtra("activeAssignment", row.toString()));
+        host.leave();
+        store.data.remove("gateway");
+        host.run(500);
+        host.comeBack();
+        waitFor(() -> detail.findViewById(R.id.duration_holder).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, detail.findViewById(R.id.progress).getVisibility());
+        assertEquals("10:00", text(detail, R.id.duration));
+    }
+
+    @Test
+    public void scorecardAnswerThatIsNoScorecardShowsTheServerError() throws Exception {
+        JsonObject row = row("completed", 504);
+        // A proxy's error page, then a scorecard cut short.
+        for (String answer : new String[]{"502 <html><body>Bad Gateway</body></html>", "200 {\"score\":8,\"total"}) {
+            gateway("/api/test/scorecard/504", false, Integer.parseInt(answer.substring(0, 3)), answer.substring(4));
+            int shown = ShadowDialog.getShownDialogs().size();
+            ScoreCardActivity card = host.launch(ScoreCardActivity.class, new Intent(App.getInstance(), ScoreCardActivity.class)
+                    .putExtra("activeAssignment", row.toString()));
+            waitFor(() -> ShadowDialog.getShownDialogs().size() > shown);
+            assertEquals(card.getString(R.string.server_not_reachable),
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+        }
+    }
+
     // --- helpers: the list row the app passes on, the page's part, waiting ---
 
     private JsonObject row(String status, int testId) throws Exception {
@@ -361,6 +392,21 @@ public class QuizJobsTest {
         assertNotNull(card);
         waitFor(() -> card.findViewById(R.id.intro_card).getVisibility() == View.VISIBLE);
         return card;
+    }
+
+    /** From now the stand-in's gateway holds the path's answers, or answers it with the status and page. */
+    private void gateway(String path, boolean held, int status, String body) {
+        JsonObject gateway = new JsonObject();
+        gateway.addProperty("path", path);
+        if (held) {
+            gateway.addProperty("held", true);
+        }
+        if (status > 0) {
+            gateway.addProperty("status", status);
+            gateway.addProperty("body", body);
+        }
+        store.data.remove("gateway");
+        store.list("gateway").add(gateway);
     }
 
     private static ShadowWebView web(Activity quiz) {

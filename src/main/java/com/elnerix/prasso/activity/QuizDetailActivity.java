@@ -333,11 +333,22 @@ public class QuizDetailActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // A load cancelled in onStop starts again when the screen is back.
+        if (loadTask != null && loadTask.isCancelled()) {
+            loadTask = new DetailLoadTask();
+            loadTask.execute();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         if (loadTask != null) {
             // Only a running task is cancelled. cancel(true) may interrupt the request, and a
             // cancelled AsyncTask skips onPostExecute, so no views are touched after stop.
+            // onStart runs the load again.
             if (loadTask.getStatus() == android.os.AsyncTask.Status.RUNNING) {
                 loadTask.cancel(true);
             }
@@ -377,7 +388,10 @@ public class QuizDetailActivity extends AppCompatActivity implements View.OnClic
                     // which AsyncTask runs on the main thread after this returns.
                     testResponse = new Gson().fromJson(Objects.requireNonNull(response.body()).string(), TakeTestResponse.class);
                     return 1;
-                } else if (response.code() == 500 || response.code() == 503) {
+                }
+                // A failing answer's body is not read, so the response is closed here.
+                response.close();
+                if (response.code() == 500 || response.code() == 503) {
                     return 3;
                 } else if (response.code() == 401) {
                     return 4;

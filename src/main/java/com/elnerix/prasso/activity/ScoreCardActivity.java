@@ -40,6 +40,7 @@ import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.elnerix.prasso.App;
 import com.elnerix.prasso.R;
 import com.elnerix.prasso.models.aqc.ActiveAssignment;
@@ -535,8 +536,10 @@ public class ScoreCardActivity extends AppCompatActivity implements View.OnClick
                     return STATUS_SUCCESS;
                 } else if (response.code() == 500 || response.code() == 503) {
                     // service issue. Show status dialog
+                    response.close();
                     return STATUS_INTERNAL_ERROR;
                 } else if (response.code() == 403) {
+                    response.close();
                     return STATUS_FORBIDDEN;
                 } else {
                     // For any other failing code, a non-empty body is parsed into error and shown
@@ -548,9 +551,10 @@ public class ScoreCardActivity extends AppCompatActivity implements View.OnClick
                         return STATUS_INTERNAL_ERROR;
                     }
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonSyntaxException e) {
                 e.printStackTrace();
-                // A network failure also leaves error null and gets the generic status dialog.
+                // A network failure or a body that is no scorecard or error also leaves error null
+                // and gets the generic status dialog.
                 return STATUS_INTERNAL_ERROR;
             }
             return STATUS_SERVER_ERROR;
