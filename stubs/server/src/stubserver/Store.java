@@ -1,8 +1,7 @@
 /*
  * The backend stand-in's data: the seed file stubs/server/data.json (or the file named by the
  * system property prasso.stub.data) loaded as one JSON tree, changed in place by the calls, plus
- * the sessions (token to user id) and the paths set to fail. Each area of StubServer keeps its own
- * top-level section.
+ * the sessions (token to user id). Each area of StubServer keeps its own top-level section.
  */
 package stubserver;
 
@@ -16,15 +15,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class Store {
 
     public final JsonObject data;
-    /** Paths that answer 500, as a failing backend would, until reset. */
-    public final Set<String> failing = ConcurrentHashMap.newKeySet();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
 
     Store(JsonObject data) {
@@ -35,7 +31,7 @@ public class Store {
         return new Store(seed());
     }
 
-    /** Puts the seed data back, ends every session and lets every path answer again. */
+    /** Puts the seed data back (the gateway section too) and ends every session. */
     public synchronized void reset() throws IOException {
         for (String section : new java.util.ArrayList<>(data.keySet())) {
             data.remove(section);
@@ -44,7 +40,24 @@ public class Store {
             data.add(section.getKey(), section.getValue());
         }
         sessions.clear();
-        failing.clear();
+    }
+
+    /**
+     * From now the gateway in front of the backend (StubServer) holds the path's answers while held,
+     * or answers it with the status and page.
+     */
+    public synchronized void gateway(String path, boolean held, int status, String body) {
+        JsonObject gateway = new JsonObject();
+        gateway.addProperty("path", path);
+        if (held) {
+            gateway.addProperty("held", true);
+        }
+        if (status > 0) {
+            gateway.addProperty("status", status);
+            gateway.addProperty("body", body);
+        }
+        data.remove("gateway");
+        list("gateway").add(gateway);
     }
 
     private static JsonObject seed() throws IOException {

@@ -50,8 +50,6 @@ public class StubServer {
                             gateway.get("body").getAsString().getBytes(StandardCharsets.UTF_8));
                 } else if (handler == null) {
                     call.status(404, "no such path");
-                } else if (store.failing.contains(exchange.getRequestURI().getPath())) {
-                    call.status(500, "failing");
                 } else {
                     handler.handle(call);
                 }

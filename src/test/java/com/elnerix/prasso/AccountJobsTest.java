@@ -170,7 +170,7 @@ public class AccountJobsTest {
 
     @Test
     public void signInFailsWhileTheDeviceCannotBeRegistered() throws Exception {
-        store.failing.add("/client/notification/deviceInfo/store");
+        store.gateway("/client/notification/deviceInfo/store", false, 503, "<h1>Service Unavailable</h1>");
         LoginActivity login = host.launch(LoginActivity.class, new Intent());
         signIn(login, "s1", "pass1");
         assertEquals(login.getString(R.string.Oops_slow_internet),

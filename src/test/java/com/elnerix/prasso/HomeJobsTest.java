@@ -250,7 +250,7 @@ public class HomeJobsTest {
     public void leaderboardFailingAfterHomeIsLeftEndsQuietly() throws Exception {
         HomeActivity home = start();
         HomeFragment fragment = fragment(home, HomeFragment.class);
-        store.failing.add("/client/graphql");
+        store.gateway("/client/graphql", false, 500, "<h1>Internal Server Error</h1>");
         List<Runnable> background = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(background::add);
         fragment.onRefresh();

@@ -334,7 +334,7 @@ public class QuizJobsTest {
     @Test
     public void detailLoadLeftForAnotherAppLoadsOnReturn() throws Exception {
         JsonObject row = row("new", 501);
-        gateway("/api/test/take/501", true, 0, null);
+        store.gateway("/api/test/take/501", true, 0, null);
         QuizDetailActivity detail = host.launch(QuizDetailActivity.class,
                 new Intent(App.getInstance(), QuizDetailActivity.class)
                         .putExtra("statusflag", "701").putExtra("activeAssignment", row.toString()));
@@ -352,7 +352,7 @@ public class QuizJobsTest {
         JsonObject row = row("completed", 504);
         // A proxy's error page, then a scorecard cut short.
         for (String answer : new String[]{"502 <html><body>Bad Gateway</body></html>", "200 {\"score\":8,\"total"}) {
-            gateway("/api/test/scorecard/504", false, Integer.parseInt(answer.substring(0, 3)), answer.substring(4));
+            store.gateway("/api/test/scorecard/504", false, Integer.parseInt(answer.substring(0, 3)), answer.substring(4));
             int shown = ShadowDialog.getShownDialogs().size();
             ScoreCardActivity card = host.launch(ScoreCardActivity.class, new Intent(App.getInstance(), ScoreCardActivity.class)
                     .putExtra("activeAssignment", row.toString()));
@@ -392,21 +392,6 @@ public class QuizJobsTest {
         assertNotNull(card);
         waitFor(() -> card.findViewById(R.id.intro_card).getVisibility() == View.VISIBLE);
         return card;
-    }
-
-    /** From now the stand-in's gateway holds the path's answers, or answers it with the status and page. */
-    private void gateway(String path, boolean held, int status, String body) {
-        JsonObject gateway = new JsonObject();
-        gateway.addProperty("path", path);
-        if (held) {
-            gateway.addProperty("held", true);
-        }
-        if (status > 0) {
-            gateway.addProperty("status", status);
-            gateway.addProperty("body", body);
-        }
-        store.data.remove("gateway");
-        store.list("gateway").add(gateway);
     }
 
     private static ShadowWebView web(Activity quiz) {

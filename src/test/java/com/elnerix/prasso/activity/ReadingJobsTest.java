@@ -167,10 +167,7 @@ public class ReadingJobsTest {
         Intent intent = new Intent(App.getInstance(), ReadingDetailActivity.class);
         intent.putExtra("statusflag", "701");
         intent.putExtra("activeAssignment", listRow("new", "601").toString());
-        JsonObject gateway = new JsonObject();
-        gateway.addProperty("path", "/api/lesson/showLessonDetails");
-        gateway.addProperty("held", true);
-        store.list("gateway").add(gateway);
+        store.gateway("/api/lesson/showLessonDetails", true, 0, null);
         ReadingDetailActivity detail = host.launch(ReadingDetailActivity.class, intent);
         host.leave();
         store.data.remove("gateway");

@@ -306,10 +306,7 @@ public class WorksheetJobsTest {
     public void loadAndDownloadsLeftForAnotherAppFinishOnReturn() throws Exception {
         handler(Intent.ACTION_VIEW, "application/pdf");
         WorksheetDetailActivity d = open("in_progress", 702, 702);
-        JsonObject gateway = new JsonObject();
-        gateway.addProperty("path", "/api/worksheet/takeWorkSheet");
-        gateway.addProperty("held", true);
-        store.list("gateway").add(gateway);
+        store.gateway("/api/worksheet/takeWorkSheet", true, 0, null);
         LocalBroadcastManager.getInstance(d).sendBroadcastSync(new Intent("WorksheetDetailUpdate"));
         host.leave();
         store.data.remove("gateway");
