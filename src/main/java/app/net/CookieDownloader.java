@@ -18,7 +18,6 @@ public class CookieDownloader extends UrlConnectionDownloader {
     @Override
     protected HttpURLConnection openConnection(Uri path) throws IOException {
         HttpURLConnection connection = super.openConnection(path);
-        AppSettings appSettings = new AppSettings();
         connection.setRequestProperty("Cookie", "authToken=" + AppSettings.getToken());
         return connection;
     }
