@@ -41,13 +41,13 @@ public class CookieInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
-        okhttp3.Request requestStr = request.newBuilder()
+        Request requestWithCookies = request.newBuilder()
                 .header("Request-Location", "mobile")
                 .header("Cookie", buildCookieHeader(request.url().host()))
                 .header("X-API-ANALYTICS-KEY", "YOUR_ANALYTICS_API_KEY")
                 .build();
-        Log.d("RequestStr", requestStr+"");
-        Response response = chain.proceed(requestStr);
+        Log.d("RequestStr", requestWithCookies+"");
+        Response response = chain.proceed(requestWithCookies);
 
         // parse all the cookies get from the response //
         List<String> cookies = response.headers("set-cookie");
@@ -60,7 +60,7 @@ public class CookieInterceptor implements Interceptor {
                         if (loadBalancers == null) {
                             loadBalancers = new HashMap<>();
                         }
-                        loadBalancers.put(requestStr.url().host(), cookie.getValue());
+                        loadBalancers.put(requestWithCookies.url().host(), cookie.getValue());
                         AppSettings.setAwsLoadBalancers(loadBalancers);
                         break;
                     }
@@ -73,10 +73,10 @@ public class CookieInterceptor implements Interceptor {
                         if (jsessionIds == null) {
                             jsessionIds = new HashMap<>();
                         }
-                        if (requestStr.url().host().equalsIgnoreCase("testanalytics.learnapp.example") || requestStr.url().host().equalsIgnoreCase("analytics.learnapp.example")) {
+                        if (requestWithCookies.url().host().equalsIgnoreCase("testanalytics.learnapp.example") || requestWithCookies.url().host().equalsIgnoreCase("analytics.learnapp.example")) {
                             break;
                         }
-                        jsessionIds.put(requestStr.url().host(), cookie.getValue());
+                        jsessionIds.put(requestWithCookies.url().host(), cookie.getValue());
                         AppSettings.setJsessionIds(jsessionIds);
                         break;
                     }
