@@ -85,7 +85,7 @@ public class AppUtils {
                 dialog.getWindow().setAttributes(lp);
                 dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_fragment_round_edges);
 
-                Button okayButton = (Button) dialog.findViewById(R.id.okay);
+                Button okayButton = dialog.findViewById(R.id.okay);
                 TextView title = dialog.findViewById(R.id.title);
                 TextView desc = dialog.findViewById(R.id.message);
                 ImageView icon = dialog.findViewById(R.id.icon);
@@ -131,11 +131,10 @@ public class AppUtils {
                         // flags start login in a fresh task and clear the back stack, so back
                         // cannot return to screens that needed the session.
                         if(status == 3){
-                            Context context1 = context;
                             AppSettings.setJsessionIds(null);
-                            Intent intent = new Intent(context1, LoginActivity.class);
+                            Intent intent = new Intent(context, LoginActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            context1.startActivity(intent);
+                            context.startActivity(intent);
                         }
                         dialog.dismiss();
                     }
@@ -444,7 +443,7 @@ public class AppUtils {
         dialog.getWindow().setAttributes(lp);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_fragment_round_edges);
 
-        Button okayButton = (Button) dialog.findViewById(R.id.okay);
+        Button okayButton = dialog.findViewById(R.id.okay);
         TextView title = dialog.findViewById(R.id.title);
         TextView desc = dialog.findViewById(R.id.message);
         ImageView icon = dialog.findViewById(R.id.icon);
