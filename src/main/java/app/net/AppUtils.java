@@ -266,9 +266,9 @@ public class AppUtils {
 
 
     public static void sendAnalyticsScreen(String screen) {
-        com.google.android.gms.analytics.Tracker server = App.getInstance().getGoogleAnalytics();
-        server.setScreenName(screen);
-        server.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+        com.google.android.gms.analytics.Tracker tracker = App.getInstance().getGoogleAnalytics();
+        tracker.setScreenName(screen);
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
     /**
@@ -304,10 +304,8 @@ public class AppUtils {
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isConnectedOrConnecting();
-
-        return isConnected;
     }
 
     /**
