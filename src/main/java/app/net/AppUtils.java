@@ -581,29 +581,29 @@ public class AppUtils {
     }
 
     /**
-     * Stores count under lessonId then subjectId, replacing any earlier value. When no total-count
+     * Stores count under key then subKey, replacing any earlier value. When no total-count
      * map is stored, a new assignment map holding only this entry replaces the stored one.
      */
-    public static void saveNestedValue(String lessonId, String subjectId, int count) {
+    public static void saveNestedValue(String key, String subKey, int count) {
         HashMap<String, Integer> dashboardSettingsTotalCount = AppSettings.getDashboardTotalCount();
         if (dashboardSettingsTotalCount == null) {
             HashMap<String, HashMap<String, Integer>> assignmentCount = new HashMap<>();
             HashMap<String, Integer> map = new HashMap<>();
-            map.put(subjectId, count);
-            assignmentCount.put(lessonId, map);
+            map.put(subKey, count);
+            assignmentCount.put(key, map);
             AppSettings.setDashboardAssignmentCount(assignmentCount);
         } else {
             HashMap<String, HashMap<String, Integer>> dashboardAssignmentCount = AppSettings.getDashboardAssignmentCount();
-            if (dashboardAssignmentCount.get(lessonId) == null) {
+            if (dashboardAssignmentCount.get(key) == null) {
                 HashMap<String, Integer> map = new HashMap<>();
-                map.put(subjectId, count);
-                dashboardAssignmentCount.put(lessonId, map);
+                map.put(subKey, count);
+                dashboardAssignmentCount.put(key, map);
                 AppSettings.setDashboardAssignmentCount(dashboardAssignmentCount);
             } else {
                 dashboardAssignmentCount = AppSettings.getDashboardAssignmentCount();
-                HashMap<String, Integer> map = dashboardAssignmentCount.get(lessonId);
-                map.put(subjectId, count);
-                dashboardAssignmentCount.put(lessonId, map);
+                HashMap<String, Integer> map = dashboardAssignmentCount.get(key);
+                map.put(subKey, count);
+                dashboardAssignmentCount.put(key, map);
                 // The map is written back so AppSettings keeps the change.
                 AppSettings.setDashboardAssignmentCount(dashboardAssignmentCount);
             }
