@@ -207,9 +207,9 @@ public class SyncService extends IntentService {
             Response response = App.getInstance().getOkHttpClient().newCall(request)
                     .execute();
             if (response.isSuccessful()) {
-                JsonElement p = new JsonParser().parse(response.body().string());
-                JsonElement ortho = p.getAsJsonObject().get("result");
-                UserEntity user = gson.fromJson(ortho, UserEntity.class);
+                JsonElement json = new JsonParser().parse(response.body().string());
+                JsonElement result = json.getAsJsonObject().get("result");
+                UserEntity user = gson.fromJson(result, UserEntity.class);
 
                 AppSettings.setUser(user);
                 return true;
