@@ -36,8 +36,8 @@ public class AppSettings {
      * The string is stored as given, and getUserReport later parses it as a JSON list of
      * UserReport.
      */
-    public static void setUserReport(String UserReport) {
-        App.getInstance().getSharedPreferences("prasso.settings", MODE_PRIVATE).edit().putString("userreport", UserReport).apply();
+    public static void setUserReport(String userReport) {
+        App.getInstance().getSharedPreferences("prasso.settings", MODE_PRIVATE).edit().putString("userreport", userReport).apply();
     }
 
     public static void clearSession() {
@@ -165,17 +165,17 @@ public class AppSettings {
         return gson.fromJson(json, new TypeToken<List<UserReport>>(){}.getType());
     }
 
-    public static void setDashboardAssignmentCount(HashMap<String,HashMap<String,Integer>> previous) {
+    public static void setDashboardAssignmentCount(HashMap<String,HashMap<String,Integer>> assignmentCount) {
         App.getInstance().getSharedPreferences("prasso.settings", MODE_PRIVATE).edit().putString("dashboard_assignment_count",
-            gson.toJson(previous)).apply();
+            gson.toJson(assignmentCount)).apply();
     }
 
-    public static void setAwsLoadBalancers(HashMap<String, String> load) {
+    public static void setAwsLoadBalancers(HashMap<String, String> loadBalancers) {
         App.getInstance().getSharedPreferences("prasso.settings", MODE_PRIVATE).edit().putString("awslb",
-            gson.toJson(load)).apply();
+            gson.toJson(loadBalancers)).apply();
         // apply() updates the in-memory preferences at once and writes to disk later, so getters
         // see the new value straight away.
-        awsLoadBalancers = load;
+        awsLoadBalancers = loadBalancers;
     }
 
     public static void setCurriculum(Curriculum curriculum) {
@@ -191,9 +191,9 @@ public class AppSettings {
             gson.toJson(totalCount)).apply();
     }
 
-    public static void setFavouriteLessons(HashMap<String, Lesson> previous) {
+    public static void setFavouriteLessons(HashMap<String, Lesson> favouriteLessons) {
         App.getInstance().getSharedPreferences("prasso.settings", MODE_PRIVATE).edit().putString("favourite_lesson",
-            gson.toJson(previous)).apply();
+            gson.toJson(favouriteLessons)).apply();
     }
 
     public static void setJsessionIds(HashMap<String, String> jsessionids) {
