@@ -295,16 +295,16 @@ public class TestAttemptUtils {
         if (takeTestResponse == null) return;
 
         int qToWatch = 0;
-        int tmp = selectedIndex + 1;
+        int position = selectedIndex + 1;
 
         for (int i = 0; i < getTotalQuestionCount(takeTestResponse); i++) {
             int attempts = takeTestResponse.getUserTest().getQues().get(i).getAttempts();
-            if (attempts < tmp) {
-                tmp = tmp - attempts;
+            if (attempts < position) {
+                position = position - attempts;
             } else {
                 qToWatch = i + 1;
                 takeTestResponse.getUserTest().setCurrentQNo(qToWatch);
-                takeTestResponse.getUserTest().setCurrentAttempt(tmp);
+                takeTestResponse.getUserTest().setCurrentAttempt(position);
                 break;
             }
         }
