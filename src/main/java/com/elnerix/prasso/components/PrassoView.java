@@ -161,14 +161,14 @@ public void setQuestion(Question question) {
      * printed, and no listener is called for that type.
      */
     @JavascriptInterface
-    public void sendUserAnswer(String string) {
-      Log.d("userAnswers_json", string);
+    public void sendUserAnswer(String json) {
+      Log.d("userAnswers_json", json);
       try {
-        JSONObject object = new JSONObject(string);
-        if (object.has("userAnswered") && !object.getBoolean("userAnswered")) {
-          if (object.has("partialAnswer")) {
+        JSONObject answer = new JSONObject(json);
+        if (answer.has("userAnswered") && !answer.getBoolean("userAnswered")) {
+          if (answer.has("partialAnswer")) {
             for (AnswerListener listener : answerListeners) {
-              listener.onUnanswered(PrassoView.this, object.getBoolean("partialAnswer"));
+              listener.onUnanswered(PrassoView.this, answer.getBoolean("partialAnswer"));
             }
           } else {
             for (AnswerListener listener : answerListeners) {
@@ -179,23 +179,23 @@ public void setQuestion(Question question) {
         }
 
         if ("mcq".equals(question.getResponseType())) {
-          JSONObject userResObj = object.getJSONObject("userResponse");
+          JSONObject userResObj = answer.getJSONObject("userResponse");
           // The JSON object is turned back into a string and parsed into UserResponse by the
           // shared converter.
           final UserResponse userResponse = gson.fromJson(new Gson().toJson(userResObj), UserResponse.class);
-          int userResponseIndex = object.getInt("userAnswer");
+          int userResponseIndex = answer.getInt("userAnswer");
           for (AnswerListener listener : answerListeners) {
             listener.onMcqAnswered(PrassoView.this, userResponseIndex, userResponse);
           }
         }
 
         if ("fib".equals(question.getResponseType())) {
-          String userAnswersString = object.getJSONArray("userAnswers").toString();
+          String userAnswersString = answer.getJSONArray("userAnswers").toString();
           Log.d("userAnswers", userAnswersString);
           List<PlaceHolder> userAnswers = gson.fromJson(userAnswersString, new TypeToken<List<PlaceHolder>>() {
           }.getType());
 
-          String correctAnswersString = object.getJSONArray("correctAnswers").toString();
+          String correctAnswersString = answer.getJSONArray("correctAnswers").toString();
           Log.d("correctAnswersString123", correctAnswersString);
 
           List<PlaceHolder> correctAnswers = gson.fromJson(correctAnswersString, new TypeToken<List<PlaceHolder>>() {
