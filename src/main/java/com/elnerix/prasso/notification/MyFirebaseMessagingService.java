@@ -84,7 +84,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setOnlyAlertOnce(true)
                 .setContentIntent(pendingIntent);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mBuilder = mBuilder.setContent(createRemoteViews(messageTitle, messageBody));
         } else {
             mBuilder = mBuilder.setContentTitle(messageTitle)
@@ -97,7 +97,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // From API 26 on, a notification needs an existing channel whose id matches the builder's
         // "notification_channel". Creating it again later leaves its importance unchanged.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("notification_channel", "web_app", NotificationManager.IMPORTANCE_HIGH);
 
             notificationManager.createNotificationChannel(channel);
@@ -105,8 +105,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Random random = new Random();
         // A random id posts each notification alongside earlier ones instead of replacing them.
-        int m = random.nextInt();
+        int notificationId = random.nextInt();
 
-        notificationManager.notify(m, mBuilder.build());
+        notificationManager.notify(notificationId, mBuilder.build());
     }
 }
