@@ -50,7 +50,7 @@ public class Interpolators {
     public static int lerpInt(int a, int b, float t) {
         // Rounding applies to the offset only. For example, lerpInt(0, 10, 0.25f) gives 0 +
         // round(2.5) = 3.
-        return (a + Math.round(t * (float)(b - a)));
+        return (a + Math.round(t * (b - a)));
     }
 
     public static float lerp(float a, float b, float t) {
