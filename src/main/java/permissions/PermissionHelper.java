@@ -20,7 +20,7 @@ public class PermissionHelper {
      * From API 33 pictures are read with READ_MEDIA_IMAGES, below it with READ_EXTERNAL_STORAGE.
      */
     private static String storagePermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return Manifest.permission.READ_MEDIA_IMAGES;
         }
         return Manifest.permission.READ_EXTERNAL_STORAGE;
