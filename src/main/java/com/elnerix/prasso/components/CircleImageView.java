@@ -62,9 +62,9 @@ public class CircleImageView extends ImageView {
     // Indices are positions in R.styleable.CircleImageView: 0 is border colour, 1 the overlay
     // flag, 2 the border width. Reordering that array changes which value each read gets.
     TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyle, 0);
-    borderWidth = typedArray.getDimensionPixelSize(2, 0);
-    borderColor = typedArray.getColor(0, Color.BLACK);
-    borderOverlay = typedArray.getBoolean(1, false);
+    borderWidth = typedArray.getDimensionPixelSize(R.styleable.CircleImageView_border_width, 0);
+    borderColor = typedArray.getColor(R.styleable.CircleImageView_border_color, Color.BLACK);
+    borderOverlay = typedArray.getBoolean(R.styleable.CircleImageView_border_overlay, false);
     typedArray.recycle();
 
     initializeView();
