@@ -13,18 +13,16 @@ public final class IntProgressionIterator extends IntIterator {
 
     public IntProgressionIterator(int first, int last, int step) {
 
-        int start = first;
-
         this.step = step;
         this.end = last;
         boolean hasElements = true;
         // There are no elements when the step points away from last. For example, first 5, last 1
         // and step 1 is empty.
-        if (this.step > 0 ? start > last : start < last) {
+        if (this.step > 0 ? first > last : first < last) {
             hasElements = false;
         }
         this.nextExists = hasElements;
-        this.nextValue = this.nextExists ? start : this.end;
+        this.nextValue = this.nextExists ? first : this.end;
     }
 
     /**
