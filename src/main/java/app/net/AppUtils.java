@@ -277,7 +277,7 @@ public class AppUtils {
      * logs.
      */
     public static boolean isFileSizeAllowed(long fileSize) {
-        double realSize = Double.parseDouble(String.valueOf(fileSize));
+        double realSize = fileSize;
         double threshold = 1024 * 1024;
 
         if (realSize > threshold) {
