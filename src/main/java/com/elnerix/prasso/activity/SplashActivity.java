@@ -142,28 +142,28 @@ public class SplashActivity extends Activity {
         prefs = new FirstLaunchPrefs(this);
         fetchFcmToken();
 
-        UserEntity userCreds = AppSettings.getUser();
+        UserEntity user = AppSettings.getUser();
         // School branding is shown only for role "STU" with a non-null logo and school name.
         // Everything else gets the default logo with blank subtitle texts.
-        if (userCreds != null && userCreds.getUser() != null &&
-                userCreds.getRole() != null && userCreds.getUser().getSchoolLogo() != null && userCreds.getUserSchoolName() != null &&
-                "STU".equals(userCreds.getRole())) {
+        if (user != null && user.getUser() != null &&
+                user.getRole() != null && user.getUser().getSchoolLogo() != null && user.getUserSchoolName() != null &&
+                "STU".equals(user.getRole())) {
             // Only the first two comma-separated parts are shown, one per line. "North, East,
             // West" shows "North" and " East", because split keeps the space after the comma;
             // "North," shows "North" over an empty line.
-            if (userCreds.getUserSchoolName().contains(",")) {
-                String schoolName = userCreds.getUserSchoolName();
+            if (user.getUserSchoolName().contains(",")) {
+                String schoolName = user.getUserSchoolName();
                 String[] splitString = schoolName.split(",", -1);
                 title.setText(splitString[0] + "\n" + splitString[1]);
             } else {
-                title.setText(userCreds.getUserSchoolName());
+                title.setText(user.getUserSchoolName());
             }
             homeworkText.setText(R.string.splash_title);
             poweredbyText.setText(R.string.powerby);
             splashImage.setVisibility(View.GONE);
             customLogo.setVisibility(View.VISIBLE);
             // The stored logo file name is appended to a fixed base URL.
-            Picasso.with(this).load("https://static.example/logos/SchoolLogo/" + userCreds.getUser().getSchoolLogo()).into(customLogo);
+            Picasso.with(this).load("https://static.example/logos/SchoolLogo/" + user.getUser().getSchoolLogo()).into(customLogo);
         } else {
             customLogo.setVisibility(View.GONE);
             splashImage.setVisibility(View.VISIBLE);
@@ -219,9 +219,9 @@ public class SplashActivity extends Activity {
                         // to login.
                         if (((TelephonyManager) Objects.requireNonNull(getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE))).getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) {
                             if (prefs.isFirstTimeLaunch()) {
-                                Intent intent1 = new Intent(SplashActivity.this, TabDesginActivity.class);
-                                intent1.putExtra("tabTxt", "This App works fine on tablets…  We will be making it better the coming weeks ");
-                                startActivity(intent1);
+                                Intent intent = new Intent(SplashActivity.this, TabDesginActivity.class);
+                                intent.putExtra("tabTxt", "This App works fine on tablets…  We will be making it better the coming weeks ");
+                                startActivity(intent);
                                 overridePendingTransition(R.anim.enter_from_right, R.anim.fade_out);
                             } else {
                                 if (TextUtils.isEmpty(AppSettings.getToken()) || AppSettings.getUserCreds() == null) {
@@ -381,12 +381,11 @@ public class SplashActivity extends Activity {
                 AppUtils.showStatusDialog(2, SplashActivity.this);
             } else if (1 == status) {
                 int statusFlag = 0;
-                String assessmentType;
                 // If parsing gave no dashboard, nothing is started and the splash stays.
                 if (dashboard == null) {
                     return;
                 }
-                Class<?> currentClass = null;
+                Class<?> detailClass = null;
 
                 // Matches testId case-insensitively against each test ID's string form. The loop
                 // has no break, so every matching entry is handled.
@@ -403,22 +402,19 @@ public class SplashActivity extends Activity {
                         activeAssignment.setMode(dashboard.getAssignments().get(i).getMode());
                         activeAssignment.setHomeworkId(dashboard.getAssignments().get(i).getHomeWorkId());
                         // Type 1 is quiz, 2 worksheet, 3 reading. Any other value leaves
-                        // currentClass unset and keeps assessmentLabel from an earlier match.
+                        // detailClass unset and keeps assessmentLabel from an earlier match.
                         if (dashboard.getAssignments().get(i).getAssessmentType() == 1) {
-                            currentClass = QuizDetailActivity.class;
-                            assessmentType = "Quiz";
-                            assessmentLabel = assessmentType;
+                            detailClass = QuizDetailActivity.class;
+                            assessmentLabel = "Quiz";
                             activeAssignment.setNo_of_questions(dashboard.getAssignments().get(i).getNo_of_items());
                             activeAssignment.setTotalMarks(dashboard.getAssignments().get(i).getTotalMarks());
                         } else if (dashboard.getAssignments().get(i).getAssessmentType() == 3) {
-                            currentClass = ReadingDetailActivity.class;
-                            assessmentType = "Reading";
-                            assessmentLabel = assessmentType;
+                            detailClass = ReadingDetailActivity.class;
+                            assessmentLabel = "Reading";
                             activeAssignment.setNoOfLessons(dashboard.getAssignments().get(i).getNo_of_items());
                         } else if (dashboard.getAssignments().get(i).getAssessmentType() == 2) {
-                            currentClass = WorksheetDetailActivity.class;
-                            assessmentType = "Worksheet";
-                            assessmentLabel = assessmentType;
+                            detailClass = WorksheetDetailActivity.class;
+                            assessmentLabel = "Worksheet";
                             activeAssignment.setNo_of_questions(dashboard.getAssignments().get(i).getNo_of_items());
                         }
                         // Status text becomes a flag: "New Assignment" 701, "In-Progress" 702,
@@ -464,10 +460,10 @@ public class SplashActivity extends Activity {
                                     overridePendingTransition(R.anim.enter_from_right, R.anim.fade_out);
                                 } else {
 
-                                    Intent intent = new Intent(SplashActivity.this, currentClass);
+                                    Intent intent = new Intent(SplashActivity.this, detailClass);
                                     intent.putExtra("statusflag", String.valueOf(statusFlag));
                                     // The assignment travels as a JSON string extra.
-                                    intent.putExtra("activeAssignment", String.valueOf(new Gson().toJson(activeAssignment)));
+                                    intent.putExtra("activeAssignment", new Gson().toJson(activeAssignment));
                                     startActivity(intent);
                                     finish();
                                 }
