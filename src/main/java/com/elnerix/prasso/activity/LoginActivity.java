@@ -117,7 +117,7 @@ public class LoginActivity extends AppCompatActivity implements TextWatcher {
     LoginTask loginTask = null;
     OkHttpClient httpClient = App.getInstance().getOkHttpClient();
 
-    private FirstLaunchPrefs loginHelper;
+    private FirstLaunchPrefs prefs;
     boolean rememberMe = false;
     private String fcmToken = "";
 
@@ -143,7 +143,7 @@ public class LoginActivity extends AppCompatActivity implements TextWatcher {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_login_layout);
-        loginHelper = new FirstLaunchPrefs(this);
+        prefs = new FirstLaunchPrefs(this);
 
         ButterKnife.bind(this);
 
@@ -152,7 +152,6 @@ public class LoginActivity extends AppCompatActivity implements TextWatcher {
         passwordview.addTextChangedListener(this);
 
         if (getIntent().getExtras() != null && getIntent().hasExtra("notification")) {
-            getIntent().getStringExtra("notification");
             pendingTestId = getIntent().getStringExtra("testId");
             pendingTestType = getIntent().getStringExtra("testType");
             pendingTestStatus = getIntent().getStringExtra("testStatus");
@@ -204,7 +203,7 @@ public class LoginActivity extends AppCompatActivity implements TextWatcher {
                 startActivity(intent);
             }
         });
-        loginHelper.setFirstTimeLaunch(false);
+        prefs.setFirstTimeLaunch(false);
 
         AppUtils.sendAnalyticsScreen("login");
         EventLogger.logEvent("login");
@@ -272,9 +271,9 @@ public class LoginActivity extends AppCompatActivity implements TextWatcher {
         private final String username;
         private final String password;
 
-        LoginTask(String userName1, String userPassword) {
-            username = userName1;
-            password = userPassword;
+        LoginTask(String username, String password) {
+            this.username = username;
+            this.password = password;
         }
 
         @Override
@@ -282,14 +281,14 @@ public class LoginActivity extends AppCompatActivity implements TextWatcher {
             if (!AppUtils.isNetworkConnected(App.getInstance())) {
                 return 2;
             }
-            String additionalInfo1 = Build.VERSION.SDK_INT + ",54";
+            String additionalInfo = Build.VERSION.SDK_INT + ",54";
 
             Map<String, String> userinfo = new HashMap<>();
             userinfo.put("userid", username);
             userinfo.put("password", password);
             userinfo.put("source", "myheymath");
             userinfo.put("os", "android");
-            userinfo.put("additionalInfo", additionalInfo1);
+            userinfo.put("additionalInfo", additionalInfo);
 
             Request request = new Request.Builder().url("https://learning.example/rest/auth/token").
                     post(RequestBody.create(MediaTypes.JSON, new Gson().toJson(userinfo)))
@@ -336,32 +335,32 @@ public class LoginActivity extends AppCompatActivity implements TextWatcher {
         }
 
         @Override
-        protected void onPostExecute(final Integer success) {
+        protected void onPostExecute(final Integer status) {
             loginTask = null;
             showProgress(false);
 
-            if (2 == success) {
+            if (2 == status) {
                 AppUtils.showStatusDialog(1, LoginActivity.this);
-            } else if (7 == success) {
+            } else if (7 == status) {
                 AppUtils.showStatusDialog(4, LoginActivity.this);
-            } else if (3 == success) {
+            } else if (3 == status) {
                 AppUtils.showStatusDialog(2, LoginActivity.this);
-            } else if (8 == success) {
+            } else if (8 == status) {
                 AppUtils.showStatusDialog(8, LoginActivity.this);
-            } else if (4 == success) {
+            } else if (4 == status) {
                 passwordError.setError(getString(R.string.login_error_message));
                 passwordWrongImg.setVisibility(View.VISIBLE);
-            } else if (1 == success) {
+            } else if (1 == status) {
                 UserEntity userEntity = AppSettings.getUser();
                 if (userEntity == null) {
                     return;
                 }
                 // Users of this level section at this school do not get past the login screen.
-                boolean flag = false;
+                boolean blocked = false;
                 if (userEntity.getLevelSection().equalsIgnoreCase("03A0") && userEntity.getSchoolId() == 69272) {
-                    flag = true;
+                    blocked = true;
                 }
-                if (!flag) {
+                if (!blocked) {
                     if (!"STU".equals(userEntity.getRole())) {
                         AppSettings.setToken(null);
                         AppSettings.setUserCreds(null);
@@ -427,12 +426,12 @@ public class LoginActivity extends AppCompatActivity implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
     }
 
