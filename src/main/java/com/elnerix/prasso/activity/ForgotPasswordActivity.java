@@ -316,12 +316,12 @@ public class ForgotPasswordActivity extends AppCompatActivity implements TextWat
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
     }
 
@@ -441,9 +441,9 @@ public class ForgotPasswordActivity extends AppCompatActivity implements TextWat
                         return 4;
                     }
                 }
-            } catch (IOException | JSONException e1) {
+            } catch (IOException | JSONException e) {
                 // Network failures and unparseable JSON both end in 7.
-                e1.printStackTrace();
+                e.printStackTrace();
             }
             return 7;
         }
