@@ -41,6 +41,8 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.elnerix.prasso.App;
 import com.elnerix.prasso.R;
 import com.elnerix.prasso.components.CircleImageView;
@@ -128,10 +130,10 @@ public class HomeActivity extends AppCompatActivity implements AppBarLayout.OnOf
     ImageView searchView;
 
     @BindView(R.id.actionbar_notifications)
-    ImageView actionbar_notifications;
+    ImageView actionBarNotificationView;
 
     @BindView(R.id.notificaiton)
-    ImageView notificaiton;
+    ImageView notificationView;
 
     @BindView(R.id.actionbar_search)
     ImageView actionBarSearchView;
@@ -163,8 +165,8 @@ public class HomeActivity extends AppCompatActivity implements AppBarLayout.OnOf
      * onActivityResult tells the flexible and immediate flows apart only by these codes, so the
      * two must differ.
      */
-    private static final int MY_REQUEST_CODE = 123; // flexible request code
-    private static final int MY_REQUEST_CODE_1 = 124; // Immediate request code
+    private static final int FLEXIBLE_UPDATE_REQUEST_CODE = 123; // flexible request code
+    private static final int IMMEDIATE_UPDATE_REQUEST_CODE = 124; // Immediate request code
 
 
     /**
@@ -238,7 +240,7 @@ public class HomeActivity extends AppCompatActivity implements AppBarLayout.OnOf
         for (int i = 0; i < tabs.size(); i++) {
             tabLayout.addTab(tabs.get(i));
         }
-        tabLayout.setTabGravity(0);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         // Swipes move the tab indicator through this listener, and taps move the pager through the
         // selection listener below, so the two stay in step either way.
@@ -280,7 +282,6 @@ public class HomeActivity extends AppCompatActivity implements AppBarLayout.OnOf
         mViewPager.setOffscreenPageLimit(tabs.size());
         mViewPager.setAdapter(tabPagerAdapter);
 
-        Intent tabIntent = new Intent();
         Intent intent = getIntent();
         // Names are matched case-insensitively against the tabs' texts. An unknown name leaves the
         // pager on its current page.
@@ -301,9 +302,9 @@ public class HomeActivity extends AppCompatActivity implements AppBarLayout.OnOf
     private void handleFlexibleUpdateState(AppUpdateInfo result) {
         // Only an available update that may run flexibly starts the flow. Otherwise an install
         // status of 11 goes straight to the install prompt without starting a new flow.
-        if (result.updateAvailability() == 2 && result.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
+        if (result.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && result.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
             startFlexibleUpdate(result);
-        } else if (result.installStatus() == 11) {
+        } else if (result.installStatus() == InstallStatus.DOWNLOADED) {
             showUpdateReadySnackbar();
         }
     }
@@ -316,12 +317,12 @@ public class HomeActivity extends AppCompatActivity implements AppBarLayout.OnOf
         // Availability 2 starts the flow only if immediate mode is allowed. Availability 3 starts
         // it with no such check, and any other value does nothing.
         switch (result.updateAvailability()) {
-            case 2:
+            case UpdateAvailability.UPDATE_AVAILABLE:
                 if (result.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                     startImmediateUpdate(result);
                 }
                 break;
-            case 3:
+            case UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS:
                 startImmediateUpdate(result);
                 break;
         }
@@ -334,9 +335,9 @@ public class HomeActivity extends AppCompatActivity implements AppBarLayout.OnOf
     private void onInstallStateUpdated(InstallState state) {
         // Status 11 offers installation and status 4 stops listening. Any other status is shown
         // raw in a toast.
-        if (state.installStatus() == 11) {
+        if (state.installStatus() == InstallStatus.DOWNLOADED) {
             showUpdateReadySnackbar();
-        } else if (state.installStatus() == 4) {
+        } else if (state.installStatus() == InstallStatus.INSTALLED) {
             unregisterInstallListener();
         } else {
             Toast.makeText(getApplicationContext(), "InstallStateUpdatedListener: state: " + state.installStatus(), Toast.LENGTH_LONG).show();
@@ -363,7 +364,7 @@ public class HomeActivity extends AppCompatActivity implements AppBarLayout.OnOf
         super.onActivityResult(requestCode, resultCode, data);
         // Results are split by request code. In either flow, a result that is neither OK nor
         // canceled re-runs the same check, while a cancel is not retried.
-        if (requestCode == MY_REQUEST_CODE) {
+        if (requestCode == FLEXIBLE_UPDATE_REQUEST_CODE) {
             if (resultCode == RESULT_CANCELED) {
                 String message = "Update canceled by user! Result Code: " + resultCode;
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
@@ -375,7 +376,7 @@ public class HomeActivity extends AppCompatActivity implements AppBarLayout.OnOf
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                 requestFlexibleUpdate();
             }
-        } else if (requestCode == MY_REQUEST_CODE_1) {
+        } else if (requestCode == IMMEDIATE_UPDATE_REQUEST_CODE) {
             if (resultCode == RESULT_CANCELED) {
                 String message = "Update canceled by user! Result Code: " + resultCode;
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
@@ -447,8 +448,8 @@ public class HomeActivity extends AppCompatActivity implements AppBarLayout.OnOf
         actionBarProfileMenu.setOnClickListener(this);
         searchView.setOnClickListener(this);
         actionBarSearchView.setOnClickListener(this);
-        notificaiton.setOnClickListener(this);
-        actionbar_notifications.setOnClickListener(this);
+        notificationView.setOnClickListener(this);
+        actionBarNotificationView.setOnClickListener(this);
 
         // Kept for setProfilePicture, which picks an entry by the stored index.
         profilePicArray = App.getInstance().getResources().obtainTypedArray(R.array.profile_pic);
@@ -532,11 +533,11 @@ public class HomeActivity extends AppCompatActivity implements AppBarLayout.OnOf
             Intent searchIntent = new Intent(HomeActivity.this, SearchActivity.class);
             ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(HomeActivity.this, v, "transition");
             ContextCompat.startActivity(HomeActivity.this, searchIntent, options.toBundle());
-        } else if (v == actionbar_notifications) {
+        } else if (v == actionBarNotificationView) {
             Intent notificationIntent = new Intent(HomeActivity.this, LeaderBoardActivity.class);
             ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(HomeActivity.this, v, "transition");
             ContextCompat.startActivity(HomeActivity.this, notificationIntent, options.toBundle());
-        } else if (v == notificaiton) {
+        } else if (v == notificationView) {
             Intent notificationIntent = new Intent(HomeActivity.this, LeaderBoardActivity.class);
             ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(HomeActivity.this, v, "transition");
             ContextCompat.startActivity(HomeActivity.this, notificationIntent, options.toBundle());
@@ -796,7 +797,7 @@ public class HomeActivity extends AppCompatActivity implements AppBarLayout.OnOf
                     /*
                      * Include a request code to later monitor this update request.
                      */
-                    HomeActivity.MY_REQUEST_CODE);
+                    HomeActivity.FLEXIBLE_UPDATE_REQUEST_CODE);
         } catch (IntentSender.SendIntentException e) {
             // The exception only prints its trace, and no retry follows.
             e.printStackTrace();
@@ -822,7 +823,7 @@ public class HomeActivity extends AppCompatActivity implements AppBarLayout.OnOf
                     /*
                      * Include a request code to later monitor this update request.
                      */
-                    HomeActivity.MY_REQUEST_CODE_1);
+                    HomeActivity.IMMEDIATE_UPDATE_REQUEST_CODE);
         } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
         }

@@ -44,9 +44,9 @@ public class HomeActivity_ViewBinding implements Unbinder {
     target.toolbarStudentName = Utils.findRequiredViewAsType(source, R.id.toolbar_student_name, "field 'toolbarStudentName'", TextView.class);
     target.profilePicture = Utils.findRequiredViewAsType(source, R.id.profile_pic, "field 'profilePicture'", CircleImageView.class);
     target.searchView = Utils.findRequiredViewAsType(source, R.id.search, "field 'searchView'", ImageView.class);
-    target.actionbar_notifications = Utils.findRequiredViewAsType(source, R.id.actionbar_notifications, "field 'actionbar_notifications'", ImageView.class);
-    // The id keeps the spelling notificaiton, matching both the layout id and the field name.
-    target.notificaiton = Utils.findRequiredViewAsType(source, R.id.notificaiton, "field 'notificaiton'", ImageView.class);
+    target.actionBarNotificationView = Utils.findRequiredViewAsType(source, R.id.actionbar_notifications, "field 'actionBarNotificationView'", ImageView.class);
+    // The id keeps the spelling notificaiton, matching the layout id.
+    target.notificationView = Utils.findRequiredViewAsType(source, R.id.notificaiton, "field 'notificationView'", ImageView.class);
     target.actionBarSearchView = Utils.findRequiredViewAsType(source, R.id.actionbar_search, "field 'actionBarSearchView'", ImageView.class);
   }
 
