@@ -26,8 +26,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import app.net.AppUtils;
+import network.MediaTypes;
 
-import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * users, all loaded from one network request.
  */
 public class LeaderBoardActivity extends AppCompatActivity {
-    private static Gson formatter = new GsonBuilder().create();
+    private static Gson gson = new GsonBuilder().create();
     RecyclerView leaderBoardList;
     LeaderBoardAdapter adapter;
     ProgressBar progressBar;
@@ -191,10 +191,9 @@ public class LeaderBoardActivity extends AppCompatActivity {
             // Without a connection no request is made and result 2 shows the first status dialog.
             if (AppUtils.isNetworkConnected(App.getInstance())) {
 
-                MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
                 // One request asks for both the user's own points and the dashboard list, so a
                 // single response fills the header and the list.
-                RequestBody body = RequestBody.create(mediaType, "{\n" +
+                RequestBody body = RequestBody.create(MediaTypes.JSON, "{\n" +
                         "    \"query\": \"query{\\r\\n   \\r\\n  yourPoints{\\r\\n    name\\r\\n    role\\r\\n        section\\r\\n    grade\\r\\n    points\\r\\n    rank\\r\\n  },\\r\\n  getDashboardPoints(grade:null){\\r\\n     dashboardDetails{\\r\\n          points\\r\\n         name\\r\\n          section\\r\\n          rank\\r\\n     }\\r\\n  }\\r\\n}\"\n" +
                         "}");
                 Request request = new Request.Builder()
@@ -214,7 +213,7 @@ public class LeaderBoardActivity extends AppCompatActivity {
 
 
 
-                    Log.d("Leader", formatter.toJson(responseBodyString));
+                    Log.d("Leader", gson.toJson(responseBodyString));
                     if (response.isSuccessful()) {
                         // getJSONObject throws instead of returning null, so a missing dashboard
                         // object ends in the catch below and still yields result 7.
