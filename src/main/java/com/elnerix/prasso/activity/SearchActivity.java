@@ -245,20 +245,20 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        protected void onPostExecute(Integer integer) {
+        protected void onPostExecute(Integer result) {
             showLoading(false);
             done.setVisibility(View.VISIBLE);
             mic.setVisibility(View.VISIBLE);
             // Result 2 maps to dialog 1, 7 to 4, and 3 to 2. Result 1 shows the list, and any
             // other value shows nothing.
-            if (2 == integer) {
+            if (2 == result) {
 
                 AppUtils.showStatusDialog(1, SearchActivity.this);
-            } else if (7 == integer) {
+            } else if (7 == result) {
                 AppUtils.showStatusDialog(4, SearchActivity.this);
-            } else if (3 == integer) {
+            } else if (3 == result) {
                 AppUtils.showStatusDialog(2, SearchActivity.this);
-            } else if (1 == integer) {
+            } else if (1 == result) {
                 showSearchResults();
             }
         }
@@ -274,7 +274,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        public SearchResultViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public SearchResultViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View v = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.search_item_layout, viewGroup, false);
             return new SearchResultViewHolder(v);
