@@ -81,12 +81,12 @@ public class SearchActivity11 extends AppCompatActivity implements View.OnClickL
     // Result codes passed from SearchTask.doInBackground to onPostExecute
     private static final int SUCCESS = 1;
     /**
-     * NETWORK_ERROR means the device was offline before any request. NO_NETWORK_ERROR is the
+     * NO_CONNECTION means the device was offline before any request. UNKNOWN_ERROR is the
      * fallback once a request was tried: a caught exception or an unmatched status.
      */
-    private static final int NETWORK_ERROR = 2;
+    private static final int NO_CONNECTION = 2;
     private static final int ERROR = 3;
-    private static final int NO_NETWORK_ERROR = 7;
+    private static final int UNKNOWN_ERROR = 7;
 
     @BindView(R.id.empty_result)
     TextView emptyResultView;
@@ -103,7 +103,7 @@ public class SearchActivity11 extends AppCompatActivity implements View.OnClickL
     @BindView(R.id.back)
     ImageView back;
     @BindView(R.id.LearningRecyclerView1)
-    RecyclerView LearningRecyclerView;
+    RecyclerView learningRecyclerView;
     @BindView(R.id.topicNameText)
     TextView topicNameText;
     private ArrayList<LessonSearch11> learningLessons = new ArrayList<>();
@@ -141,9 +141,9 @@ public class SearchActivity11 extends AppCompatActivity implements View.OnClickL
 
         @Override
         protected Integer doInBackground(Void... voids) {
-            // Checked before the user lookup, so an offline device always gets NETWORK_ERROR.
+            // Checked before the user lookup, so an offline device always gets NO_CONNECTION.
             if (!AppUtils.isNetworkConnected(App.getInstance())) {
-                return NETWORK_ERROR;
+                return NO_CONNECTION;
             }
             UserEntity userEntity = AppSettings.getUser();
             if (userEntity == null) {
@@ -163,7 +163,7 @@ public class SearchActivity11 extends AppCompatActivity implements View.OnClickL
                     JSONObject object = new JSONObject(json);
                     // The only success path is a body code of 200 plus a "data" array. Any other
                     // body code falls through to the HTTP status checks and, if none match, ends
-                    // as NO_NETWORK_ERROR.
+                    // as UNKNOWN_ERROR.
                     if (object.has("code")) {
                         int code = object.getInt("code");
                         if (code == 200) {
@@ -188,7 +188,7 @@ public class SearchActivity11 extends AppCompatActivity implements View.OnClickL
                         return ERROR;
                     }
                 }
-                // Only 500, 503 and 400 map to ERROR. Any other status ends as NO_NETWORK_ERROR.
+                // Only 500, 503 and 400 map to ERROR. Any other status ends as UNKNOWN_ERROR.
                 if (response.code() == 500 || response.code() == 503) {
                     return ERROR;
                 } else if (response.code() == 400) {
@@ -198,18 +198,18 @@ public class SearchActivity11 extends AppCompatActivity implements View.OnClickL
                 e.printStackTrace();
             }
             // Also reached after an IOException or JSONException.
-            return NO_NETWORK_ERROR;
+            return UNKNOWN_ERROR;
         }
 
         @Override
         protected void onPostExecute(Integer result) {
-            // Result to dialog: NETWORK_ERROR shows 1, NO_NETWORK_ERROR shows 4, ERROR shows 2.
+            // Result to dialog: NO_CONNECTION shows 1, UNKNOWN_ERROR shows 4, ERROR shows 2.
             setLoading(false);
             done.setVisibility(View.GONE);
             mic.setVisibility(View.GONE);
-            if (NETWORK_ERROR == result) {
+            if (NO_CONNECTION == result) {
                 AppUtils.showStatusDialog(1, SearchActivity11.this );
-            } else if (NO_NETWORK_ERROR == result) {
+            } else if (UNKNOWN_ERROR == result) {
                 AppUtils.showStatusDialog(4, SearchActivity11.this);
             } else if (ERROR == result) {
                 AppUtils.showStatusDialog(2, SearchActivity11.this);
@@ -428,10 +428,10 @@ public class SearchActivity11 extends AppCompatActivity implements View.OnClickL
         ButterKnife.bind(this);
         AppUtils.setStatusBarColor(this, App.getInstance().getResources().getColor(R.color.colorPrimaryDark));
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        this.LearningRecyclerView.setLayoutManager(mLayoutManager);
-        this.LearningRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        this.learningRecyclerView.setLayoutManager(mLayoutManager);
+        this.learningRecyclerView.setItemAnimator(new DefaultItemAnimator());
         learningAdapter = new LessonAdapter11(this, learningLessons,this);
-        this.LearningRecyclerView.setAdapter(learningAdapter);
+        this.learningRecyclerView.setAdapter(learningAdapter);
         mic.setOnClickListener(this);
         back.setOnClickListener(this);
         this.searchBox.addTextChangedListener(this);

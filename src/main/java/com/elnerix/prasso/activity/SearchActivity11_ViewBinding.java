@@ -24,7 +24,7 @@ public class SearchActivity11_ViewBinding implements Unbinder {
     target.searchResultList = Utils.findRequiredViewAsType(source, R.id.lesson_list, "field 'searchResultList'", RecyclerView.class);
     target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", ProgressBar.class);
     target.emptyResultView = Utils.findRequiredViewAsType(source, R.id.empty_result, "field 'emptyResultView'", TextView.class);
-    target.LearningRecyclerView = Utils.findRequiredViewAsType(source, R.id.LearningRecyclerView1, "field 'LearningRecyclerView'", RecyclerView.class);
+    target.learningRecyclerView = Utils.findRequiredViewAsType(source, R.id.LearningRecyclerView1, "field 'learningRecyclerView'", RecyclerView.class);
   }
 
   @Override
