@@ -50,7 +50,7 @@ public class DoodleActivity extends AppCompatActivity implements
 	@BindView(R.id.palette)
 	SpectrumPalette spectrumPalette;
 	@BindView(R.id.doodleview)
-	DoodleView imageViewPreview;
+	DoodleView doodleView;
 	@BindView(R.id.highlight)
 	ImageButton highlight;
 	@BindView(R.id.eraser)
@@ -59,7 +59,7 @@ public class DoodleActivity extends AppCompatActivity implements
 	ImageButton clear;
 
 	private void clearDoodle() {
-		imageViewPreview.startNew();
+		doodleView.startNew();
 	}
 
 	/**
@@ -72,8 +72,8 @@ public class DoodleActivity extends AppCompatActivity implements
 				.getColor(R.color.black));
 		eraser.setColorFilter(App.getInstance().getResources()
 				.getColor(R.color.colorAccent));
-		imageViewPreview.setErase(true);
-		imageViewPreview.setBrushSize(largeBrushSize);
+		doodleView.setErase(true);
+		doodleView.setBrushSize(largeBrushSize);
 	}
 
 	private void selectBrush() {
@@ -81,14 +81,14 @@ public class DoodleActivity extends AppCompatActivity implements
 				.getColor(R.color.black));
 		highlight.setColorFilter(App.getInstance().getResources()
 				.getColor(R.color.colorAccent));
-		imageViewPreview.setErase(false);
-		imageViewPreview.setBrushSize(mediumBrushSize);
+		doodleView.setErase(false);
+		doodleView.setBrushSize(mediumBrushSize);
 		// The medium size is also recorded as the last brush size.
-		imageViewPreview.setLastBrushSize(mediumBrushSize);
+		doodleView.setLastBrushSize(mediumBrushSize);
 		if (!selectedColor.equals("")) {
-			imageViewPreview.setColor(selectedColor);
+			doodleView.setColor(selectedColor);
 		} else {
-			imageViewPreview.setColor(colorToHex(R.color.material_red_400));
+			doodleView.setColor(colorToHex(R.color.material_red_400));
 		}
 	}
 
@@ -106,27 +106,26 @@ public class DoodleActivity extends AppCompatActivity implements
 		spectrumPalette.setOnColorSelectedListener(this);
 		spectrumPalette.setOutlineWidth(0);
 
-		getResources().getInteger(R.integer.small_size);
 		mediumBrushSize = getResources().getInteger(R.integer.medium_size);
 		largeBrushSize = getResources().getInteger(R.integer.large_size);
 		eraser.setOnClickListener(this);
 		highlight.setOnClickListener(this);
 		clear.setOnClickListener(this);
 		// Depends on onCreate having set backgroundBitmap from the intent first.
-		imageViewPreview.setBackground(new BitmapDrawable(getResources(),
+		doodleView.setBackground(new BitmapDrawable(getResources(),
                 backgroundBitmap));
 		AppUtils.lockOrientation(this);
-		imageViewPreview
+		doodleView
 				.setColor(colorToHex(R.color.elnerix_orange));
 		selectBrush();
 	}
 
 	private void shareDoodle() {
-		Bitmap image = AppUtils.captureView(imageViewPreview);
-		File f = getExternalCacheDir();
+		Bitmap image = AppUtils.captureView(doodleView);
+		File cacheDir = getExternalCacheDir();
 
 		// The timestamp gives every share its own file in the external cache dir.
-		File file = new File(f, "share" + System.currentTimeMillis() + ".jpg");
+		File file = new File(cacheDir, "share" + System.currentTimeMillis() + ".jpg");
 		try {
 			FileOutputStream outStream = new FileOutputStream(file);
 			image.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
@@ -160,7 +159,7 @@ public class DoodleActivity extends AppCompatActivity implements
 	public void onColorSelected(int color) {
 		// Remembered so selectBrush can restore this colour after the eraser has been used.
 		this.selectedColor = "#" + Integer.toHexString(color);
-		imageViewPreview
+		doodleView
 				.setColor("#" + Integer.toHexString(color));
 	}
 
@@ -187,8 +186,7 @@ public class DoodleActivity extends AppCompatActivity implements
 		if (this.getIntent() != null) {
 			// The background comes only from this extra, and setupViews reads it below.
 			final byte[] byteArray = getIntent().getByteArrayExtra("byteArray");
-			Bitmap bm = BitmapFactory.decodeByteArray(byteArray, 0, byteArray == null ? 0 : byteArray.length);
-			backgroundBitmap = bm;
+			backgroundBitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray == null ? 0 : byteArray.length);
 		}
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);

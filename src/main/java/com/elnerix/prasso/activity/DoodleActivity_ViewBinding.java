@@ -17,7 +17,7 @@ import com.thebluealliance.spectrum.SpectrumPalette;
 public class DoodleActivity_ViewBinding implements Unbinder {
     public DoodleActivity_ViewBinding(DoodleActivity target, View source) {
         target.spectrumPalette = Utils.findRequiredViewAsType(source, R.id.palette, "field 'spectrumPalette'", SpectrumPalette.class);
-        target.imageViewPreview = Utils.findRequiredViewAsType(source, R.id.doodleview, "field 'imageViewPreview'", DoodleView.class);
+        target.doodleView = Utils.findRequiredViewAsType(source, R.id.doodleview, "field 'doodleView'", DoodleView.class);
         target.highlight = Utils.findRequiredViewAsType(source, R.id.highlight, "field 'highlight'", ImageButton.class);
         target.eraser = Utils.findRequiredViewAsType(source, R.id.eraser, "field 'eraser'", ImageButton.class);
         target.clear = Utils.findRequiredViewAsType(source, R.id.ic_clear, "field 'clear'", ImageButton.class);
