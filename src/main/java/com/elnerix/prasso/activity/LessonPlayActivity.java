@@ -263,13 +263,13 @@ public class LessonPlayActivity extends AppCompatActivity {
 				// The file is written to the app's external cache directory.
 				file = new File(getExternalCacheDir(), fileName);
 				out = new FileOutputStream(file);
-				int c;
+				int count;
 
-				// The body is copied in 4096-byte chunks, and each write takes only the c bytes
+				// The body is copied in 4096-byte chunks, and each write takes only the count bytes
 				// actually read.
-				byte[] b = new byte[4096];
-				while ((c = in.read(b)) != -1) {
-					out.write(b, 0, c);
+				byte[] buffer = new byte[4096];
+				while ((count = in.read(buffer)) != -1) {
+					out.write(buffer, 0, count);
 				}
 				// The finally block still closes both streams after this return.
 				return 1;
