@@ -127,13 +127,12 @@ public class AssignmentListActivity extends AppCompatActivity implements View.On
      */
     private void readIntentExtras() {
         Intent intent = getIntent();
-        String s = intent.getStringExtra("statusflag");
-        String s1 = intent.getStringExtra("originflag");
-        intent.getStringExtra("testid");
-        if (s != null)
-            status = Integer.parseInt(s);
-        if (s1 != null)
-            originFlag = s1;
+        String statusFlag = intent.getStringExtra("statusflag");
+        String origin = intent.getStringExtra("originflag");
+        if (statusFlag != null)
+            status = Integer.parseInt(statusFlag);
+        if (origin != null)
+            originFlag = origin;
 
         // Requires "originflag" to be present: a switch on a null String throws
         // NullPointerException. Values other than Quiz, Reading and Worksheet log no screen or
@@ -329,15 +328,15 @@ public class AssignmentListActivity extends AppCompatActivity implements View.On
 
             // Converts the numeric status into the word sent with the request: 701 new, 702
             // in_progress, 703 completed, 704 past_due. Any other status leaves it null.
-            String status = null;
+            String statusName = null;
             if (AssignmentListActivity.this.status == 701) {
-                status = "new";
+                statusName = "new";
             } else if (AssignmentListActivity.this.status == 702) {
-                status = "in_progress";
+                statusName = "in_progress";
             } else if (AssignmentListActivity.this.status == 703) {
-                status = "completed";
+                statusName = "completed";
             } else if (AssignmentListActivity.this.status == 704) {
-                status = "past_due";
+                statusName = "past_due";
             }
 
             // The endpoint depends on originFlag. For example, Worksheet with status 702 calls the
@@ -359,7 +358,7 @@ public class AssignmentListActivity extends AppCompatActivity implements View.On
             HttpUrl parsed = HttpUrl.parse(url);
             assert parsed != null;
             HttpUrl.Builder builder = parsed.newBuilder();
-            builder.addQueryParameter("status", status);
+            builder.addQueryParameter("status", statusName);
 
             String resolvedUrl = builder.build().toString();
             // The request body is the current user entity, serialized to JSON with Gson.
@@ -599,7 +598,7 @@ public class AssignmentListActivity extends AppCompatActivity implements View.On
                         h.totalQuestion.setText(String.valueOf(m.getNo_of_questions()));
                     }
                     // Captured for the shared-element transition in the click handler below.
-                    final View folderView = h.totalQuestion;
+                    final View countView = h.totalQuestion;
                     final View titleView = h.title;
                     final View topicView = h.topicName;
                     final View dueDateView = h.dueDate;
@@ -616,27 +615,27 @@ public class AssignmentListActivity extends AppCompatActivity implements View.On
                             // Other quizzes open the detail screen with it.
                             if (status == 703) {
                                 Intent intent = new Intent(AssignmentListActivity.this, ScoreCardActivity.class);
-                                intent.putExtra("activeAssignment", String.valueOf(new Gson().toJson(m)));
+                                intent.putExtra("activeAssignment", new Gson().toJson(m));
                                 startActivity(intent);
                                 overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
 
                             } else {
                                 Intent intent = new Intent(AssignmentListActivity.this, QuizDetailActivity.class);
                                 intent.putExtra("statusflag", String.valueOf(status));
-                                intent.putExtra("activeAssignment", String.valueOf(new Gson().toJson(m)));
+                                intent.putExtra("activeAssignment", new Gson().toJson(m));
                                 // The multi-element ActivityOptions call needs API 21. Below that,
                                 // only the card is passed, through the compat helper.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                    ActivityOptions options1 = ActivityOptions.makeSceneTransitionAnimation(
+                                    ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(
                                             AssignmentListActivity.this,
                                             new Pair<View, String>(v, "CardTransition"),
                                             new Pair<View, String>(titleView, "Title"),
                                             new Pair<View, String>(dueDateView, "DueDate"),
-                                            new Pair<View, String>(folderView, "TotalQuestion"),
+                                            new Pair<View, String>(countView, "TotalQuestion"),
                                             new Pair<View, String>(topicView, "Topic")
                                     );
 
-                                    ContextCompat.startActivity(AssignmentListActivity.this, intent, options1.toBundle());
+                                    ContextCompat.startActivity(AssignmentListActivity.this, intent, options.toBundle());
                                 } else
                                 ContextCompat.startActivity(AssignmentListActivity.this, intent,
                                         ActivityOptionsCompat.makeSceneTransitionAnimation(AssignmentListActivity.this, v, "CardTransition").toBundle());
@@ -721,7 +720,7 @@ public class AssignmentListActivity extends AppCompatActivity implements View.On
                     }
                     // The lesson count view takes the "TotalQuestion" slot in the transition
                     // below.
-                    final View folderView = h.numberOfLesson;
+                    final View countView = h.numberOfLesson;
                     final View titleView = h.title;
                     final View topicView = h.topicName;
                     final View dueDateView = h.dueDate;
@@ -733,19 +732,19 @@ public class AssignmentListActivity extends AppCompatActivity implements View.On
 
                             Intent intent = new Intent(AssignmentListActivity.this, ReadingDetailActivity.class);
                             intent.putExtra("statusflag", String.valueOf(status));
-                            intent.putExtra("activeAssignment", String.valueOf(new Gson().toJson(m)));
+                            intent.putExtra("activeAssignment", new Gson().toJson(m));
 
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                ActivityOptions options1 = ActivityOptions.makeSceneTransitionAnimation(
+                                ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(
                                         AssignmentListActivity.this,
                                         new Pair<View, String>(v, "CardTransition"),
                                         new Pair<View, String>(titleView, "Title"),
                                         new Pair<View, String>(dueDateView, "DueDate"),
-                                        new Pair<View, String>(folderView, "TotalQuestion"),
+                                        new Pair<View, String>(countView, "TotalQuestion"),
                                         new Pair<View, String>(topicView, "Topic")
                                 );
 
-                                ContextCompat.startActivity(AssignmentListActivity.this, intent, options1.toBundle());
+                                ContextCompat.startActivity(AssignmentListActivity.this, intent, options.toBundle());
                             } else
                                 ContextCompat.startActivity(AssignmentListActivity.this, intent,
                                         ActivityOptionsCompat.makeSceneTransitionAnimation(AssignmentListActivity.this, v, "CardTransition").toBundle());
@@ -814,7 +813,7 @@ public class AssignmentListActivity extends AppCompatActivity implements View.On
                         h.totalQuestionHolder.setVisibility(View.VISIBLE);
                         h.totalQuestion.setText(String.valueOf(m.getNo_of_questions()));
                     }
-                    final View folderView = h.totalQuestion;
+                    final View countView = h.totalQuestion;
                     final View titleView = h.title;
                     final View topicView = h.topicName;
                     final View dueDateView = h.dueDate;
@@ -826,18 +825,18 @@ public class AssignmentListActivity extends AppCompatActivity implements View.On
 
                             Intent intent = new Intent(AssignmentListActivity.this, WorksheetDetailActivity.class);
                             intent.putExtra("statusflag", String.valueOf(status));
-                            intent.putExtra("activeAssignment", String.valueOf(new Gson().toJson(m)));
+                            intent.putExtra("activeAssignment", new Gson().toJson(m));
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                ActivityOptions options1 = ActivityOptions.makeSceneTransitionAnimation(
+                                ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(
                                         AssignmentListActivity.this,
                                         new Pair<View, String>(v, "CardTransition"),
                                         new Pair<View, String>(titleView, "Title"),
                                         new Pair<View, String>(dueDateView, "DueDate"),
-                                        new Pair<View, String>(folderView, "TotalQuestion"),
+                                        new Pair<View, String>(countView, "TotalQuestion"),
                                         new Pair<View, String>(topicView, "Topic")
                                 );
 
-                                ContextCompat.startActivity(AssignmentListActivity.this, intent, options1.toBundle());
+                                ContextCompat.startActivity(AssignmentListActivity.this, intent, options.toBundle());
                             } else
                                 ContextCompat.startActivity(AssignmentListActivity.this, intent,
                                         ActivityOptionsCompat.makeSceneTransitionAnimation(AssignmentListActivity.this, v, "CardTransition").toBundle());
