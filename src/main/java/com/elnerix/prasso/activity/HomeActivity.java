@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.AnticipateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
@@ -598,7 +597,7 @@ public class HomeActivity extends AppCompatActivity implements AppBarLayout.OnOf
         }, 2000);
 
         AppUtils.showCustomToast(HomeActivity.this, getLayoutInflater().inflate(R.layout.toast_layout,
-                (ViewGroup) findViewById(R.id.relativeLayout)));
+                findViewById(R.id.relativeLayout)));
     }
 
 

@@ -229,7 +229,6 @@ public class SplashActivity extends Activity {
                                     startActivity(intent);
                                     finish();
                                 } else {
-                                    Intent intent = new Intent();
                                     if (getIntent().hasExtra("testId")) {
                                         loadTask = new DashboardFetchTask(getIntent().getStringExtra("testId"),
                                                 getIntent().getStringExtra("notifTypeId")
@@ -238,7 +237,7 @@ public class SplashActivity extends Activity {
                                     } else {
                                         // Sends whatever token has arrived by now, possibly "".
                                         SyncService.storeDeviceInfo("", fcmToken);
-                                        intent = new Intent(SplashActivity.this, HomeActivity.class);
+                                        Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
                                         startActivity(intent);
                                         overridePendingTransition(R.anim.enter_from_right, R.anim.fade_out);
                                     }
@@ -256,7 +255,6 @@ public class SplashActivity extends Activity {
                                     startActivity(intent);
                                     finish();
                                 } else {
-                                    Intent intent = new Intent();
                                     if (getIntent().hasExtra("testId")) {
                                         loadTask = new DashboardFetchTask(getIntent().getStringExtra("testId"),
                                                 getIntent().getStringExtra("notifTypeId"),
@@ -264,7 +262,7 @@ public class SplashActivity extends Activity {
                                         loadTask.execute();
                                     } else {
                                         SyncService.storeDeviceInfo("", fcmToken);
-                                        intent = new Intent(SplashActivity.this, HomeActivity.class);
+                                        Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
                                         startActivity(intent);
                                         overridePendingTransition(R.anim.enter_from_right, R.anim.fade_out);
                                     }
