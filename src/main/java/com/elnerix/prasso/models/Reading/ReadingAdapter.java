@@ -52,32 +52,32 @@ public class ReadingAdapter extends RecyclerView.Adapter<ReadingAdapter.MyViewHo
                         // A null data throws NullPointerException here, which the JSONException
                         // catch below does not handle.
                         Objects.requireNonNull(data);
-                        JSONObject obj = new JSONObject(data);
+                        JSONObject root = new JSONObject(data);
             if(prefix.equalsIgnoreCase("Lessons_CA1")) {
-                JSONArray c = obj.getJSONArray("data");
+                JSONArray entries = root.getJSONArray("data");
 
-                JSONObject jobj = c.getJSONObject(0);
-                lessons = jobj.getString("Lessons_CA1");
+                JSONObject firstEntry = entries.getJSONObject(0);
+                lessons = firstEntry.getString("Lessons_CA1");
             }else if(prefix.equalsIgnoreCase("Lessons_CA2")){
-                JSONArray c = obj.getJSONArray("data");
+                JSONArray entries = root.getJSONArray("data");
 
-                JSONObject jobj = c.getJSONObject(0);
-                lessons = jobj.getString("Lessons_CA2");
+                JSONObject firstEntry = entries.getJSONObject(0);
+                lessons = firstEntry.getString("Lessons_CA2");
             }else if(prefix.equalsIgnoreCase("Lessons_CA3")){
-                JSONArray c = obj.getJSONArray("data");
+                JSONArray entries = root.getJSONArray("data");
 
-                JSONObject jobj = c.getJSONObject(0);
-               lessons= jobj.getString("Lessons_CA3");
+                JSONObject firstEntry = entries.getJSONObject(0);
+               lessons= firstEntry.getString("Lessons_CA3");
             }else if(prefix.equalsIgnoreCase("Lessons_CA4")){
-                JSONArray c = obj.getJSONArray("data");
+                JSONArray entries = root.getJSONArray("data");
 
-                JSONObject jobj = c.getJSONObject(0);
-                lessons= jobj.getString("Lessons_CA4");
+                JSONObject firstEntry = entries.getJSONObject(0);
+                lessons= firstEntry.getString("Lessons_CA4");
             }else if(prefix.equalsIgnoreCase("Lessons_CA5")){
-                JSONArray c = obj.getJSONArray("data");
+                JSONArray entries = root.getJSONArray("data");
 
-                JSONObject jobj = c.getJSONObject(0);
-                lessons= jobj.getString("Lessons_CA5");
+                JSONObject firstEntry = entries.getJSONObject(0);
+                lessons= firstEntry.getString("Lessons_CA5");
             }
             Log.d("jsondata",lessons);
         } catch (JSONException e) {
@@ -96,8 +96,7 @@ public class ReadingAdapter extends RecyclerView.Adapter<ReadingAdapter.MyViewHo
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         Resources resources = holder.itemView.getContext().getResources();
         // Cycles five backgrounds by position. For example, row 7 gives 7 % 5 = 2, so gradient3.
-        int i = position % 5;
-        switch (i) {
+        switch (position % 5) {
             case 0:
                 holder.mainLayout.setBackground(resources.getDrawable(R.drawable.gradient1));
                 break;
