@@ -412,10 +412,10 @@ public class ActiveAssignment implements Comparable<ActiveAssignment>, Comparato
      * times return 0, so a stable sort such as List.sort keeps them in their incoming order.
      */
     @Override
-    public int compare(ActiveAssignment activeAssignment, ActiveAssignment activeAssignment1) {
-        if (activeAssignment.getTimeLeft() > activeAssignment1.getTimeLeft()) {
+    public int compare(ActiveAssignment first, ActiveAssignment second) {
+        if (first.getTimeLeft() > second.getTimeLeft()) {
             return -1;
-        } else if (activeAssignment1.getTimeLeft() > activeAssignment.getTimeLeft()) {
+        } else if (second.getTimeLeft() > first.getTimeLeft()) {
             return 1;
         }
         return 0;
