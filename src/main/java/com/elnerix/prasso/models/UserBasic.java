@@ -69,11 +69,10 @@ public class UserBasic {
     }
 
     /**
-     * The parameter is named schoolId but it writes oldSchoolId. The int field school_Id changes
-     * only through setSchool_Id.
+     * Writes oldSchoolId only. The int field school_Id changes only through setSchool_Id.
      */
-    public void setOldSchoolId(String schoolId) {
-        this.oldSchoolId = schoolId;
+    public void setOldSchoolId(String oldSchoolId) {
+        this.oldSchoolId = oldSchoolId;
     }
 
     public void setRole(String role) {
