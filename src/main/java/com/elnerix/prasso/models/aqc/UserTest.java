@@ -15,11 +15,11 @@ public class UserTest {
     private static final Map<String, String> FRIENDLY_STATUS_MAP;
     static
     {
-        Map<String, String> mapTemp = new HashMap<String, String>();
-        mapTemp.put("IN_PROGRESS", "Accessed");
-        mapTemp.put("COMPLETED", "Submitted");
+        Map<String, String> statuses = new HashMap<>();
+        statuses.put("IN_PROGRESS", "Accessed");
+        statuses.put("COMPLETED", "Submitted");
 
-        FRIENDLY_STATUS_MAP = Collections.unmodifiableMap(mapTemp);
+        FRIENDLY_STATUS_MAP = Collections.unmodifiableMap(statuses);
     }
 
     private long completedDate;
@@ -102,21 +102,21 @@ public class UserTest {
      * gives "Submitted". Any other status gives an empty string, never null.
      */
     public String getFriendlyStatus() {
-        String str;
+        String friendlyStatus;
 
         if (TextUtils.isEmpty(status)) {
-            str = "New";
+            friendlyStatus = "New";
         } else {
-            str = FRIENDLY_STATUS_MAP.get(status);
+            friendlyStatus = FRIENDLY_STATUS_MAP.get(status);
 
-            if (TextUtils.isEmpty(str)) {
-                str = "";
+            if (TextUtils.isEmpty(friendlyStatus)) {
+                friendlyStatus = "";
             } else {
-                str = FRIENDLY_STATUS_MAP.get(status);
+                friendlyStatus = FRIENDLY_STATUS_MAP.get(status);
             }
         }
 
-        return str;
+        return friendlyStatus;
     }
 
     /**
