@@ -94,11 +94,11 @@ public class LessonAdapter11 extends RecyclerView.Adapter<LessonAdapter11.MyView
                 int index = holder.getLayoutPosition();
                 if (selected != index){
                     isClicked = false;
-                    int last = selected;
+                    int previous = selected;
                     selected = index;
                     // Redraws the previously selected row. The tapped row is coloured directly
                     // below so it shows the change at once.
-                    notifyItemChanged(last);
+                    notifyItemChanged(previous);
                     holder.linLayout.setBackgroundColor(Color.parseColor("#9013FE"));
                     holder.titleNameText.setTextColor(Color.parseColor("#ffffff"));
                 }
