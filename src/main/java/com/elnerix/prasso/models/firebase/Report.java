@@ -21,7 +21,7 @@ public class Report {
      * "timestamp". setCreated replaces that whole map.
      */
     public Report() {
-        created = new HashMap<String, Object>();
+        created = new HashMap<>();
         created.put("timestamp", ServerValue.TIMESTAMP);
     }
 
