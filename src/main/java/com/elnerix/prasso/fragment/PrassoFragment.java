@@ -169,21 +169,21 @@ public class PrassoFragment extends Fragment implements
     };
 
     /**
-     * Builds the spinner options for the current step. b is the direction of travel: true when
-     * moving forward, false when moving back. It is only used to decide where to go when the
+     * Builds the spinner options for the current step. forward is the direction of travel: true
+     * when moving forward, false when moving back. It is only used to decide where to go when the
      * stream step is skipped. Tree lookup keys start with the country key and display name and
      * then add each earlier choice, joined by ":".
      */
-    private void loadOptions(boolean b) {
+    private void loadOptions(boolean forward) {
         if (step == 0) {
             List<String> options = new LinkedList<>();
             // countryKeys fixes the order of the options. Keys whose display name is empty or
             // missing are dropped. The spinner shows display names, and countryReverseMap maps a
             // chosen name back to its key.
-            for (String c : countryKeys) {
-                String s = countryMap.get(c);
-                if (!TextUtils.isEmpty(s)) {
-                    options.add(s);
+            for (String key : countryKeys) {
+                String name = countryMap.get(key);
+                if (!TextUtils.isEmpty(name)) {
+                    options.add(name);
                 }
             }
 
@@ -209,8 +209,8 @@ public class PrassoFragment extends Fragment implements
                 // subject, back lands on level. Neither of those steps recurses, so this recursion
                 // always ends. Stream is cleared, so the subject key gets an empty last segment.
                 // For example, a country key K with name X and level L gives "K:X:L:".
-                step = b ? 3 : 1;
-                loadOptions(b);
+                step = forward ? 3 : 1;
+                loadOptions(forward);
                 return;
             }
 
@@ -372,9 +372,9 @@ public class PrassoFragment extends Fragment implements
      */
     public void updateTopicCounts() {
 
-        int learnedTimes = 0;
+        int masteredTopics = 0;
         int totalSubtopics = 0;
-        int todaySubtopicCount = 0;
+        int yetToStartTopics = 0;
 
         for (TopicGroup topicGroup : topicGroups) {
             for (Topic topicModel : topicGroup.getTopicList()) {
@@ -383,24 +383,24 @@ public class PrassoFragment extends Fragment implements
                 boolean pending = true;
 
                 if (topicModel.getTimesMastered() > 0) {
-                    learnedTimes++;
+                    masteredTopics++;
                 }
 
-                for (Level levelModels : topicModel.getLevelModels()) {
-                    if (!AppUtils.isNearlyEqual(levelModels.getPercentageCompleted(), 0f)) {
+                for (Level levelModel : topicModel.getLevelModels()) {
+                    if (!AppUtils.isNearlyEqual(levelModel.getPercentageCompleted(), 0f)) {
                         pending = false;
                         break;
                     }
                 }
 
                 if (pending && topicModel.getTimesMastered() == 0) {
-                    todaySubtopicCount++;
+                    yetToStartTopics++;
                 }
             }
         }
 
-        masteredCount.setText(getResources().getString(R.string.of, learnedTimes, totalSubtopics));
-        yetToStartCount.setText(getResources().getString(R.string.of, todaySubtopicCount, totalSubtopics));
+        masteredCount.setText(getResources().getString(R.string.of, masteredTopics, totalSubtopics));
+        yetToStartCount.setText(getResources().getString(R.string.of, yetToStartTopics, totalSubtopics));
 
     }
 
@@ -705,7 +705,7 @@ public class PrassoFragment extends Fragment implements
         }
 
         @Override
-        protected void onPostExecute(Integer success) {
+        protected void onPostExecute(Integer result) {
 
             // The task can finish after the fragment is detached. Touching views, resources or
             // startActivity then would fail, so it stops here.
@@ -721,22 +721,22 @@ public class PrassoFragment extends Fragment implements
             // Result codes map to different status dialog codes: offline 2→1, server 3→2,
             // forbidden 5→3, other 7→4. refreshContent has already run, so earlier data stays on
             // screen after a failure.
-            if (2 == success) {
+            if (2 == result) {
                 AppUtils.showStatusDialog(1, context);
-            } else if (7 == success) {
+            } else if (7 == result) {
                 AppUtils.showStatusDialog(4, context);
-            } else if (5 == success) {
+            } else if (5 == result) {
                 AppUtils.showStatusDialog(3, context);
-            } else if (3 == success) {
+            } else if (3 == result) {
                 AppUtils.showStatusDialog(2, context);
-            } else if (6 == success) {
+            } else if (6 == result) {
                 new RecommendedTopicsTask().execute();
-            } else if (4 == success) {
+            } else if (4 == result) {
                 Intent intent = new Intent(context, LoginActivity.class);
                 // Opens login as a fresh task, clearing the current back stack.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
-            } else if (1 == success) {
+            } else if (1 == result) {
 
             }
 
@@ -782,21 +782,21 @@ public class PrassoFragment extends Fragment implements
         }
 
         @Override
-        protected void onPostExecute(Integer success) {
+        protected void onPostExecute(Integer result) {
 
             setLoading(false);
 
-            if (2 == success) {
+            if (2 == result) {
                 AppUtils.showStatusDialog(1, context);
-            } else if (5 == success) {
+            } else if (5 == result) {
                 AppUtils.showStatusDialog(3, context);
-            } else if (4 == success) {
+            } else if (4 == result) {
                 Intent intent = new Intent(context, LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
-            } else if (3 == success) {
+            } else if (3 == result) {
                 AppUtils.showStatusDialog(2, context);
-            } else if (1 == success) {
+            } else if (1 == result) {
                 // Reloads what the sync stored, hides the picker, then fetches recommendations.
                 topicGroups = AppSettings.getCurriculum().getTopicgroups();
                 userReports = AppSettings.getUserReport();
@@ -842,15 +842,15 @@ public class PrassoFragment extends Fragment implements
                             new TypeToken<HashMap<String, String>>() {
                             }.getType());
 
-                    String country = dropdowns.get("countryMap");
+                    String countryMapJson = dropdowns.get("countryMap");
                     countryMap = gson.fromJson(
-                            country,
+                            countryMapJson,
                             new TypeToken<HashMap<String, String>>() {
                             }.getType());
 
-                    String key = dropdowns.get("countryKey");
+                    String countryKeysJson = dropdowns.get("countryKey");
                     countryKeys = gson.fromJson(
-                            key,
+                            countryKeysJson,
                             new TypeToken<List<String>>() {
                             }.getType());
 
@@ -864,14 +864,14 @@ public class PrassoFragment extends Fragment implements
                         );
                     }
 
-                    String level = dropdowns.get("levelMap");
-                    levelTree = new JsonParser().parse(level).getAsJsonObject();
+                    String levelMapJson = dropdowns.get("levelMap");
+                    levelTree = new JsonParser().parse(levelMapJson).getAsJsonObject();
 
-                    String stream = dropdowns.get("streamMap");
-                    streamTree = new JsonParser().parse(stream).getAsJsonObject();
+                    String streamMapJson = dropdowns.get("streamMap");
+                    streamTree = new JsonParser().parse(streamMapJson).getAsJsonObject();
 
-                    String subject = dropdowns.get("subjectMap");
-                    subjectTree = new JsonParser().parse(subject).getAsJsonObject();
+                    String subjectMapJson = dropdowns.get("subjectMap");
+                    subjectTree = new JsonParser().parse(subjectMapJson).getAsJsonObject();
 
                     return 1;
 
@@ -890,7 +890,7 @@ public class PrassoFragment extends Fragment implements
 
 
         @Override
-        protected void onPostExecute(Integer success) {
+        protected void onPostExecute(Integer result) {
 
             if (!isAdded()) {
                 return;
@@ -899,21 +899,21 @@ public class PrassoFragment extends Fragment implements
             setLoading(false);
             swipeRefreshLayout.setRefreshing(false);
 
-            if (2 == success) {
+            if (2 == result) {
                 AppUtils.showStatusDialog(1, context);
-            } else if (7 == success) {
+            } else if (7 == result) {
                 AppUtils.showStatusDialog(4, context);
-            } else if (5 == success) {
+            } else if (5 == result) {
                 AppUtils.showStatusDialog(3, context);
-            } else if (3 == success) {
+            } else if (3 == result) {
                 AppUtils.showStatusDialog(2, context);
-            } else if (6 == success) {
+            } else if (6 == result) {
                 new DropdownLoadTask().execute();
-            } else if (4 == success) {
+            } else if (4 == result) {
                 Intent intent = new Intent(context, LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
-            } else if (1 == success) {
+            } else if (1 == result) {
                 // Opens the picker at the current step, 0 on first load.
                 loadOptions(true);
             }
@@ -1003,9 +1003,9 @@ public class PrassoFragment extends Fragment implements
 
             public RecommendedTopicHolder(View view) {
                 super(view);
-                title = (TextView) view.findViewById(R.id.title);
-                trophyIcon = (ImageView) view.findViewById(R.id.trophy_icon);
-                card = (CardView) view.findViewById(R.id.recommended_topics);
+                title = view.findViewById(R.id.title);
+                trophyIcon = view.findViewById(R.id.trophy_icon);
+                card = view.findViewById(R.id.recommended_topics);
             }
         }
 
@@ -1091,12 +1091,12 @@ public class PrassoFragment extends Fragment implements
 
             public TopicGroupHolder(View view) {
                 super(view);
-                title = (TextView) view.findViewById(R.id.title);
-                progressBar = (ProgressBar) view.findViewById(R.id.progress);
-                totalTopics = (TextView) view.findViewById(R.id.total_topics);
-                trophyHolder = (LinearLayout) view.findViewById(R.id.number_of_trophy_holder);
-                TextView totalTimesTrophy = (TextView) view.findViewById(R.id.total_times_trophy);
-                card = (CardView) view.findViewById(R.id.topic_group_card);
+                title = view.findViewById(R.id.title);
+                progressBar = view.findViewById(R.id.progress);
+                totalTopics = view.findViewById(R.id.total_topics);
+                trophyHolder = view.findViewById(R.id.number_of_trophy_holder);
+                TextView totalTimesTrophy = view.findViewById(R.id.total_times_trophy);
+                card = view.findViewById(R.id.topic_group_card);
             }
         }
 
