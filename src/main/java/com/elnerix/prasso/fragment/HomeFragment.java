@@ -64,7 +64,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
-import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -117,10 +116,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     NestedScrollView nestedScrollView;
 
     @BindView(R.id.lead_recycler_view_id)
-    RecyclerView LeaderBoardList;
+    RecyclerView leaderBoardList;
 
     @BindView(R.id.information_icon_id)
-    ImageView info_icon;
+    ImageView infoIcon;
 
     @BindView(R.id.lead_header_id)
     CardView headerView;
@@ -232,8 +231,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         /**
          * The argument only tags the log line with the caller and does not change behaviour.
          */
-        public DashboardTask(String onRefresh) {
-            Log.d("HomeFragment1233",onRefresh);
+        public DashboardTask(String caller) {
+            Log.d("HomeFragment1233",caller);
         }
 
         @Override
@@ -313,7 +312,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
 
         @Override
-        protected void onPostExecute(Integer integer) {
+        protected void onPostExecute(Integer result) {
             if(!isAdded())return;
             showLoading(false);
 
@@ -326,13 +325,13 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
             // Task results map to status dialogs: 2 → 1, 7 → 4, 3 → 2. Only 1 binds data, so on
             // failure the previous dashboard stays on screen.
-            if (2 == integer) {
+            if (2 == result) {
                 AppUtils.showStatusDialog(1, context);
-            } else if (7 == integer) {
+            } else if (7 == result) {
                 AppUtils.showStatusDialog(4, context);
-            } else if (3 == integer) {
+            } else if (3 == result) {
                 AppUtils.showStatusDialog(2, context);
-            } else if (1 == integer) {
+            } else if (1 == result) {
                 bindDashboard();
             }
         }
@@ -475,9 +474,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // For LeaderBoard
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        LeaderBoardList.setLayoutManager(layoutManager);
+        leaderBoardList.setLayoutManager(layoutManager);
         leaderBoardAdapter = new LeaderBoardAdapter(getActivity(),leaderBoards);
-        LeaderBoardList.setAdapter(leaderBoardAdapter);
+        leaderBoardList.setAdapter(leaderBoardAdapter);
 
         // The leaderboard adapter is attached before this load, so the task only needs to notify
         // it.
@@ -507,7 +506,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 }
             });
 
-        info_icon.setOnClickListener(new View.OnClickListener() {
+        infoIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -576,14 +575,13 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
             Intent intent = new Intent(context, activityClass);
             intent.putExtra("statusflag", String.valueOf(statusFlag));
-            intent.putExtra("activeAssignment", String.valueOf(new Gson().toJson(activeAssignment)));
+            intent.putExtra("activeAssignment", new Gson().toJson(activeAssignment));
 
-            TextView title = recentActivityTopic;
             // The shared-element names "CardTransition" and "Title" must match transition names in
             // the target activity's layout, or no shared transition runs. The pre-Lollipop branch
             // shares only the card.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(homeActivity, Pair.create(v, "CardTransition"), Pair.create(title, "Title"));
+                ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(homeActivity, Pair.create(v, "CardTransition"), Pair.create(recentActivityTopic, "Title"));
                 ContextCompat.startActivity(context, intent, options.toBundle());
             } else {
                 ActivityOptionsCompat compat = ActivityOptionsCompat.makeSceneTransitionAnimation(homeActivity, v, "CardTransition");
@@ -665,9 +663,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             LessonViewHolder(View itemView) {
                 super(itemView);
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.lesson_tumbnail);
-                title = (TextView) itemView.findViewById(R.id.title);
-                card = (CardView) itemView.findViewById(R.id.reading_lesson);
+                thumbnail = itemView.findViewById(R.id.lesson_tumbnail);
+                title = itemView.findViewById(R.id.title);
+                card = itemView.findViewById(R.id.reading_lesson);
 
             }
         }
@@ -749,9 +747,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
 
         @Override
-        public void onBindViewHolder(@NonNull UpcomingViewHolder holder, int position1) {
+        public void onBindViewHolder(@NonNull UpcomingViewHolder holder, int position) {
 
-            final UpcomingAssignment upcoming = assignments.get(position1);
+            final UpcomingAssignment upcoming = assignments.get(position);
 
             // Held assignments are collapsed to a 0×0 item so they take no space in the row. A
             // reused card gets its visibility and size back for any other assignment.
@@ -846,7 +844,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
                     Intent intent = new Intent(context, activityClass);
                     intent.putExtra("statusflag", String.valueOf(statusFlag));
-                    intent.putExtra("activeAssignment", String.valueOf(new Gson().toJson(activeAssignment)));
+                    intent.putExtra("activeAssignment", new Gson().toJson(activeAssignment));
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(homeActivity, Pair.create(view, "CardTransition"), Pair.create(title, "Title"), Pair.create(dueDate, "DueDate"));
@@ -879,11 +877,11 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 super(itemView);
                 params = itemView.getLayoutParams();
 
-                icon = (ImageView) itemView.findViewById(R.id.icon);
-                title = (TextView) itemView.findViewById(R.id.title);
-                dueLabel = (TextView) itemView.findViewById(R.id.due_label);
-                dueDate = (TextView) itemView.findViewById(R.id.due_date);
-                card = (CardView) itemView.findViewById(R.id.card);
+                icon = itemView.findViewById(R.id.icon);
+                title = itemView.findViewById(R.id.title);
+                dueLabel = itemView.findViewById(R.id.due_label);
+                dueDate = itemView.findViewById(R.id.due_date);
+                card = itemView.findViewById(R.id.card);
             }
         }
     }
@@ -905,14 +903,13 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             }
 
 
-            MediaType JSON = MediaType.get("application/json; charset=utf-8");
             // The query asks for both yourPoints and getDashboardPoints, but only
             // getDashboardPoints.dashboardDetails is read below.
             String json = "{\n" +
                     "    \"query\": \"query{\\r\\n   \\r\\n  yourPoints{\\r\\n    name\\r\\n    role\\r\\n        section\\r\\n    grade\\r\\n    points\\r\\n    rank\\r\\n  },\\r\\n  getDashboardPoints(grade:null){\\r\\n     dashboardDetails{\\r\\n          points\\r\\n         name\\r\\n          section\\r\\n          rank\\r\\n     }\\r\\n  }\\r\\n}\"\n" +
                     "}";
 
-            RequestBody body = RequestBody.create(JSON, json);
+            RequestBody body = RequestBody.create(MediaTypes.JSON, json);
             Request request = new Request.Builder()
                     .url("https://analytics.learning.example/client/graphql")
                     .post(body)
@@ -931,11 +928,11 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         return 7;
                     }
 
-                    JSONArray dashboardDetails = jsonObject.getJSONObject("data").getJSONObject("getDashboardPoints").getJSONArray("dashboardDetails");
+                    JSONArray pointRows = jsonObject.getJSONObject("data").getJSONObject("getDashboardPoints").getJSONArray("dashboardDetails");
 
                     // Old rows are replaced only once the response has the expected shape, so an
                     // earlier failure keeps the previous rows.
-                    for( int i = 0; i < dashboardDetails.length() ; i++ ){
+                    for( int i = 0; i < pointRows.length() ; i++ ){
                         LeaderBoard leaderBoard = new LeaderBoard();
                         leaderBoard.setName(jsonObject.getJSONObject("data").getJSONObject("getDashboardPoints").getJSONArray("dashboardDetails").getJSONObject(i).getString("name"));
                         leaderBoard.setSection(jsonObject.getJSONObject("data").getJSONObject("getDashboardPoints").getJSONArray("dashboardDetails").getJSONObject(i).getString("section"));
@@ -966,25 +963,25 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
 
         @Override
-        protected void onPostExecute(Integer integer) {
+        protected void onPostExecute(Integer result) {
 
             // A result of 7 hides both the header and the list instead of showing a dialog. A
             // result of 1 shows them after notifying the adapter.
-            if (2 == integer) {
+            if (2 == result) {
                 AppUtils.showStatusDialog(1, getActivity());
-            } else if (3 == integer) {
+            } else if (3 == result) {
                 AppUtils.showStatusDialog(2, getActivity());
-            } else if (7 == integer) {
+            } else if (7 == result) {
                 headerView.setVisibility(View.GONE);
-                LeaderBoardList.setVisibility(View.GONE);
-            } else if (5 == integer) {
+                leaderBoardList.setVisibility(View.GONE);
+            } else if (5 == result) {
                 AppUtils.showStatusDialog(3, getActivity());
-            } else if (1 == integer) {
+            } else if (1 == result) {
                 leaderBoards.clear();
                 leaderBoards.addAll(rows);
                 leaderBoardAdapter.notifyDataSetChanged();
                 headerView.setVisibility(View.VISIBLE);
-                LeaderBoardList.setVisibility(View.VISIBLE);
+                leaderBoardList.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -28,7 +28,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
         target.nestedScrollView = Utils.findRequiredViewAsType(source, R.id.home_scroll, "field 'nestedScrollView'", NestedScrollView.class);
         target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeContainer, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
         target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
-        target.info_icon = Utils.findRequiredViewAsType(source, R.id.info_icon, "field 'info_icon'", ImageView.class);
+        target.infoIcon = Utils.findRequiredViewAsType(source, R.id.info_icon, "field 'infoIcon'", ImageView.class);
         target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", ProgressBar.class);
         target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", LinearLayout.class);
         target.favouriteLessonHolder = Utils.findRequiredViewAsType(source,R.id.favourite_lesson_holder, "field 'favouriteLessonHolder'",CardView.class);
@@ -37,7 +37,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
         target.favouriteLessonList = Utils.findRequiredViewAsType(source, R.id.lesson_list, "field 'favouriteLessonList'",RecyclerView.class);
         target.recentActivityTopic = Utils.findRequiredViewAsType(source, R.id.recent_activity_subtopic_title, "field 'recentActivityTopic'", TextView.class);
         target.ongoingAssignmentTextView = Utils.findRequiredViewAsType(source, R.id.ongoingAssignmentTextView, "field 'ongoingAssignmentTextView'", TextView.class);
-        target.LeaderBoardList = Utils.findRequiredViewAsType(source, R.id.leaderBoard_list, "field 'LeaderBoardList'", RecyclerView.class);
+        target.leaderBoardList = Utils.findRequiredViewAsType(source, R.id.leaderBoard_list, "field 'leaderBoardList'", RecyclerView.class);
         // headerView is bound to the leaderboard_holder id. The field name and the id do not
         // match, so rename with care.
         target.headerView = Utils.findRequiredViewAsType(source, R.id.leaderboard_holder, "field 'headerView'", CardView.class);
