@@ -114,7 +114,7 @@ public class QuizFragment extends Fragment implements View.OnClickListener, Swip
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction() != null && intent.getAction().equals("QuizDashboardUpdate")) {
                 QuizFragment.this.dashboardTask = new FetchDashboardTask("QuizDashboardUpdate");
-                QuizFragment.this.dashboardTask.execute(new Void[0]);
+                QuizFragment.this.dashboardTask.execute();
             }
         }
     };
@@ -142,11 +142,11 @@ public class QuizFragment extends Fragment implements View.OnClickListener, Swip
         @Override
         protected Integer doInBackground(Void... voids) {
             if (!AppUtils.isNetworkConnected(App.getInstance())) {
-                return Integer.valueOf(2);
+                return 2;
             }
             UserEntity user = AppSettings.getUser();
             if (user == null) {
-                return Integer.valueOf(3);
+                return 3;
             }
             Request request = new Request.Builder().url("https://portal.example/api/student/dashboard/quiz").post(RequestBody.create(MediaTypes.JSON, new Gson().toJson(user))).build();
             try (Response response = App.getInstance().getOkHttpClient().newCall(request).execute()) {
@@ -154,7 +154,7 @@ public class QuizFragment extends Fragment implements View.OnClickListener, Swip
                     String responseStr = Objects.requireNonNull(response.body()).string();
                     JSONObject rootObj = new JSONObject(responseStr);
                     if (!rootObj.has("code")) {
-                        return Integer.valueOf(3);
+                        return 3;
                     }
                     int statusCode = rootObj.getInt("code");
                     // The body's own "code" is checked before the HTTP status. For example, an
@@ -163,42 +163,42 @@ public class QuizFragment extends Fragment implements View.OnClickListener, Swip
                     if (statusCode == 200) {
                         if (rootObj.has("data")) {
                             QuizFragment.this.dashboard = new Gson().fromJson(rootObj.getJSONObject("data").toString(), DashboardDetails.class);
-                            return Integer.valueOf(1);
+                            return 1;
                         }
-                        return Integer.valueOf(3);
+                        return 3;
                     } else if (statusCode == 400) {
-                        return Integer.valueOf(3);
+                        return 3;
                     }
                 }
                 if (response.code() == 400) {
-                    return Integer.valueOf(3);
+                    return 3;
                 } else {
                     if (response.code() == 500 || response.code() == 503) {
-                        return Integer.valueOf(3);
+                        return 3;
                     }
-                    return Integer.valueOf(7);
+                    return 7;
                 }
             } catch (IOException | JSONException e) {
                 // IOException and JSONException are only logged here and are reported as 7.
                 e.printStackTrace();
             }
-            return Integer.valueOf(7);
+            return 7;
         }
 
         @Override
-        protected void onPostExecute(Integer errorcode) {
+        protected void onPostExecute(Integer result) {
             // Skipped after detach, because getString and the bound views need an attached
             // fragment.
             if (QuizFragment.this.isAdded()) {
                 QuizFragment.this.setLoadingState(false);
                 QuizFragment.this.swipeRefreshLayout.setRefreshing(false);
-                if (errorcode.intValue() == 2) {
+                if (result == 2) {
                     AppUtils.showStatusDialog(1, QuizFragment.this.context);
-                } else if (errorcode.intValue() == 7) {
+                } else if (result == 7) {
                     AppUtils.showStatusDialog(4, QuizFragment.this.context);
-                } else if (errorcode.intValue() == 3) {
+                } else if (result == 3) {
                     AppUtils.showStatusDialog(2, QuizFragment.this.context);
-                } else if (errorcode.intValue() == 1) {
+                } else if (result == 1) {
                     // Seeds the stored per-status values only while no quiz total is saved.
                     // updateCounts, called next, stores that total, so this must run before it.
                     if (AppSettings.getDashboardTotalCount() == null || AppSettings.getDashboardTotalCount().get(QuizFragment.this.getString(R.string.quiz)) == null) {
@@ -218,10 +218,10 @@ public class QuizFragment extends Fragment implements View.OnClickListener, Swip
      * sets the alert dots, stores the quiz total and finally swaps zeros for a dash.
      */
     private void updateCounts() {
-        newCount.setText(dashboard.getNewCount() < 10 ? String.valueOf("0" + dashboard.getNewCount()) : String.valueOf(dashboard.getNewCount()));
-        inProgressCount.setText(dashboard.getInProgressCount() < 10 ? String.valueOf("0" + dashboard.getInProgressCount()) : String.valueOf(dashboard.getInProgressCount()));
-        submitCount.setText(dashboard.getSubmittedCount() < 10 ? String.valueOf("0" + dashboard.getSubmittedCount()) : String.valueOf(dashboard.getSubmittedCount()));
-        pastDueCount.setText(dashboard.getPastDueCount() < 10 ? String.valueOf("0" + dashboard.getPastDueCount()) : String.valueOf(dashboard.getPastDueCount()));
+        newCount.setText(dashboard.getNewCount() < 10 ? "0" + dashboard.getNewCount() : String.valueOf(dashboard.getNewCount()));
+        inProgressCount.setText(dashboard.getInProgressCount() < 10 ? "0" + dashboard.getInProgressCount() : String.valueOf(dashboard.getInProgressCount()));
+        submitCount.setText(dashboard.getSubmittedCount() < 10 ? "0" + dashboard.getSubmittedCount() : String.valueOf(dashboard.getSubmittedCount()));
+        pastDueCount.setText(dashboard.getPastDueCount() < 10 ? "0" + dashboard.getPastDueCount() : String.valueOf(dashboard.getPastDueCount()));
 
         if (AppUtils.isCountExceeded(getString(R.string.quiz), getString(R.string.new_), dashboard.getNewCount())) {
             newAssignmentAlertIndicator.setVisibility(View.VISIBLE);
@@ -246,13 +246,13 @@ public class QuizFragment extends Fragment implements View.OnClickListener, Swip
         // The total map is shared between tabs. Only the quiz key is replaced, and entries for
         // other tabs are kept.
         if (AppSettings.getDashboardTotalCount() == null) {
-            HashMap<String, Integer> hashMap = new HashMap<>();
-            hashMap.put(getString(R.string.quiz), dashboard.getTotalCount());
-            AppSettings.setDashboardTotalCount(hashMap);
+            HashMap<String, Integer> totalCounts = new HashMap<>();
+            totalCounts.put(getString(R.string.quiz), dashboard.getTotalCount());
+            AppSettings.setDashboardTotalCount(totalCounts);
         } else {
-            HashMap<String, Integer> hashMap2 = AppSettings.getDashboardTotalCount();
-            hashMap2.put(getString(R.string.quiz), dashboard.getTotalCount());
-            AppSettings.setDashboardTotalCount(hashMap2);
+            HashMap<String, Integer> totalCounts = AppSettings.getDashboardTotalCount();
+            totalCounts.put(getString(R.string.quiz), dashboard.getTotalCount());
+            AppSettings.setDashboardTotalCount(totalCounts);
         }
         // The activity's total badge is refreshed only while the quiz tab is the current one.
         if (homeActivity != null && homeActivity.getCurrentTabTitle().equals(getString(R.string.quiz))) {
@@ -281,14 +281,14 @@ public class QuizFragment extends Fragment implements View.OnClickListener, Swip
     private void setLoadingState(final boolean isLoading) {
         int shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
         this.content.setVisibility(isLoading ? View.GONE : View.VISIBLE);
-        this.content.animate().setDuration((long) shortAnimTime).alpha(isLoading ? 0.0f : 1.0f).setListener(new AnimatorListenerAdapter() {
+        this.content.animate().setDuration(shortAnimTime).alpha(isLoading ? 0.0f : 1.0f).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 QuizFragment.this.content.setVisibility(isLoading ? View.GONE : View.VISIBLE);
             }
         });
         this.progress.setVisibility(isLoading ? View.VISIBLE : View.GONE);
-        this.progress.animate().setDuration((long) shortAnimTime).alpha(isLoading ? 1.0f : 0.0f).setListener(new AnimatorListenerAdapter() {
+        this.progress.animate().setDuration(shortAnimTime).alpha(isLoading ? 1.0f : 0.0f).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 QuizFragment.this.progress.setVisibility(isLoading ? View.VISIBLE : View.GONE);
@@ -306,7 +306,7 @@ public class QuizFragment extends Fragment implements View.OnClickListener, Swip
             this.dashboardTask.cancel(true);
         }
         this.dashboardTask = new FetchDashboardTask("onRefresh");
-        this.dashboardTask.execute(new Void[0]);
+        this.dashboardTask.execute();
     }
 
     @Override
@@ -402,7 +402,7 @@ public class QuizFragment extends Fragment implements View.OnClickListener, Swip
         // Refetches every time the fragment resumes, including on return from
         // AssignmentListActivity.
         this.dashboardTask = new FetchDashboardTask("onResume");
-        this.dashboardTask.execute(new Void[0]);
+        this.dashboardTask.execute();
     }
 
     @Override
