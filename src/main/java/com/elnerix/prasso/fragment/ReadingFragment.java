@@ -148,10 +148,10 @@ public class ReadingFragment extends Fragment implements View.OnClickListener, S
      * zero, so 7 shows as "07" and 12 as "12".
      */
     private void updateCounts() {
-        newCount.setText(dashboardDetails.getNewCount() < 10 ? String.valueOf("0" + dashboardDetails.getNewCount()) : String.valueOf(dashboardDetails.getNewCount()));
-        inProgressCount.setText(dashboardDetails.getInProgressCount() < 10 ? String.valueOf("0" + dashboardDetails.getInProgressCount()) : String.valueOf(dashboardDetails.getInProgressCount()));
-        submitCount.setText(dashboardDetails.getSubmittedCount() < 10 ? String.valueOf("0" + dashboardDetails.getSubmittedCount()) : String.valueOf(dashboardDetails.getSubmittedCount()));
-        pastDueCount.setText(dashboardDetails.getPastDueCount() < 10 ? String.valueOf("0" + dashboardDetails.getPastDueCount()) : String.valueOf(dashboardDetails.getPastDueCount()));
+        newCount.setText(dashboardDetails.getNewCount() < 10 ? "0" + dashboardDetails.getNewCount() : String.valueOf(dashboardDetails.getNewCount()));
+        inProgressCount.setText(dashboardDetails.getInProgressCount() < 10 ? "0" + dashboardDetails.getInProgressCount() : String.valueOf(dashboardDetails.getInProgressCount()));
+        submitCount.setText(dashboardDetails.getSubmittedCount() < 10 ? "0" + dashboardDetails.getSubmittedCount() : String.valueOf(dashboardDetails.getSubmittedCount()));
+        pastDueCount.setText(dashboardDetails.getPastDueCount() < 10 ? "0" + dashboardDetails.getPastDueCount() : String.valueOf(dashboardDetails.getPastDueCount()));
 
         // INVISIBLE rather than GONE keeps the marker's space in the layout, so the card does not
         // shift when the marker toggles.
@@ -183,13 +183,13 @@ public class ReadingFragment extends Fragment implements View.OnClickListener, S
         // Only the reading entry is written, and any existing map is reused, so totals stored
         // under other keys are kept.
         if (AppSettings.getDashboardTotalCount() == null) {
-            HashMap<String, Integer> map = new HashMap<>();
-            map.put(getString(R.string.reading), dashboardDetails.getTotalCount());
-            AppSettings.setDashboardTotalCount(map);
+            HashMap<String, Integer> totalCounts = new HashMap<>();
+            totalCounts.put(getString(R.string.reading), dashboardDetails.getTotalCount());
+            AppSettings.setDashboardTotalCount(totalCounts);
         } else {
-            HashMap<String, Integer> tempMap = AppSettings.getDashboardTotalCount();
-            tempMap.put(getString(R.string.reading), dashboardDetails.getTotalCount());
-            AppSettings.setDashboardTotalCount(tempMap);
+            HashMap<String, Integer> totalCounts = AppSettings.getDashboardTotalCount();
+            totalCounts.put(getString(R.string.reading), dashboardDetails.getTotalCount());
+            AppSettings.setDashboardTotalCount(totalCounts);
         }
 
         // The activity's total is refreshed only while the reading tab is the one showing.
@@ -217,7 +217,7 @@ public class ReadingFragment extends Fragment implements View.OnClickListener, S
 
         content.setVisibility(show ? View.GONE : View.VISIBLE);
         content.animate()
-                .setDuration((long) animationDuration)
+                .setDuration(animationDuration)
                 .alpha(show ? 0.0F : 1.0F)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
@@ -228,7 +228,7 @@ public class ReadingFragment extends Fragment implements View.OnClickListener, S
 
         progress.setVisibility(show ? View.VISIBLE : View.GONE);
         progress.animate()
-                .setDuration((long) animationDuration)
+                .setDuration(animationDuration)
                 .alpha(show ? 1.0F : 0.0F)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
@@ -315,7 +315,7 @@ public class ReadingFragment extends Fragment implements View.OnClickListener, S
         super.onCreate(savedInstanceState);
         // onAttach always runs before onCreate, so context is set here. This registration is
         // paired with the unregister in onDestroy.
-        LocalBroadcastManager.getInstance(context).registerReceiver((dashboardReceiver),
+        LocalBroadcastManager.getInstance(context).registerReceiver(dashboardReceiver,
                 new IntentFilter("ReadingDashboardUpdate")
         );
     }
@@ -401,14 +401,14 @@ public class ReadingFragment extends Fragment implements View.OnClickListener, S
                 return 2;
             }
 
-            UserEntity mUser = AppSettings.getUser();
-            if (mUser == null) return 3;
+            UserEntity user = AppSettings.getUser();
+            if (user == null) return 3;
 
             String studentDashboardURL = "https://portal.example/api/student/dashboard/readings";
 
             Request request = new Request.Builder()
                     .url(studentDashboardURL)
-                    .post(RequestBody.create(MediaTypes.JSON, new Gson().toJson(mUser)))
+                    .post(RequestBody.create(MediaTypes.JSON, new Gson().toJson(user)))
                     .build();
             try (Response response = App.getInstance().getOkHttpClient().newCall(request).execute()) {
 

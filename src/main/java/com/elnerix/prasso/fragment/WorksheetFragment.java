@@ -261,10 +261,10 @@ public class WorksheetFragment extends Fragment implements View.OnClickListener,
     private void updateCounts() {
         // Pads single digits, so 7 shows "07" and 12 shows "12". Zero is overwritten with a dash
         // further down.
-        newCount.setText(dashboardDetails.getNewCount() < 10 ? String.valueOf("0" + dashboardDetails.getNewCount()) : String.valueOf(dashboardDetails.getNewCount()));
-        inProgressCount.setText(dashboardDetails.getInProgressCount() < 10 ? String.valueOf("0" + dashboardDetails.getInProgressCount()) : String.valueOf(dashboardDetails.getInProgressCount()));
-        submitCount.setText(dashboardDetails.getSubmittedCount() < 10 ? String.valueOf("0" + dashboardDetails.getSubmittedCount()) : String.valueOf(dashboardDetails.getSubmittedCount()));
-        pastDueCount.setText(dashboardDetails.getPastDueCount() < 10 ? String.valueOf("0" + dashboardDetails.getPastDueCount()) : String.valueOf(dashboardDetails.getPastDueCount()));
+        newCount.setText(dashboardDetails.getNewCount() < 10 ? "0" + dashboardDetails.getNewCount() : String.valueOf(dashboardDetails.getNewCount()));
+        inProgressCount.setText(dashboardDetails.getInProgressCount() < 10 ? "0" + dashboardDetails.getInProgressCount() : String.valueOf(dashboardDetails.getInProgressCount()));
+        submitCount.setText(dashboardDetails.getSubmittedCount() < 10 ? "0" + dashboardDetails.getSubmittedCount() : String.valueOf(dashboardDetails.getSubmittedCount()));
+        pastDueCount.setText(dashboardDetails.getPastDueCount() < 10 ? "0" + dashboardDetails.getPastDueCount() : String.valueOf(dashboardDetails.getPastDueCount()));
 
         // Show dot for count change
         if(AppUtils.isCountExceeded(getString(R.string.worksheet),getString(R.string.new_),
