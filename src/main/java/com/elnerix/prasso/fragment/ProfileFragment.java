@@ -261,7 +261,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         } else if (view == logoutCard) {
             showLogoutDialog();
         } else if (view == refreshPairCode) {
-            (new PairCodeTask()).execute();
+            new PairCodeTask().execute();
 
         } else if (view == editPrasso) {
             EditPrassoDetialFragment fragment = EditPrassoDetialFragment.newInstance();
@@ -326,8 +326,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
             // School,Pune,MH" shows "Hill School" and "Pune", and "Hill School," shows "Hill School"
             // over an empty line.
             if (user.getUserSchoolName().contains(",")) {
-                String[] str = user.getUserSchoolName().split(",", -1);
-                schoolName.setText(str[0] + "\n" + str[1]);
+                String[] schoolNameParts = user.getUserSchoolName().split(",", -1);
+                schoolName.setText(schoolNameParts[0] + "\n" + schoolNameParts[1]);
             } else {
                 schoolName.setText(user.getUserSchoolName());
             }
@@ -342,7 +342,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
             }
         }
 
-        (new PairCodeTask()).execute();
+        new PairCodeTask().execute();
     }
 
     // Status codes: 1 success, 2 no connection, 3 server error, 4 invalid session,
@@ -430,7 +430,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
                 AppUtils.showStatusDialog(3, context);
 
             } else if (6 == status) {
-                (new PairCodeTask()).execute();
+                new PairCodeTask().execute();
 
             } else if (4 == status) {
                 Intent intent = new Intent(context, LoginActivity.class);
