@@ -86,8 +86,7 @@ public class ProfilePicturePickerFragmentDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.profile_picture_picker, null);
-        return rootView;
+        return inflater.inflate(R.layout.profile_picture_picker, null);
     }
 
     @Override
@@ -180,8 +179,7 @@ public class ProfilePicturePickerFragmentDialog extends DialogFragment {
         public PictureViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.profile_picture_picker_items, parent, false);
-            PictureViewHolder viewHolder = new PictureViewHolder(view);
-            return viewHolder;
+            return new PictureViewHolder(view);
         }
 
         public class PictureViewHolder extends RecyclerView.ViewHolder {
