@@ -129,8 +129,8 @@ public class AddNewFileFragmentDialog extends DialogFragment implements View.OnC
             String fileObjString = bundle.getString("fileobject");
             Log.d("SelectedPath1", fileObjString);
             fileObject = new Gson().fromJson(fileObjString, FileObject.class);
-            String fileobjectList = bundle.getString("fileobjectlist");
-            fileObjectList = new Gson().fromJson(fileobjectList, new TypeToken<List<FileObject>>() {
+            String fileObjectListJson = bundle.getString("fileobjectlist");
+            fileObjectList = new Gson().fromJson(fileObjectListJson, new TypeToken<List<FileObject>>() {
             }.getType());
         }
     }

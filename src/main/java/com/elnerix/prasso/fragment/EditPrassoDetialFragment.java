@@ -93,9 +93,9 @@ public class EditPrassoDetialFragment extends Fragment implements View.OnClickLi
     private void populateSpinners() {
         boards = new LinkedList<>();
         for (String key : countryKeys) {
-            String ctry = countryMap.get(key);
-            if (!TextUtils.isEmpty(ctry))
-                boards.add(ctry);
+            String name = countryMap.get(key);
+            if (!TextUtils.isEmpty(name))
+                boards.add(name);
         }
         boardAdapter = new ArrayAdapter<>(context, R.layout.spinner_row, boards);
         boardSpinner.setAdapter(boardAdapter);
