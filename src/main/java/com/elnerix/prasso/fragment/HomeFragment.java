@@ -96,7 +96,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     TextView recentActivityTopic;
 
     @BindView(R.id.assignments)
-    RecyclerView list;
+    RecyclerView upcomingList;
 
     @BindView(R.id.lessons)
     RecyclerView favouriteLessonList;
@@ -347,7 +347,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
 
         if (dashboardDetails.getAssignments() == null || dashboardDetails.getAssignments().size() <= 0) {
-            list.setVisibility(View.GONE);
+            upcomingList.setVisibility(View.GONE);
             ongoingAssignmentTextView.setVisibility(View.GONE);
 
             if (PrassoAccess.hasPrassoAccess() && user.getSchoolCountry().equalsIgnoreCase("IN")
@@ -360,10 +360,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }else {
 
                 LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-                list.setLayoutManager(layoutManager);
+                upcomingList.setLayoutManager(layoutManager);
                 upcomingAdapter = new UpcomingAssignmentAdapter(context, dashboardDetails.getAssignments());
-                list.setAdapter(upcomingAdapter);
-                list.setVisibility(View.VISIBLE);
+                upcomingList.setAdapter(upcomingAdapter);
+                upcomingList.setVisibility(View.VISIBLE);
                 ongoingAssignmentTextView.setVisibility(View.VISIBLE);
                 emptyMessageCard.setVisibility(View.GONE);
         }

@@ -27,7 +27,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
         // class named here must change with it.
         target.nestedScrollView = Utils.findRequiredViewAsType(source, R.id.home_scroll, "field 'nestedScrollView'", NestedScrollView.class);
         target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeContainer, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
+        target.upcomingList = Utils.findRequiredViewAsType(source, R.id.list, "field 'upcomingList'", RecyclerView.class);
         target.infoIcon = Utils.findRequiredViewAsType(source, R.id.info_icon, "field 'infoIcon'", ImageView.class);
         target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", ProgressBar.class);
         target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", LinearLayout.class);
