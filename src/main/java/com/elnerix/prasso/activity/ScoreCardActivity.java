@@ -498,11 +498,11 @@ public class ScoreCardActivity extends AppCompatActivity implements View.OnClick
     @SuppressLint("StaticFieldLeak")
     private class FetchScorecardTask extends AsyncTask<Void, Void, Integer> {
         private static final int STATUS_SUCCESS = 1;
-        private static final int STATUS_CANCELLED = 2;
+        private static final int STATUS_OFFLINE = 2;
         private static final int STATUS_INTERNAL_ERROR = 3;
         private static final int STATUS_UNAUTHORIZED = 4;
         private static final int STATUS_FORBIDDEN = 5;
-        private static final int STATUS_SERVER_ERROR = 7;
+        private static final int STATUS_OTHER_FAILURE = 7;
         private static final int STATUS_AUTH_RETRY = 6;
         private com.elnerix.prasso.models.aqc.Error error;
 
@@ -517,7 +517,7 @@ public class ScoreCardActivity extends AppCompatActivity implements View.OnClick
             Context context = App.getInstance();
             // When offline, no request is made and a status dialog is shown instead.
             if (!AppUtils.isNetworkConnected(context)) {
-                return STATUS_CANCELLED;
+                return STATUS_OFFLINE;
             }
             String baseUrl = "https://service.example/api/test/scorecard/";
             HttpUrl.Builder urlBuilder
@@ -543,7 +543,7 @@ public class ScoreCardActivity extends AppCompatActivity implements View.OnClick
                     return STATUS_FORBIDDEN;
                 } else {
                     // For any other failing code, a non-empty body is parsed into error and shown
-                    // as "code : message". An empty body falls through to STATUS_SERVER_ERROR, and
+                    // as "code : message". An empty body falls through to STATUS_OTHER_FAILURE, and
                     // onPostExecute does nothing for that status beyond hiding the loading view.
                     String bodyString = response.body().string();
                     if (!TextUtils.isEmpty(bodyString)) {
@@ -557,13 +557,13 @@ public class ScoreCardActivity extends AppCompatActivity implements View.OnClick
                 // and gets the generic status dialog.
                 return STATUS_INTERNAL_ERROR;
             }
-            return STATUS_SERVER_ERROR;
+            return STATUS_OTHER_FAILURE;
         }
 
         @Override
         protected void onPostExecute(Integer status) {
             toggleLoadingView(false);
-            if (STATUS_CANCELLED == status) {
+            if (STATUS_OFFLINE == status) {
                 AppUtils.showStatusDialog(
                         1,
                         ScoreCardActivity.this);
@@ -627,11 +627,11 @@ private class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ResultV
             public ResultViewHolder(View itemView) {
                 super(itemView);
 
-                questionNumberView = (TextView) itemView.findViewById(R.id.questionnumber);
-                questionLabelView = (TextView) itemView.findViewById(R.id.questionnumberlabel);
-                resultView = (TextView) itemView.findViewById(R.id.results);
-                scoreView = (TextView) itemView.findViewById(R.id.score);
-                LinearLayout wholeView = (LinearLayout) itemView.findViewById(R.id.whole_view);
+                questionNumberView = itemView.findViewById(R.id.questionnumber);
+                questionLabelView = itemView.findViewById(R.id.questionnumberlabel);
+                resultView = itemView.findViewById(R.id.results);
+                scoreView = itemView.findViewById(R.id.score);
+                LinearLayout wholeView = itemView.findViewById(R.id.whole_view);
                 dividerView = itemView.findViewById(R.id.line);
 
 
@@ -810,7 +810,7 @@ private class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ResultV
             return null;
         }
 
-        SpannableString stringBuilder = new SpannableString(text);
+        SpannableString annotatedText = new SpannableString(text);
         Drawable correctDrawable = getResources().getDrawable(R.drawable.ic_correct);
         correctDrawable.setBounds(0, 0, correctDrawable.getIntrinsicWidth(), correctDrawable.getIntrinsicHeight());
 
@@ -826,7 +826,7 @@ private class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ResultV
                 // Each marker is two placeholder characters replaced by one image span over
                 // offset..offset+2. If a marker's length changes in the builders, this +2 must
                 // change with it.
-                stringBuilder.setSpan(
+                annotatedText.setSpan(
                         new VerticalImageSpan(correctDrawable, 1),
                         offset,
                         offset + 2,
@@ -835,7 +835,7 @@ private class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ResultV
         }
         if (wrongOffsets != null) {
             for (Integer offset : wrongOffsets) {
-                stringBuilder.setSpan(
+                annotatedText.setSpan(
                         new VerticalImageSpan(wrongDrawable, 1),
                         offset,
                         offset + 2,
@@ -844,7 +844,7 @@ private class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ResultV
         }
         if (skippedOffsets != null) {
             for (Integer offset : skippedOffsets) {
-                stringBuilder.setSpan(
+                annotatedText.setSpan(
                         new VerticalImageSpan(skippedDrawable, 1),
                         offset,
                         offset + 2,
@@ -852,7 +852,7 @@ private class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ResultV
             }
         }
 
-        return stringBuilder;
+        return annotatedText;
     }
 
     @Override
