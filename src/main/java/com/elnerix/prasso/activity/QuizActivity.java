@@ -490,77 +490,77 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
 
     private void showExitDialog(String message) {
 
-        final Dialog m = new Dialog(this);
-        m.setContentView(R.layout.warning_submission_layout);
-        if (m.getWindow() == null) {
+        final Dialog dialog = new Dialog(this);
+        dialog.setContentView(R.layout.warning_submission_layout);
+        if (dialog.getWindow() == null) {
             return;
         }
-        WindowManager.LayoutParams layoutParams = m.getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        layoutParams.height = (int) App.getInstance().getResources().getDimensionPixelSize(R.dimen._320sdp);
-        m.getWindow().setAttributes(layoutParams);
-        m.getWindow().setBackgroundDrawableResource(R.drawable.dialog_fragment_round_edges);
+        layoutParams.height = App.getInstance().getResources().getDimensionPixelSize(R.dimen._320sdp);
+        dialog.getWindow().setAttributes(layoutParams);
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_fragment_round_edges);
 
-        TextView submit = m.findViewById(R.id.submit);
-        TextView cancel = m.findViewById(R.id.cancel);
-        TextView m_tv_text = m.findViewById(R.id.message);
-        TextView title = m.findViewById(R.id.title);
+        TextView submit = dialog.findViewById(R.id.submit);
+        TextView cancel = dialog.findViewById(R.id.cancel);
+        TextView dialogMessage = dialog.findViewById(R.id.message);
+        TextView dialogTitle = dialog.findViewById(R.id.title);
         submit.setText(R.string.continu);
         cancel.setText(R.string.later);
-        m_tv_text.setText(message);
-        title.setText(R.string.exit_title);
+        dialogMessage.setText(message);
+        dialogTitle.setText(R.string.exit_title);
 
         submit.setTextColor(App.getInstance().getResources().getColor(R.color.colorAccent));
 
 
-        m.setCancelable(false);
+        dialog.setCancelable(false);
         submit.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        m.dismiss();
+                        dialog.dismiss();
                     }
                 });
         cancel.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        m.dismiss();
+                        dialog.dismiss();
                         finish();
                     }
                 });
-        m.show();
+        dialog.show();
     }
 
     private void showSubmitDialog(String message) {
-        final Dialog m = new Dialog(this);
-        m.setContentView(R.layout.warning_submission_layout);
-        if (m.getWindow() == null) {
+        final Dialog dialog = new Dialog(this);
+        dialog.setContentView(R.layout.warning_submission_layout);
+        if (dialog.getWindow() == null) {
             return;
         }
-        WindowManager.LayoutParams layoutParams = m.getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        layoutParams.height = (int) App.getInstance().getResources().getDimensionPixelSize(R.dimen._320sdp);
-        m.getWindow().setAttributes(layoutParams);
-        m.getWindow().setBackgroundDrawableResource(R.drawable.dialog_fragment_round_edges);
+        layoutParams.height = App.getInstance().getResources().getDimensionPixelSize(R.dimen._320sdp);
+        dialog.getWindow().setAttributes(layoutParams);
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_fragment_round_edges);
 
-        TextView submit = m.findViewById(R.id.submit);
-        TextView cancel = m.findViewById(R.id.cancel);
-        TextView m_tv_text = m.findViewById(R.id.message);
-        TextView title = m.findViewById(R.id.title);
+        TextView submit = dialog.findViewById(R.id.submit);
+        TextView cancel = dialog.findViewById(R.id.cancel);
+        TextView dialogMessage = dialog.findViewById(R.id.message);
+        TextView dialogTitle = dialog.findViewById(R.id.title);
         submit.setText(R.string.submit);
         cancel.setText(R.string.cancel);
-        m_tv_text.setText(message);
-        title.setText(R.string.Submission_title);
+        dialogMessage.setText(message);
+        dialogTitle.setText(R.string.Submission_title);
         cancel.setTextColor(App.getInstance().getResources().getColor(R.color.colorAccent));
 
 
-        m.setCancelable(false);
+        dialog.setCancelable(false);
         submit.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        m.dismiss();
+                        dialog.dismiss();
                         new ExitOrTimerTask(true).execute();
                     }
                 });
@@ -568,44 +568,44 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        m.dismiss();
+                        dialog.dismiss();
                         startTimer();
                     }
                 });
-        m.show();
+        dialog.show();
     }
 
 
     private void showTimeUpDialog() {
-        final Dialog m = new Dialog(this);
-        m.setContentView(R.layout.custom_dialog_layout);
-        if (m.getWindow() == null) {
+        final Dialog dialog = new Dialog(this);
+        dialog.setContentView(R.layout.custom_dialog_layout);
+        if (dialog.getWindow() == null) {
             return;
         }
-        WindowManager.LayoutParams layoutParams = m.getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        layoutParams.height = (int) App.getInstance().getResources().getDimensionPixelSize(R.dimen._320sdp);
-        m.getWindow().setAttributes(layoutParams);
-        m.getWindow().setBackgroundDrawableResource(R.drawable.dialog_fragment_round_edges);
-        Button okay = m.findViewById(R.id.okay);
-        TextView title = m.findViewById(R.id.title);
-        TextView message = m.findViewById(R.id.message);
-        ImageView icon = m.findViewById(R.id.icon);
+        layoutParams.height = App.getInstance().getResources().getDimensionPixelSize(R.dimen._320sdp);
+        dialog.getWindow().setAttributes(layoutParams);
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_fragment_round_edges);
+        Button okay = dialog.findViewById(R.id.okay);
+        TextView dialogTitle = dialog.findViewById(R.id.title);
+        TextView message = dialog.findViewById(R.id.message);
+        ImageView icon = dialog.findViewById(R.id.icon);
 
         icon.setImageResource(R.drawable.ic_timeup);
-        title.setText(getString(R.string.time_up_title));
+        dialogTitle.setText(getString(R.string.time_up_title));
         message.setText(getString(R.string.time_up_message));
         okay.setText(getString(R.string.okay));
-        m.setCancelable(false);
+        dialog.setCancelable(false);
         okay.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        m.dismiss();
+                        dialog.dismiss();
                         new ExitOrTimerTask(true).execute();
                     }
                 });
-        m.show();
+        dialog.show();
     }
 
     private void showResultIndicator(
