@@ -333,10 +333,10 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
         countDownTimer =
                 new CountDownTimer(remainingMs, 1000) {
                     @Override
-                    public void onTick(long l) {
-                        takeTestResponse.getUserTest().setElapsedTime((int) ((durationMs - l) / 1000));
+                    public void onTick(long millisUntilFinished) {
+                        takeTestResponse.getUserTest().setElapsedTime((int) ((durationMs - millisUntilFinished) / 1000));
 
-                        long remainingSec = l / 1000;
+                        long remainingSec = millisUntilFinished / 1000;
                         if (remainingSec <= 1) {
                             showTimeUpDialog();
                         }
@@ -359,30 +359,29 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
                             int hours = remainingMinutes / 60;
                             remainingMinutes = remainingMinutes % 60;
                             timeLeftInSeconds = timeLeftInSeconds % 60;
-                            StringBuilder m = new StringBuilder();
+                            StringBuilder timeText = new StringBuilder();
                             if (hours > 0) {
                                 if (hours < 10) {
-                                    m.append("0");
+                                    timeText.append("0");
                                 }
-                                m.append(hours);
-                                m.append(" : ");
+                                timeText.append(hours);
+                                timeText.append(" : ");
                             }
 
                             if (remainingMinutes < 10) {
-                                m.append("0");
+                                timeText.append("0");
                             }
-                            m.append(remainingMinutes);
-                            m.append(" : ");
+                            timeText.append(remainingMinutes);
+                            timeText.append(" : ");
                             if (timeLeftInSeconds < 10) {
-                                m.append("0");
+                                timeText.append("0");
                             }
-                            m.append(timeLeftInSeconds);
-                            StringBuilder finalM = m;
+                            timeText.append(timeLeftInSeconds);
                             runOnUiThread(
                                     new Runnable() {
                                         @Override
                                         public void run() {
-                                            timerView.setText(finalM.toString());
+                                            timerView.setText(timeText.toString());
                                         }
                                     });
                         }
@@ -420,8 +419,8 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
                     int currentIndex = TestAttemptUtils.getAttemptIndex(takeTestResponse);
 
                     for (int i = 0; i < TestAttemptUtils.getTotalQuestionCount(takeTestResponse); i++) {
-                        TextView m = (TextView) switcher.getChildAt(i);
-                        if (m == view && currentIndex != i) {
+                        TextView item = (TextView) switcher.getChildAt(i);
+                        if (item == view && currentIndex != i) {
                             switchPending = true;
                             pendingSwitchIndex = i;
                             break;
@@ -439,22 +438,22 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
                 SparseBooleanArray answeredIndexes = TestAttemptUtils.buildAnsweredMap(takeTestResponse);
 
                 for (int i = 0; i < TestAttemptUtils.getTotalQuestionCount(takeTestResponse); i++) {
-                    TextView m = (TextView) switcher.getChildAt(i);
+                    TextView item = (TextView) switcher.getChildAt(i);
                     if (i == currentIndex) {
                         runOnUiThread(
                                 new Runnable() {
                                     @Override
                                     public void run() {
-                                        m.setBackgroundResource(R.drawable.switcher_selected);
-                                        m.setTextColor(getResources().getColor(R.color.white));
+                                        item.setBackgroundResource(R.drawable.switcher_selected);
+                                        item.setTextColor(getResources().getColor(R.color.white));
                                     }
                                 });
                         switcherscroller.post(new Runnable() {
                             @Override
                             public void run() {
                                 // Calculate the scroll amount
-                                int itemLeft = m.getLeft();
-                                int itemRight = m.getRight();
+                                int itemLeft = item.getLeft();
+                                int itemRight = item.getRight();
                                 int scrollViewWidth = switcherscroller.getWidth();
                                 int scrollX = (itemLeft + itemRight - scrollViewWidth) / 2;
                                 // Use smooth scrolling to center the selected TextView
@@ -468,13 +467,13 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
                                 new Runnable() {
                                     @Override
                                     public void run() {
-                                        m.setBackgroundColor(Color.TRANSPARENT);
+                                        item.setBackgroundColor(Color.TRANSPARENT);
                                         if (answeredIndexes != null
                                                 && answeredIndexes.get(index, false)) {
-                                            m.setTextColor(Color.WHITE);
-                                            m.setBackgroundResource(R.drawable.answered_switch_background);
+                                            item.setTextColor(Color.WHITE);
+                                            item.setBackgroundResource(R.drawable.answered_switch_background);
                                         } else {
-                                            m.setTextColor(
+                                            item.setTextColor(
                                                     App.getInstance()
                                                             .getResources()
                                                             .getColor(R.color.switcher_text_grey));
