@@ -183,7 +183,7 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
 
     Attempt currentAttempt;
 
-    boolean isPrassoFocused = false;
+    boolean hasPartialAnswer = false;
 
     CountDownTimer countDownTimer;
 
@@ -413,7 +413,7 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
                         return;
                     }
                     prassoview.requestUserAnswer();
-                    if (isPrassoFocused) {
+                    if (hasPartialAnswer) {
                         return;
                     }
                     int currentIndex = TestAttemptUtils.getAttemptIndex(takeTestResponse);
@@ -807,14 +807,14 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
     }
 
     @Override
-    public void onUnanswered(PrassoView prassoView, boolean focus) {
-        isPrassoFocused = focus;
+    public void onUnanswered(PrassoView prassoView, boolean partialAnswer) {
+        hasPartialAnswer = partialAnswer;
         if (submitPending) {
             submitPending = false;
             confirmSubmission();
         }
         if (1 == takeTestResponse.getTestDetails().getMode()) {
-            if (isPrassoFocused) {
+            if (hasPartialAnswer) {
                 return;
             } else {
                 if (switchPending) {
@@ -1011,7 +1011,7 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
         }
 
         @Override
-        protected Integer doInBackground(Void... objects) {
+        protected Integer doInBackground(Void... params) {
             int resultCode;
 
             if (!AppUtils.isNetworkConnected(App.getInstance())) {
@@ -1039,13 +1039,12 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
                 if (response.isSuccessful()) {
                     resultCode = 1;
                     //noinspection ConstantConditions
-                    String string = response.body().string();
-                    HashMap<String, Boolean> responseMap =
+                    String json = response.body().string();
+                    results =
                             gson.fromJson(
-                                    string,
+                                    json,
                                     new TypeToken<HashMap<String, Boolean>>() {
                                     }.getType());
-                    results = responseMap;
                     for (Boolean value : results.values()) {
                         if (!value) {
                             allCorrect = false;
@@ -1189,15 +1188,15 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
 
             EvaluateRequest request = buildEvaluateRequest();
 
-            McqUserResponse response = new McqUserResponse();
+            McqUserResponse mcqResponse = new McqUserResponse();
             QuestionState state = questionStates.get(currentAttempt);
             if (state == null) {
                 resultCode = 3;
                 return resultCode;
             }
-            int useroption;
+            int userOption;
             try {
-                useroption = state.getMcqdata().getUseroption();
+                userOption = state.getMcqdata().getUseroption();
             } catch (Exception ignored) {
                 resultCode = 3;
                 return resultCode;
@@ -1205,11 +1204,11 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
 
             String correctAnswerMathMl = state.getMcqdata().getCorrectAnswerMathMl();
             String userAnswerMathMl = state.getMcqdata().getUserAnswerMathMl();
-            response.setCorrect(1 == state.getState());
-            response.setOption(String.valueOf(useroption));
-            response.setCorrectAnswerMathMl(correctAnswerMathMl);
-            response.setUserAnswerMathMl(userAnswerMathMl);
-            request.setMcqResponse(response);
+            mcqResponse.setCorrect(1 == state.getState());
+            mcqResponse.setOption(String.valueOf(userOption));
+            mcqResponse.setCorrectAnswerMathMl(correctAnswerMathMl);
+            mcqResponse.setUserAnswerMathMl(userAnswerMathMl);
+            request.setMcqResponse(mcqResponse);
 
             Request httpRequest =
                     new Request.Builder()
@@ -1218,18 +1217,18 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
                             .build();
 
             try {
-                Response response1 = App.getInstance().getOkHttpClient().newCall(httpRequest).execute();
-                if (response1.isSuccessful()) {
+                Response response = App.getInstance().getOkHttpClient().newCall(httpRequest).execute();
+                if (response.isSuccessful()) {
                     resultCode = 1;
                 } else {
-                    if (response1.code() == 401) {
+                    if (response.code() == 401) {
                         resultCode = 4;
-                    } else if (response1.code() == 500 || response1.code() == 503) {
+                    } else if (response.code() == 500 || response.code() == 503) {
                         resultCode = 3;
-                    } else if (response1.code() == 403) {
+                    } else if (response.code() == 403) {
                         resultCode = 5;
                     } else {
-                        String errorText = response1.body().string();
+                        String errorText = response.body().string();
                         if (!TextUtils.isEmpty(errorText)) {
                             resultCode = 3;
                             error = gson.fromJson(errorText, com.elnerix.prasso.models.aqc.Error.class);
@@ -1324,14 +1323,14 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
         }
 
         @Override
-        protected Integer doInBackground(Attempt... objects) {
+        protected Integer doInBackground(Attempt... attempts) {
             int resultCode;
             if (!AppUtils.isNetworkConnected(App.getInstance())) {
                 resultCode = 2;
                 return resultCode;
             }
 
-            Attempt attempt = objects[0];
+            Attempt attempt = attempts[0];
             AqcQuestion question = attempt.getQuestion();
 
             String url;
@@ -1340,19 +1339,19 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
             } else {
                 url = "https://tests.learnapp.example/api/question";
             }
-            HttpUrl url2 = Objects.requireNonNull(HttpUrl.parse(url)).newBuilder().addQueryParameter("snippetid", String.valueOf(question.getQId())).addQueryParameter("questionid", String.valueOf(question.getId())).addQueryParameter("attempt", String.valueOf(attempt.getAttempt())).addQueryParameter("source", String.valueOf(question.getSource())).addQueryParameter("testid", String.valueOf(activeAssignment.getTestID())).build();
+            HttpUrl questionUrl = Objects.requireNonNull(HttpUrl.parse(url)).newBuilder().addQueryParameter("snippetid", String.valueOf(question.getQId())).addQueryParameter("questionid", String.valueOf(question.getId())).addQueryParameter("attempt", String.valueOf(attempt.getAttempt())).addQueryParameter("source", String.valueOf(question.getSource())).addQueryParameter("testid", String.valueOf(activeAssignment.getTestID())).build();
 
             Request httpRequest =
-                    new Request.Builder().url(url2).get().build();
+                    new Request.Builder().url(questionUrl).get().build();
 
             try {
-                Response response1 = App.getInstance().getOkHttpClient().newCall(httpRequest).execute();
-                if (response1.isSuccessful()) {
+                Response response = App.getInstance().getOkHttpClient().newCall(httpRequest).execute();
+                if (response.isSuccessful()) {
                     resultCode = 1;
                     if (takeTestResponse.getTestDetails().getMode() == 1) {
                         QAContainer qaContainer;
                         //noinspection ConstantConditions
-                        qaContainer = gson.fromJson(response1.body().string(), QAContainer.class);
+                        qaContainer = gson.fromJson(response.body().string(), QAContainer.class);
                         questionContainer = qaContainer.getQuestionContainer();
                         if (qaContainer.getAnswer() != null) {
                             answers = qaContainer.getAnswer();
@@ -1361,17 +1360,17 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
                         }
                     } else {
                         //noinspection ConstantConditions
-                        questionContainer = gson.fromJson(response1.body().string(), AqcQuestionContainer.class);
+                        questionContainer = gson.fromJson(response.body().string(), AqcQuestionContainer.class);
                     }
                 } else {
-                    if (response1.code() == 500 || response1.code() == 503) {
+                    if (response.code() == 500 || response.code() == 503) {
                         resultCode = 3;
-                    } else if (response1.code() == 401) {
+                    } else if (response.code() == 401) {
                         resultCode = 4;
-                    } else if (response1.code() == 403) {
+                    } else if (response.code() == 403) {
                         resultCode = 5;
                     } else {
-                        String errorText = response1.body().string();
+                        String errorText = response.body().string();
                         if (!TextUtils.isEmpty(errorText)) {
                             resultCode = 3;
                             error = gson.fromJson(errorText, com.elnerix.prasso.models.aqc.Error.class);
@@ -1461,22 +1460,22 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
                             .build();
 
             try {
-                Response response1 = App.getInstance().getOkHttpClient().newCall(httpRequest).execute();
-                if (response1.isSuccessful()) {
+                Response response = App.getInstance().getOkHttpClient().newCall(httpRequest).execute();
+                if (response.isSuccessful()) {
                     resultCode = 1;
                     //noinspection ConstantConditions
                     takeTestResponse =
-                            gson.fromJson(response1.body().string(), TakeTestResponse.class);
+                            gson.fromJson(response.body().string(), TakeTestResponse.class);
                 } else {
-                    if (response1.code() == 401) {
+                    if (response.code() == 401) {
                         resultCode = 4;
-                    } else if (response1.code() == 500 || response1.code() == 503) {
+                    } else if (response.code() == 500 || response.code() == 503) {
                         resultCode = 3;
-                    } else if (response1.code() == 403) {
+                    } else if (response.code() == 403) {
                         resultCode = 5;
                     } else {
                         //noinspection ConstantConditions
-                        String errorText = response1.body().string();
+                        String errorText = response.body().string();
                         if (!TextUtils.isEmpty(errorText)) {
                             resultCode = 3;
                             error = gson.fromJson(errorText, com.elnerix.prasso.models.aqc.Error.class);
@@ -1597,19 +1596,19 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
 
             try {
 
-                Response response1 = App.getInstance().getOkHttpClient().newCall(httpRequest).execute();
-                if (response1.isSuccessful()) {
+                Response response = App.getInstance().getOkHttpClient().newCall(httpRequest).execute();
+                if (response.isSuccessful()) {
                     resultCode = 1;
                 } else {
-                    if (response1.code() == 401) {
+                    if (response.code() == 401) {
                         resultCode = 4;
-                    } else if (response1.code() == 500 || response1.code() == 503) {
+                    } else if (response.code() == 500 || response.code() == 503) {
                         resultCode = 3;
-                    } else if (response1.code() == 403) {
+                    } else if (response.code() == 403) {
                         resultCode = 5;
                     } else {
                         //noinspection ConstantConditions
-                        String errorText = response1.body().string();
+                        String errorText = response.body().string();
                         if (!TextUtils.isEmpty(errorText)) {
                             resultCode = 3;
                             error = gson.fromJson(errorText, com.elnerix.prasso.models.aqc.Error.class);
