@@ -608,7 +608,7 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
     }
 
     private void showResultIndicator(
-            int resSrc, boolean temporary, String text, String message, boolean correctAnswer
+            int iconRes, boolean temporary, String titleText, String message, boolean correctAnswer
     ) {
         if (!TestAttemptUtils.isMultiQuestionMode(takeTestResponse)) {
             return;
@@ -639,8 +639,8 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
             resultindicatorMessage.setText(spannableString);
         }
 
-        resultindicator.setImageResource(resSrc);
-        resultindicatorTitle.setText(text);
+        resultindicator.setImageResource(iconRes);
+        resultindicatorTitle.setText(titleText);
         resultindicatorLayout.setVisibility(View.VISIBLE);
 
         if (AppUtils.getRingerState(this) == AudioManager.RINGER_MODE_NORMAL) {

@@ -42,9 +42,9 @@ public class QuizActivity_ViewBinding implements Unbinder {
                 target.fabclick();
             }
         });
-        View view2 = Utils.findRequiredView(source, R.id.solutionfab, "field 'solutionfab' and method 'showSolution'");
-        target.solutionfab = Utils.castView(view2, R.id.solutionfab, "field 'solutionfab'", FloatingActionButton.class);
-        view2.setOnClickListener(new DebouncingOnClickListener() {
+        View solutionfabView = Utils.findRequiredView(source, R.id.solutionfab, "field 'solutionfab' and method 'showSolution'");
+        target.solutionfab = Utils.castView(solutionfabView, R.id.solutionfab, "field 'solutionfab'", FloatingActionButton.class);
+        solutionfabView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.showSolution();
@@ -54,9 +54,9 @@ public class QuizActivity_ViewBinding implements Unbinder {
         target.spinner = Utils.findRequiredViewAsType(source, R.id.spinner, "field 'spinner'", ProgressBar.class);
         // Tapping the toolbar itself calls toggleToolbar, so the whole toolbar view is a click
         // target.
-        View view3 = Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar' and method 'toggleToolbar'");
-        target.toolbar = Utils.castView(view3, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        view3.setOnClickListener(new DebouncingOnClickListener() {
+        View toolbarView = Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar' and method 'toggleToolbar'");
+        target.toolbar = Utils.castView(toolbarView, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        toolbarView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.toggleToolbar();
@@ -72,9 +72,9 @@ public class QuizActivity_ViewBinding implements Unbinder {
         target.resultindicatorTitle = Utils.findRequiredViewAsType(source, R.id.resultindicator_title, "field 'resultindicatorTitle'", TextView.class);
         target.resultindicatorMessage = Utils.findRequiredViewAsType(source, R.id.resultindicator_message, "field 'resultindicatorMessage'", TextView.class);
         target.resultindicatorLayout = Utils.findRequiredViewAsType(source, R.id.resultindicatorLayout, "field 'resultindicatorLayout'", RelativeLayout.class);
-        View view4 = Utils.findRequiredView(source, R.id.submit, "field 'submitView' and method 'submit'");
-        target.submitView = Utils.castView(view4, R.id.submit, "field 'submitView'", TextView.class);
-        view4.setOnClickListener(new DebouncingOnClickListener() {
+        View submitButton = Utils.findRequiredView(source, R.id.submit, "field 'submitView' and method 'submit'");
+        target.submitView = Utils.castView(submitButton, R.id.submit, "field 'submitView'", TextView.class);
+        submitButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.submit();
