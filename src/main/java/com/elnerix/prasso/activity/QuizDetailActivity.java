@@ -129,16 +129,16 @@ public class QuizDetailActivity extends AppCompatActivity implements View.OnClic
         }
 
         String statusflag = getIntent().getStringExtra("statusflag");
-        String assigment = getIntent().getStringExtra("activeAssignment");
+        String assignmentJson = getIntent().getStringExtra("activeAssignment");
         if (statusflag != null) {
             // Integer.parseInt throws NumberFormatException if statusflag is not a plain integer,
             // for example "701a".
             status = Integer.parseInt(statusflag);
         }
-        if (assigment != null) {
+        if (assignmentJson != null) {
             // activeAssignment stays null when the extra is absent. bindAssignmentViews then stops
             // after the header.
-            activeAssignment = (new Gson()).fromJson(assigment, ActiveAssignment.class);
+            activeAssignment = (new Gson()).fromJson(assignmentJson, ActiveAssignment.class);
         }
 
     }
@@ -349,7 +349,7 @@ public class QuizDetailActivity extends AppCompatActivity implements View.OnClic
             // Only a running task is cancelled. cancel(true) may interrupt the request, and a
             // cancelled AsyncTask skips onPostExecute, so no views are touched after stop.
             // onStart runs the load again.
-            if (loadTask.getStatus() == android.os.AsyncTask.Status.RUNNING) {
+            if (loadTask.getStatus() == AsyncTask.Status.RUNNING) {
                 loadTask.cancel(true);
             }
         }
@@ -405,38 +405,38 @@ public class QuizDetailActivity extends AppCompatActivity implements View.OnClic
         }
 
         @Override
-        protected void onPostExecute(Integer status) {
+        protected void onPostExecute(Integer result) {
             // The progress bar is hidden for every result. Result 7 shows no dialog.
             progress.setVisibility(View.GONE);
-            if (2 == status) {
+            if (2 == result) {
                 AppUtils.showStatusDialog(1, QuizDetailActivity.this);
-            } else if (3 == status) {
+            } else if (3 == result) {
                 AppUtils.showStatusDialog(2, QuizDetailActivity.this);
-            } else if (5 == status) {
+            } else if (5 == result) {
                 AppUtils.showStatusDialog(3, QuizDetailActivity.this);
-            } else if (6 == status) {
+            } else if (6 == result) {
                 loadTask = new DetailLoadTask();
                 loadTask.execute();
 
-            } else if (4 == status) {
+            } else if (4 == result) {
                 Intent intent = new Intent(QuizDetailActivity.this, LoginActivity.class);
                 // NEW_TASK with CLEAR_TASK drops this activity and the rest of the task, so the
                 // login screen is left alone on the back stack.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
-            } else if (1 == status) {
+            } else if (1 == result) {
 
                 // The quiz dashboard update goes out only for a new (701) quiz. The
                 // recent-assignments reload is sent on every successful load.
-                if (QuizDetailActivity.this.status == 701) {
+                if (status == 701) {
                     Intent startedInQuizDashBoard = new Intent("QuizDashboardUpdate");
                     LocalBroadcastManager.getInstance(App.getInstance())
                             .sendBroadcast(startedInQuizDashBoard);
                 }
 
-                Intent reloadFeadDashBoard = new Intent("Reload_Recent_Assignments");
+                Intent reloadRecentAssignments = new Intent("Reload_Recent_Assignments");
                 LocalBroadcastManager.getInstance(App.getInstance())
-                        .sendBroadcast(reloadFeadDashBoard);
+                        .sendBroadcast(reloadRecentAssignments);
 
                 bindReadingLessons();
             }
