@@ -85,8 +85,8 @@ public class PrassoSubtopicActivity extends AppCompatActivity implements View.On
         String topicjson = getIntent().getStringExtra("subtopic");
         subtopicTitle = getIntent().getStringExtra("title");
         recommended = getIntent().getBooleanExtra("recommended", false);
-        Gson jsonUtils = new Gson();
-        topics = jsonUtils.fromJson(topicjson, new TypeToken<List<Topic>>() {
+        Gson gson = new Gson();
+        topics = gson.fromJson(topicjson, new TypeToken<List<Topic>>() {
         }.getType());
     }
 
@@ -134,8 +134,8 @@ public class PrassoSubtopicActivity extends AppCompatActivity implements View.On
         }
         String json = data.getStringExtra("topiclevelstanding");
         if (!TextUtils.isEmpty(json)) {
-            Gson jsonUtils = new Gson();
-            TopicLevelStanding standing = jsonUtils.fromJson(json, TopicLevelStanding.class);
+            Gson gson = new Gson();
+            TopicLevelStanding standing = gson.fromJson(json, TopicLevelStanding.class);
             if (null != standing && topics != null) {
                 boolean update = false;
                 boolean syncData = true;
@@ -252,8 +252,8 @@ public class PrassoSubtopicActivity extends AppCompatActivity implements View.On
                 // This is the mean completion across levels, since the two factors of 100 cancel.
                 // Levels at 50, 100 and 0 give 15000 / 300 = 50, shown as "50%". An empty level
                 // list never gets here: reset stays true and the row shows the reset label.
-                int p = (int) ((total * 100) / (topic.getLevelModels().size() * 100));
-                holder.resetPercent.setText(String.valueOf(p + "%"));
+                int percent = (int) ((total * 100) / (topic.getLevelModels().size() * 100));
+                holder.resetPercent.setText(percent + "%");
             }
 
             holder.title.setText(topic.getTopicName());
@@ -415,13 +415,13 @@ public class PrassoSubtopicActivity extends AppCompatActivity implements View.On
             return levels.size();
         }
 
-        void setData(List<Level> data, Topic topic, int x) {
+        void setData(List<Level> data, Topic topic, int startIconIndex) {
             this.topic = topic;
             this.levels = data;
             // Starting at -1 makes the first bound row use icon 0. Icons follow the order in which
             // rows are bound, not their positions, so a row bound again after scrolling can show a
             // different icon.
-            this.iconIndex = x;
+            this.iconIndex = startIconIndex;
             notifyDataSetChanged();
         }
 
@@ -462,21 +462,21 @@ public class PrassoSubtopicActivity extends AppCompatActivity implements View.On
 
         // Result codes: 1 ok, 2 offline, 3 server error, 4 login needed, 5 forbidden, 7 other failure
         @Override
-        protected Integer doInBackground(Void... p1) {
+        protected Integer doInBackground(Void... params) {
             if (!AppUtils.isNetworkConnected(App.getInstance())) {
                 return 2;
             }
 
             // Level ids are joined with commas, so ids 11, 12 and 13 are sent as levelId=11,12,13.
-            String[] level = new String[topic.getLevelModels().size()];
-            for (int i = 0; i < level.length; i++) {
-                level[i] = String.valueOf(topic.getLevelModels().get(i).getLevelId());
+            String[] levelIds = new String[topic.getLevelModels().size()];
+            for (int i = 0; i < levelIds.length; i++) {
+                levelIds[i] = String.valueOf(topic.getLevelModels().get(i).getLevelId());
             }
 
             HttpUrl httpUrl = Objects.requireNonNull(HttpUrl.parse("https://api.example/v1/student/resetTopic")).newBuilder()
                     .addQueryParameter("topicId", String.valueOf(topic.getTopicId()))
                     .addQueryParameter("treeId", String.valueOf(topic.getTreeId()))
-                    .addQueryParameter("levelId", TextUtils.join(",", level))
+                    .addQueryParameter("levelId", TextUtils.join(",", levelIds))
                     .build();
 
             Request request = new Request.Builder()
@@ -577,7 +577,7 @@ public class PrassoSubtopicActivity extends AppCompatActivity implements View.On
         }
 
         @Override
-        protected Integer doInBackground(Void... p1) {
+        protected Integer doInBackground(Void... params) {
             if (!AppUtils.isNetworkConnected(App.getInstance())) {
                 return 2;
             }
@@ -590,9 +590,9 @@ public class PrassoSubtopicActivity extends AppCompatActivity implements View.On
             try {
                 Response response = App.getInstance().getOkHttpClient().newCall(request).execute();
                 if (response.isSuccessful()) {
-                    Gson jsonUtils = new Gson();
+                    Gson gson = new Gson();
                     String json = Objects.requireNonNull(response.body()).string();
-                    recommendedTopics = jsonUtils.fromJson(json, new TypeToken<List<Topic>>() {
+                    recommendedTopics = gson.fromJson(json, new TypeToken<List<Topic>>() {
                     }.getType());
                     return 1;
                 } else if (response.code() == 500 || response.code() == 503) {
@@ -672,7 +672,7 @@ public class PrassoSubtopicActivity extends AppCompatActivity implements View.On
         }
 
         @Override
-        protected Integer doInBackground(Void... p1) {
+        protected Integer doInBackground(Void... params) {
             if (!AppUtils.isNetworkConnected(App.getInstance())) {
                 return 2;
             }
