@@ -94,7 +94,7 @@ import org.json.JSONObject;
  * the activity result.
  */
 public class PrassoActivity extends AppCompatActivity
-        implements com.elnerix.prasso.components.PrassoView.AnswerListener {
+        implements PrassoView.AnswerListener {
 
     /**
      * Set from the submit response; only "graduation" or "mastery" end the level, and any other
@@ -526,25 +526,25 @@ public class PrassoActivity extends AppCompatActivity
      * unanswered.
      */
     private void showSkipSheet() {
-        BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(PrassoActivity.this);
+        BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(PrassoActivity.this);
         View sheetView = getLayoutInflater().inflate(R.layout.skip_sheet_layoyt, null, false);
         sheetView.findViewById(R.id.skip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 skipQuestion();
-                mBottomSheetDialog.dismiss();
+                bottomSheetDialog.dismiss();
 
             }
         });
         sheetView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mBottomSheetDialog.dismiss();
+                bottomSheetDialog.dismiss();
 
             }
         });
-        mBottomSheetDialog.setContentView(sheetView);
-        mBottomSheetDialog.show();
+        bottomSheetDialog.setContentView(sheetView);
+        bottomSheetDialog.show();
     }
 
     /**
@@ -720,7 +720,7 @@ public class PrassoActivity extends AppCompatActivity
     }
 
     @Override
-    public void onUnanswered(PrassoView prassoView, boolean efromSubmitButton) {
+    public void onUnanswered(PrassoView prassoView, boolean partialAnswer) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
