@@ -93,19 +93,19 @@ public class ScoreCardActivity extends AppCompatActivity implements View.OnClick
     TextView title;
 
     @BindView(R.id.start_one)
-    ImageView startOne;
+    ImageView starOne;
 
     @BindView(R.id.start_two)
-    ImageView startTwo;
+    ImageView starTwo;
 
     @BindView(R.id.start_three)
-    ImageView startThree;
+    ImageView starThree;
 
     @BindView(R.id.start_four)
-    ImageView startFour;
+    ImageView starFour;
 
     @BindView(R.id.start_five)
-    ImageView startFive;
+    ImageView starFive;
 
     @BindView(R.id.questions)
     RecyclerView questions;
@@ -259,94 +259,94 @@ public class ScoreCardActivity extends AppCompatActivity implements View.OnClick
         // x4 and x9. So 10–14 shows a half star, while 21–29 still shows a quarter on star two.
         if (scorePercent <= 20) {
             if (scorePercent <= 9) {
-                startOne.setImageResource(R.drawable.ic_onebyfour);
+                starOne.setImageResource(R.drawable.ic_onebyfour);
             }
             else if (scorePercent <= 14) {
-                startOne.setImageResource(R.drawable.ic_half);
+                starOne.setImageResource(R.drawable.ic_half);
             }
             else if (scorePercent <= 19) {
-                startOne.setImageResource(R.drawable.ic_threebyfour);
+                starOne.setImageResource(R.drawable.ic_threebyfour);
             }
             else{
-                startOne.setImageResource(R.drawable.ic_starfilled);
+                starOne.setImageResource(R.drawable.ic_starfilled);
             }
 
             return;
         }
         if (scorePercent <= 40) {
-            startOne.setImageResource(R.drawable.ic_starfilled);
+            starOne.setImageResource(R.drawable.ic_starfilled);
 
             if (scorePercent <= 29) {
-                startTwo.setImageResource(R.drawable.ic_onebyfour);
+                starTwo.setImageResource(R.drawable.ic_onebyfour);
             }
             else if (scorePercent >= 30 && scorePercent<= 34){
-                startTwo.setImageResource(R.drawable.ic_half);
+                starTwo.setImageResource(R.drawable.ic_half);
             }
             else if (scorePercent >= 35 && scorePercent <= 39){
-                startTwo.setImageResource(R.drawable.ic_threebyfour);
+                starTwo.setImageResource(R.drawable.ic_threebyfour);
             }
             else{
-                startTwo.setImageResource(R.drawable.ic_starfilled);
+                starTwo.setImageResource(R.drawable.ic_starfilled);
             }
 
             return;
         }
         if (scorePercent <= 60) {
-            startOne.setImageResource(R.drawable.ic_starfilled);
-            startTwo.setImageResource(R.drawable.ic_starfilled);
+            starOne.setImageResource(R.drawable.ic_starfilled);
+            starTwo.setImageResource(R.drawable.ic_starfilled);
 
             if (scorePercent <= 49) {
-                startThree.setImageResource(R.drawable.ic_onebyfour);
+                starThree.setImageResource(R.drawable.ic_onebyfour);
             }
             else if (scorePercent >= 50 && scorePercent<= 54){
-                startThree.setImageResource(R.drawable.ic_half);
+                starThree.setImageResource(R.drawable.ic_half);
             }
             else if (scorePercent >= 55 && scorePercent <= 59){
-                startThree.setImageResource(R.drawable.ic_threebyfour);
+                starThree.setImageResource(R.drawable.ic_threebyfour);
             }
             else{
-                startThree.setImageResource(R.drawable.ic_starfilled);
+                starThree.setImageResource(R.drawable.ic_starfilled);
             }
 
             return;
         }
         if (scorePercent <= 80) {
-            startOne.setImageResource(R.drawable.ic_starfilled);
-            startTwo.setImageResource(R.drawable.ic_starfilled);
-            startThree.setImageResource(R.drawable.ic_starfilled);
+            starOne.setImageResource(R.drawable.ic_starfilled);
+            starTwo.setImageResource(R.drawable.ic_starfilled);
+            starThree.setImageResource(R.drawable.ic_starfilled);
 
             if (scorePercent <= 69) {
-                startFour.setImageResource(R.drawable.ic_onebyfour);
+                starFour.setImageResource(R.drawable.ic_onebyfour);
             }
             else if (scorePercent >= 70 && scorePercent<= 74){
-                startFour.setImageResource(R.drawable.ic_half);
+                starFour.setImageResource(R.drawable.ic_half);
             }
             else if (scorePercent >= 75 && scorePercent <= 79){
-                startFour.setImageResource(R.drawable.ic_threebyfour);
+                starFour.setImageResource(R.drawable.ic_threebyfour);
             }
             else{
-                startFour.setImageResource(R.drawable.ic_starfilled);
+                starFour.setImageResource(R.drawable.ic_starfilled);
             }
 
             return;
         }
         if (scorePercent <= 100) {
-            startOne.setImageResource(R.drawable.ic_starfilled);
-            startTwo.setImageResource(R.drawable.ic_starfilled);
-            startThree.setImageResource(R.drawable.ic_starfilled);
-            startFour.setImageResource(R.drawable.ic_starfilled);
+            starOne.setImageResource(R.drawable.ic_starfilled);
+            starTwo.setImageResource(R.drawable.ic_starfilled);
+            starThree.setImageResource(R.drawable.ic_starfilled);
+            starFour.setImageResource(R.drawable.ic_starfilled);
 
             if (scorePercent <= 89) {
-                startFive.setImageResource(R.drawable.ic_onebyfour);
+                starFive.setImageResource(R.drawable.ic_onebyfour);
             }
             else if (scorePercent >= 90 && scorePercent<= 94){
-                startFive.setImageResource(R.drawable.ic_half);
+                starFive.setImageResource(R.drawable.ic_half);
             }
             else if (scorePercent >= 95 && scorePercent <= 99){
-                startFive.setImageResource(R.drawable.ic_threebyfour);
+                starFive.setImageResource(R.drawable.ic_threebyfour);
             }
             else{
-                startFive.setImageResource(R.drawable.ic_starfilled);
+                starFive.setImageResource(R.drawable.ic_starfilled);
             }
 
         }

@@ -34,13 +34,12 @@ public class ScoreCardActivity_ViewBinding implements Unbinder {
     target.onTime = Utils.findRequiredViewAsType(source, R.id.ontime, "field 'onTime'", TextView.class);
     target.timeSpent = Utils.findRequiredViewAsType(source, R.id.time_spent, "field 'timeSpent'", TextView.class);
     target.timeSpentHolder = Utils.findRequiredViewAsType(source, R.id.time_spent_holder, "field 'timeSpentHolder'", LinearLayout.class);
-    // The star1 to star5 ids map in order to startOne to startFive. The field names stay as they
-    // are.
-    target.startOne = Utils.findRequiredViewAsType(source, R.id.star1, "field 'startOne'", ImageView.class);
-    target.startTwo = Utils.findRequiredViewAsType(source, R.id.star2, "field 'startTwo'", ImageView.class);
-    target.startThree = Utils.findRequiredViewAsType(source, R.id.star3, "field 'startThree'", ImageView.class);
-    target.startFour = Utils.findRequiredViewAsType(source, R.id.star4, "field 'startFour'", ImageView.class);
-    target.startFive = Utils.findRequiredViewAsType(source, R.id.star5, "field 'startFive'", ImageView.class);
+    // The star1 to star5 ids map in order to starOne to starFive.
+    target.starOne = Utils.findRequiredViewAsType(source, R.id.star1, "field 'starOne'", ImageView.class);
+    target.starTwo = Utils.findRequiredViewAsType(source, R.id.star2, "field 'starTwo'", ImageView.class);
+    target.starThree = Utils.findRequiredViewAsType(source, R.id.star3, "field 'starThree'", ImageView.class);
+    target.starFour = Utils.findRequiredViewAsType(source, R.id.star4, "field 'starFour'", ImageView.class);
+    target.starFive = Utils.findRequiredViewAsType(source, R.id.star5, "field 'starFive'", ImageView.class);
     target.scorePieChart = Utils.findRequiredViewAsType(source, R.id.score_pie_chart, "field 'scorePieChart'", PieChart.class);
     target.markProgress = Utils.findRequiredViewAsType(source, R.id.mark_progress, "field 'markProgress'", ProgressBar.class);
     target.obtainedMarks = Utils.findRequiredViewAsType(source, R.id.obtained_mark, "field 'obtainedMarks'", TextView.class);
