@@ -368,7 +368,7 @@ public class PrassoSubtopicActivity extends AppCompatActivity implements View.On
             if (AppUtils.isNearlyEqual(levels.get(position).getPercentageCompleted(), 100f)) {
                 holder.progress.setVisibility(View.GONE);
                 holder.resetHolder.setVisibility(View.VISIBLE);
-                holder.percentage.setText(String.valueOf((int) levels.get(position).getPercentageCompleted()) + "%");
+                holder.percentage.setText((int) levels.get(position).getPercentageCompleted() + "%");
             } else {
                 holder.resetHolder.setVisibility(View.GONE);
                 holder.progress.setVisibility(View.VISIBLE);
