@@ -183,7 +183,7 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
 
     Attempt currentAttempt;
 
-    boolean isPrassoFocused = false;
+    boolean hasPartialAnswer = false;
 
     CountDownTimer countDownTimer;
 
@@ -333,10 +333,10 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
         countDownTimer =
                 new CountDownTimer(remainingMs, 1000) {
                     @Override
-                    public void onTick(long l) {
-                        takeTestResponse.getUserTest().setElapsedTime((int) ((durationMs - l) / 1000));
+                    public void onTick(long millisUntilFinished) {
+                        takeTestResponse.getUserTest().setElapsedTime((int) ((durationMs - millisUntilFinished) / 1000));
 
-                        long remainingSec = l / 1000;
+                        long remainingSec = millisUntilFinished / 1000;
                         if (remainingSec <= 1) {
                             showTimeUpDialog();
                         }
@@ -359,30 +359,29 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
                             int hours = remainingMinutes / 60;
                             remainingMinutes = remainingMinutes % 60;
                             timeLeftInSeconds = timeLeftInSeconds % 60;
-                            StringBuilder m = new StringBuilder();
+                            StringBuilder timeText = new StringBuilder();
                             if (hours > 0) {
                                 if (hours < 10) {
-                                    m.append("0");
+                                    timeText.append("0");
                                 }
-                                m.append(hours);
-                                m.append(" : ");
+                                timeText.append(hours);
+                                timeText.append(" : ");
                             }
 
                             if (remainingMinutes < 10) {
-                                m.append("0");
+                                timeText.append("0");
                             }
-                            m.append(remainingMinutes);
-                            m.append(" : ");
+                            timeText.append(remainingMinutes);
+                            timeText.append(" : ");
                             if (timeLeftInSeconds < 10) {
-                                m.append("0");
+                                timeText.append("0");
                             }
-                            m.append(timeLeftInSeconds);
-                            StringBuilder finalM = m;
+                            timeText.append(timeLeftInSeconds);
                             runOnUiThread(
                                     new Runnable() {
                                         @Override
                                         public void run() {
-                                            timerView.setText(finalM.toString());
+                                            timerView.setText(timeText.toString());
                                         }
                                     });
                         }
@@ -414,14 +413,14 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
                         return;
                     }
                     prassoview.requestUserAnswer();
-                    if (isPrassoFocused) {
+                    if (hasPartialAnswer) {
                         return;
                     }
                     int currentIndex = TestAttemptUtils.getAttemptIndex(takeTestResponse);
 
                     for (int i = 0; i < TestAttemptUtils.getTotalQuestionCount(takeTestResponse); i++) {
-                        TextView m = (TextView) switcher.getChildAt(i);
-                        if (m == view && currentIndex != i) {
+                        TextView item = (TextView) switcher.getChildAt(i);
+                        if (item == view && currentIndex != i) {
                             switchPending = true;
                             pendingSwitchIndex = i;
                             break;
@@ -439,22 +438,22 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
                 SparseBooleanArray answeredIndexes = TestAttemptUtils.buildAnsweredMap(takeTestResponse);
 
                 for (int i = 0; i < TestAttemptUtils.getTotalQuestionCount(takeTestResponse); i++) {
-                    TextView m = (TextView) switcher.getChildAt(i);
+                    TextView item = (TextView) switcher.getChildAt(i);
                     if (i == currentIndex) {
                         runOnUiThread(
                                 new Runnable() {
                                     @Override
                                     public void run() {
-                                        m.setBackgroundResource(R.drawable.switcher_selected);
-                                        m.setTextColor(getResources().getColor(R.color.white));
+                                        item.setBackgroundResource(R.drawable.switcher_selected);
+                                        item.setTextColor(getResources().getColor(R.color.white));
                                     }
                                 });
                         switcherscroller.post(new Runnable() {
                             @Override
                             public void run() {
                                 // Calculate the scroll amount
-                                int itemLeft = m.getLeft();
-                                int itemRight = m.getRight();
+                                int itemLeft = item.getLeft();
+                                int itemRight = item.getRight();
                                 int scrollViewWidth = switcherscroller.getWidth();
                                 int scrollX = (itemLeft + itemRight - scrollViewWidth) / 2;
                                 // Use smooth scrolling to center the selected TextView
@@ -468,13 +467,13 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
                                 new Runnable() {
                                     @Override
                                     public void run() {
-                                        m.setBackgroundColor(Color.TRANSPARENT);
+                                        item.setBackgroundColor(Color.TRANSPARENT);
                                         if (answeredIndexes != null
                                                 && answeredIndexes.get(index, false)) {
-                                            m.setTextColor(Color.WHITE);
-                                            m.setBackgroundResource(R.drawable.answered_switch_background);
+                                            item.setTextColor(Color.WHITE);
+                                            item.setBackgroundResource(R.drawable.answered_switch_background);
                                         } else {
-                                            m.setTextColor(
+                                            item.setTextColor(
                                                     App.getInstance()
                                                             .getResources()
                                                             .getColor(R.color.switcher_text_grey));
@@ -490,77 +489,77 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
 
     private void showExitDialog(String message) {
 
-        final Dialog m = new Dialog(this);
-        m.setContentView(R.layout.warning_submission_layout);
-        if (m.getWindow() == null) {
+        final Dialog dialog = new Dialog(this);
+        dialog.setContentView(R.layout.warning_submission_layout);
+        if (dialog.getWindow() == null) {
             return;
         }
-        WindowManager.LayoutParams layoutParams = m.getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        layoutParams.height = (int) App.getInstance().getResources().getDimensionPixelSize(R.dimen._320sdp);
-        m.getWindow().setAttributes(layoutParams);
-        m.getWindow().setBackgroundDrawableResource(R.drawable.dialog_fragment_round_edges);
+        layoutParams.height = App.getInstance().getResources().getDimensionPixelSize(R.dimen._320sdp);
+        dialog.getWindow().setAttributes(layoutParams);
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_fragment_round_edges);
 
-        TextView submit = m.findViewById(R.id.submit);
-        TextView cancel = m.findViewById(R.id.cancel);
-        TextView m_tv_text = m.findViewById(R.id.message);
-        TextView title = m.findViewById(R.id.title);
+        TextView submit = dialog.findViewById(R.id.submit);
+        TextView cancel = dialog.findViewById(R.id.cancel);
+        TextView dialogMessage = dialog.findViewById(R.id.message);
+        TextView dialogTitle = dialog.findViewById(R.id.title);
         submit.setText(R.string.continu);
         cancel.setText(R.string.later);
-        m_tv_text.setText(message);
-        title.setText(R.string.exit_title);
+        dialogMessage.setText(message);
+        dialogTitle.setText(R.string.exit_title);
 
         submit.setTextColor(App.getInstance().getResources().getColor(R.color.colorAccent));
 
 
-        m.setCancelable(false);
+        dialog.setCancelable(false);
         submit.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        m.dismiss();
+                        dialog.dismiss();
                     }
                 });
         cancel.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        m.dismiss();
+                        dialog.dismiss();
                         finish();
                     }
                 });
-        m.show();
+        dialog.show();
     }
 
     private void showSubmitDialog(String message) {
-        final Dialog m = new Dialog(this);
-        m.setContentView(R.layout.warning_submission_layout);
-        if (m.getWindow() == null) {
+        final Dialog dialog = new Dialog(this);
+        dialog.setContentView(R.layout.warning_submission_layout);
+        if (dialog.getWindow() == null) {
             return;
         }
-        WindowManager.LayoutParams layoutParams = m.getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        layoutParams.height = (int) App.getInstance().getResources().getDimensionPixelSize(R.dimen._320sdp);
-        m.getWindow().setAttributes(layoutParams);
-        m.getWindow().setBackgroundDrawableResource(R.drawable.dialog_fragment_round_edges);
+        layoutParams.height = App.getInstance().getResources().getDimensionPixelSize(R.dimen._320sdp);
+        dialog.getWindow().setAttributes(layoutParams);
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_fragment_round_edges);
 
-        TextView submit = m.findViewById(R.id.submit);
-        TextView cancel = m.findViewById(R.id.cancel);
-        TextView m_tv_text = m.findViewById(R.id.message);
-        TextView title = m.findViewById(R.id.title);
+        TextView submit = dialog.findViewById(R.id.submit);
+        TextView cancel = dialog.findViewById(R.id.cancel);
+        TextView dialogMessage = dialog.findViewById(R.id.message);
+        TextView dialogTitle = dialog.findViewById(R.id.title);
         submit.setText(R.string.submit);
         cancel.setText(R.string.cancel);
-        m_tv_text.setText(message);
-        title.setText(R.string.Submission_title);
+        dialogMessage.setText(message);
+        dialogTitle.setText(R.string.Submission_title);
         cancel.setTextColor(App.getInstance().getResources().getColor(R.color.colorAccent));
 
 
-        m.setCancelable(false);
+        dialog.setCancelable(false);
         submit.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        m.dismiss();
+                        dialog.dismiss();
                         new ExitOrTimerTask(true).execute();
                     }
                 });
@@ -568,48 +567,48 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        m.dismiss();
+                        dialog.dismiss();
                         startTimer();
                     }
                 });
-        m.show();
+        dialog.show();
     }
 
 
     private void showTimeUpDialog() {
-        final Dialog m = new Dialog(this);
-        m.setContentView(R.layout.custom_dialog_layout);
-        if (m.getWindow() == null) {
+        final Dialog dialog = new Dialog(this);
+        dialog.setContentView(R.layout.custom_dialog_layout);
+        if (dialog.getWindow() == null) {
             return;
         }
-        WindowManager.LayoutParams layoutParams = m.getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        layoutParams.height = (int) App.getInstance().getResources().getDimensionPixelSize(R.dimen._320sdp);
-        m.getWindow().setAttributes(layoutParams);
-        m.getWindow().setBackgroundDrawableResource(R.drawable.dialog_fragment_round_edges);
-        Button okay = m.findViewById(R.id.okay);
-        TextView title = m.findViewById(R.id.title);
-        TextView message = m.findViewById(R.id.message);
-        ImageView icon = m.findViewById(R.id.icon);
+        layoutParams.height = App.getInstance().getResources().getDimensionPixelSize(R.dimen._320sdp);
+        dialog.getWindow().setAttributes(layoutParams);
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_fragment_round_edges);
+        Button okay = dialog.findViewById(R.id.okay);
+        TextView dialogTitle = dialog.findViewById(R.id.title);
+        TextView message = dialog.findViewById(R.id.message);
+        ImageView icon = dialog.findViewById(R.id.icon);
 
         icon.setImageResource(R.drawable.ic_timeup);
-        title.setText(getString(R.string.time_up_title));
+        dialogTitle.setText(getString(R.string.time_up_title));
         message.setText(getString(R.string.time_up_message));
         okay.setText(getString(R.string.okay));
-        m.setCancelable(false);
+        dialog.setCancelable(false);
         okay.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        m.dismiss();
+                        dialog.dismiss();
                         new ExitOrTimerTask(true).execute();
                     }
                 });
-        m.show();
+        dialog.show();
     }
 
     private void showResultIndicator(
-            int resSrc, boolean temporary, String text, String message, boolean correctAnswer
+            int iconRes, boolean temporary, String titleText, String message, boolean correctAnswer
     ) {
         if (!TestAttemptUtils.isMultiQuestionMode(takeTestResponse)) {
             return;
@@ -640,8 +639,8 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
             resultindicatorMessage.setText(spannableString);
         }
 
-        resultindicator.setImageResource(resSrc);
-        resultindicatorTitle.setText(text);
+        resultindicator.setImageResource(iconRes);
+        resultindicatorTitle.setText(titleText);
         resultindicatorLayout.setVisibility(View.VISIBLE);
 
         if (AppUtils.getRingerState(this) == AudioManager.RINGER_MODE_NORMAL) {
@@ -808,14 +807,14 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
     }
 
     @Override
-    public void onUnanswered(PrassoView prassoView, boolean focus) {
-        isPrassoFocused = focus;
+    public void onUnanswered(PrassoView prassoView, boolean partialAnswer) {
+        hasPartialAnswer = partialAnswer;
         if (submitPending) {
             submitPending = false;
             confirmSubmission();
         }
         if (1 == takeTestResponse.getTestDetails().getMode()) {
-            if (isPrassoFocused) {
+            if (hasPartialAnswer) {
                 return;
             } else {
                 if (switchPending) {
@@ -1012,7 +1011,7 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
         }
 
         @Override
-        protected Integer doInBackground(Void... objects) {
+        protected Integer doInBackground(Void... params) {
             int resultCode;
 
             if (!AppUtils.isNetworkConnected(App.getInstance())) {
@@ -1040,13 +1039,12 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
                 if (response.isSuccessful()) {
                     resultCode = 1;
                     //noinspection ConstantConditions
-                    String string = response.body().string();
-                    HashMap<String, Boolean> responseMap =
+                    String json = response.body().string();
+                    results =
                             gson.fromJson(
-                                    string,
+                                    json,
                                     new TypeToken<HashMap<String, Boolean>>() {
                                     }.getType());
-                    results = responseMap;
                     for (Boolean value : results.values()) {
                         if (!value) {
                             allCorrect = false;
@@ -1190,15 +1188,15 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
 
             EvaluateRequest request = buildEvaluateRequest();
 
-            McqUserResponse response = new McqUserResponse();
+            McqUserResponse mcqResponse = new McqUserResponse();
             QuestionState state = questionStates.get(currentAttempt);
             if (state == null) {
                 resultCode = 3;
                 return resultCode;
             }
-            int useroption;
+            int userOption;
             try {
-                useroption = state.getMcqdata().getUseroption();
+                userOption = state.getMcqdata().getUseroption();
             } catch (Exception ignored) {
                 resultCode = 3;
                 return resultCode;
@@ -1206,11 +1204,11 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
 
             String correctAnswerMathMl = state.getMcqdata().getCorrectAnswerMathMl();
             String userAnswerMathMl = state.getMcqdata().getUserAnswerMathMl();
-            response.setCorrect(1 == state.getState());
-            response.setOption(String.valueOf(useroption));
-            response.setCorrectAnswerMathMl(correctAnswerMathMl);
-            response.setUserAnswerMathMl(userAnswerMathMl);
-            request.setMcqResponse(response);
+            mcqResponse.setCorrect(1 == state.getState());
+            mcqResponse.setOption(String.valueOf(userOption));
+            mcqResponse.setCorrectAnswerMathMl(correctAnswerMathMl);
+            mcqResponse.setUserAnswerMathMl(userAnswerMathMl);
+            request.setMcqResponse(mcqResponse);
 
             Request httpRequest =
                     new Request.Builder()
@@ -1219,18 +1217,18 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
                             .build();
 
             try {
-                Response response1 = App.getInstance().getOkHttpClient().newCall(httpRequest).execute();
-                if (response1.isSuccessful()) {
+                Response response = App.getInstance().getOkHttpClient().newCall(httpRequest).execute();
+                if (response.isSuccessful()) {
                     resultCode = 1;
                 } else {
-                    if (response1.code() == 401) {
+                    if (response.code() == 401) {
                         resultCode = 4;
-                    } else if (response1.code() == 500 || response1.code() == 503) {
+                    } else if (response.code() == 500 || response.code() == 503) {
                         resultCode = 3;
-                    } else if (response1.code() == 403) {
+                    } else if (response.code() == 403) {
                         resultCode = 5;
                     } else {
-                        String errorText = response1.body().string();
+                        String errorText = response.body().string();
                         if (!TextUtils.isEmpty(errorText)) {
                             resultCode = 3;
                             error = gson.fromJson(errorText, com.elnerix.prasso.models.aqc.Error.class);
@@ -1325,14 +1323,14 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
         }
 
         @Override
-        protected Integer doInBackground(Attempt... objects) {
+        protected Integer doInBackground(Attempt... attempts) {
             int resultCode;
             if (!AppUtils.isNetworkConnected(App.getInstance())) {
                 resultCode = 2;
                 return resultCode;
             }
 
-            Attempt attempt = objects[0];
+            Attempt attempt = attempts[0];
             AqcQuestion question = attempt.getQuestion();
 
             String url;
@@ -1341,19 +1339,19 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
             } else {
                 url = "https://tests.learnapp.example/api/question";
             }
-            HttpUrl url2 = Objects.requireNonNull(HttpUrl.parse(url)).newBuilder().addQueryParameter("snippetid", String.valueOf(question.getQId())).addQueryParameter("questionid", String.valueOf(question.getId())).addQueryParameter("attempt", String.valueOf(attempt.getAttempt())).addQueryParameter("source", String.valueOf(question.getSource())).addQueryParameter("testid", String.valueOf(activeAssignment.getTestID())).build();
+            HttpUrl questionUrl = Objects.requireNonNull(HttpUrl.parse(url)).newBuilder().addQueryParameter("snippetid", String.valueOf(question.getQId())).addQueryParameter("questionid", String.valueOf(question.getId())).addQueryParameter("attempt", String.valueOf(attempt.getAttempt())).addQueryParameter("source", String.valueOf(question.getSource())).addQueryParameter("testid", String.valueOf(activeAssignment.getTestID())).build();
 
             Request httpRequest =
-                    new Request.Builder().url(url2).get().build();
+                    new Request.Builder().url(questionUrl).get().build();
 
             try {
-                Response response1 = App.getInstance().getOkHttpClient().newCall(httpRequest).execute();
-                if (response1.isSuccessful()) {
+                Response response = App.getInstance().getOkHttpClient().newCall(httpRequest).execute();
+                if (response.isSuccessful()) {
                     resultCode = 1;
                     if (takeTestResponse.getTestDetails().getMode() == 1) {
                         QAContainer qaContainer;
                         //noinspection ConstantConditions
-                        qaContainer = gson.fromJson(response1.body().string(), QAContainer.class);
+                        qaContainer = gson.fromJson(response.body().string(), QAContainer.class);
                         questionContainer = qaContainer.getQuestionContainer();
                         if (qaContainer.getAnswer() != null) {
                             answers = qaContainer.getAnswer();
@@ -1362,17 +1360,17 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
                         }
                     } else {
                         //noinspection ConstantConditions
-                        questionContainer = gson.fromJson(response1.body().string(), AqcQuestionContainer.class);
+                        questionContainer = gson.fromJson(response.body().string(), AqcQuestionContainer.class);
                     }
                 } else {
-                    if (response1.code() == 500 || response1.code() == 503) {
+                    if (response.code() == 500 || response.code() == 503) {
                         resultCode = 3;
-                    } else if (response1.code() == 401) {
+                    } else if (response.code() == 401) {
                         resultCode = 4;
-                    } else if (response1.code() == 403) {
+                    } else if (response.code() == 403) {
                         resultCode = 5;
                     } else {
-                        String errorText = response1.body().string();
+                        String errorText = response.body().string();
                         if (!TextUtils.isEmpty(errorText)) {
                             resultCode = 3;
                             error = gson.fromJson(errorText, com.elnerix.prasso.models.aqc.Error.class);
@@ -1462,22 +1460,22 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
                             .build();
 
             try {
-                Response response1 = App.getInstance().getOkHttpClient().newCall(httpRequest).execute();
-                if (response1.isSuccessful()) {
+                Response response = App.getInstance().getOkHttpClient().newCall(httpRequest).execute();
+                if (response.isSuccessful()) {
                     resultCode = 1;
                     //noinspection ConstantConditions
                     takeTestResponse =
-                            gson.fromJson(response1.body().string(), TakeTestResponse.class);
+                            gson.fromJson(response.body().string(), TakeTestResponse.class);
                 } else {
-                    if (response1.code() == 401) {
+                    if (response.code() == 401) {
                         resultCode = 4;
-                    } else if (response1.code() == 500 || response1.code() == 503) {
+                    } else if (response.code() == 500 || response.code() == 503) {
                         resultCode = 3;
-                    } else if (response1.code() == 403) {
+                    } else if (response.code() == 403) {
                         resultCode = 5;
                     } else {
                         //noinspection ConstantConditions
-                        String errorText = response1.body().string();
+                        String errorText = response.body().string();
                         if (!TextUtils.isEmpty(errorText)) {
                             resultCode = 3;
                             error = gson.fromJson(errorText, com.elnerix.prasso.models.aqc.Error.class);
@@ -1598,19 +1596,19 @@ public class QuizActivity extends AppCompatActivity implements PrassoView.Answer
 
             try {
 
-                Response response1 = App.getInstance().getOkHttpClient().newCall(httpRequest).execute();
-                if (response1.isSuccessful()) {
+                Response response = App.getInstance().getOkHttpClient().newCall(httpRequest).execute();
+                if (response.isSuccessful()) {
                     resultCode = 1;
                 } else {
-                    if (response1.code() == 401) {
+                    if (response.code() == 401) {
                         resultCode = 4;
-                    } else if (response1.code() == 500 || response1.code() == 503) {
+                    } else if (response.code() == 500 || response.code() == 503) {
                         resultCode = 3;
-                    } else if (response1.code() == 403) {
+                    } else if (response.code() == 403) {
                         resultCode = 5;
                     } else {
                         //noinspection ConstantConditions
-                        String errorText = response1.body().string();
+                        String errorText = response.body().string();
                         if (!TextUtils.isEmpty(errorText)) {
                             resultCode = 3;
                             error = gson.fromJson(errorText, com.elnerix.prasso.models.aqc.Error.class);
