@@ -125,16 +125,16 @@ public class ReadingDetailActivity extends AppCompatActivity implements View.OnC
     DownloadFileTask downloadTask;
 
     private void readIntentExtras() {
-        String filter = getIntent().getStringExtra("statusflag");
-        String mActiveAssignment = getIntent().getStringExtra("activeAssignment");
+        String statusFlagExtra = getIntent().getStringExtra("statusflag");
+        String activeAssignmentJson = getIntent().getStringExtra("activeAssignment");
 
         // A missing extra leaves statusFlag at 0, which matches no header branch. A non-numeric
         // one throws NumberFormatException and the screen fails to open.
-        if (filter != null)
-            statusFlag = Integer.parseInt(filter);
+        if (statusFlagExtra != null)
+            statusFlag = Integer.parseInt(statusFlagExtra);
 
-        if (mActiveAssignment != null) {
-            activeAssignment = new Gson().fromJson(mActiveAssignment, ActiveAssignment.class);
+        if (activeAssignmentJson != null) {
+            activeAssignment = new Gson().fromJson(activeAssignmentJson, ActiveAssignment.class);
 
         }
 
@@ -189,7 +189,7 @@ public class ReadingDetailActivity extends AppCompatActivity implements View.OnC
 
         // Status 3 shows the on-time tag and any submitted files. Every other status keeps the
         // submission entry open.
-        if (lessonDetails.getSubmissionStatus().getSubmissionStatus() == 3) {
+        if (lessonDetails.getSubmissionStatus().getSubmissionStatus() == ReadingLessonDetails.SUBMITTED) {
             if (lessonDetails.getOnTime()) {
                 onTime.setVisibility(View.VISIBLE);
             }
@@ -428,7 +428,7 @@ public class ReadingDetailActivity extends AppCompatActivity implements View.OnC
 
         // Result codes: 1 downloaded, 2 offline, 3 server error, 4 unauthorized, 5 forbidden, 7 other failure
         @Override
-        protected Integer doInBackground(Void... strings) {
+        protected Integer doInBackground(Void... voids) {
 
             // Offline is checked first, so no request is built without a network.
             if (!AppUtils.isNetworkConnected(App.getInstance())) {
@@ -494,7 +494,7 @@ public class ReadingDetailActivity extends AppCompatActivity implements View.OnC
                             if (inputStream != null) {
                                 inputStream.close();
                             }
-                        } catch (IOException e3) {
+                        } catch (IOException ignored) {
                         }
                     }
                 } else if (response.code() == 500 || response.code() == 503) {
@@ -607,11 +607,11 @@ public class ReadingDetailActivity extends AppCompatActivity implements View.OnC
                 Response response = App.getInstance().getOkHttpClient().newCall(request).execute();
                 if (response.isSuccessful()) {
                     JsonParser parser = new JsonParser();
-                    JsonObject obj =
+                    JsonObject responseJson =
                             parser.parse(Objects.requireNonNull(response.body()).string()).getAsJsonObject();
                     // Written on the worker thread. bindDetails reads it only from onPostExecute
                     // on the main thread.
-                    lessonDetails = new Gson().fromJson(obj, ReadingLessonDetails.class);
+                    lessonDetails = new Gson().fromJson(responseJson, ReadingLessonDetails.class);
                     return 1;
                 } else if (response.code() == 500 || response.code() == 503) {
                     return 3;
@@ -855,8 +855,8 @@ public class ReadingDetailActivity extends AppCompatActivity implements View.OnC
     private class LessonAdapter extends RecyclerView.Adapter<LessonAdapter.LessonViewHolder> {
         List<Lesson> lessons;
 
-        LessonAdapter(Context context, List<Lesson> files) {
-            this.lessons = files;
+        LessonAdapter(Context context, List<Lesson> lessons) {
+            this.lessons = lessons;
         }
 
         class LessonViewHolder extends RecyclerView.ViewHolder {
@@ -865,10 +865,10 @@ public class ReadingDetailActivity extends AppCompatActivity implements View.OnC
 
             LessonViewHolder(View view) {
                 super(view);
-                thumbnail = (ImageView) view.findViewById(R.id.lesson_tumbnail);
-                title = (TextView) view.findViewById(R.id.title);
-                playButton = (ImageView) view.findViewById(R.id.play);
-                favouriteButton = (ImageView) view.findViewById(R.id.favourite_lesson);
+                thumbnail = view.findViewById(R.id.lesson_tumbnail);
+                title = view.findViewById(R.id.title);
+                playButton = view.findViewById(R.id.play);
+                favouriteButton = view.findViewById(R.id.favourite_lesson);
             }
         }
 
@@ -917,7 +917,7 @@ public class ReadingDetailActivity extends AppCompatActivity implements View.OnC
                     // lessonDetails is non-null here, because this adapter is only created in
                     // bindDetails after its null check.
                     intent.putExtra("lessonHomeworkId", lessonDetails.getHomeworkId());
-                    intent.putExtra("type", 2005);
+                    intent.putExtra("type", ReadingLessonDetails.READING);
                     startActivity(intent);
 
                 }
