@@ -164,7 +164,7 @@ public class ReadingSubmissionActivity extends AppCompatActivity
         /*Send Analytics of Data*/
         AppUtils.sendAnalyticsScreen("readingsubmission");
         EventLogger.logEvent("readingsubmission");
-        commentBox = (EditText) findViewById(R.id.student_comment_box);
+        commentBox = findViewById(R.id.student_comment_box);
         // The Scroller and ScrollingMovementMethod let long text scroll inside the box, with the
         // scroll bar hidden.
         commentBox.setScroller(new Scroller(this));
@@ -502,7 +502,7 @@ public class ReadingSubmissionActivity extends AppCompatActivity
                         return true;
                     }
 
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Uri photoURI = FileProvider.getUriForFile(ReadingSubmissionActivity.this,
                                 App.getInstance().getApplicationContext().getPackageName() + ".provider",
                                 cameraFile);
@@ -547,7 +547,7 @@ public class ReadingSubmissionActivity extends AppCompatActivity
                         return;
                     }
 
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Uri photoURI = FileProvider.getUriForFile(ReadingSubmissionActivity.this,
                                 App.getInstance().getApplicationContext().getPackageName() + ".provider", photoFile);
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
@@ -588,12 +588,12 @@ public class ReadingSubmissionActivity extends AppCompatActivity
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
     }
 
@@ -641,7 +641,7 @@ public class ReadingSubmissionActivity extends AppCompatActivity
             viewHolder.removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(lessonDetails.getSubmissionStatus() != null && lessonDetails.getSubmissionStatus().getSubmissionStatus() == 3)
+                    if(lessonDetails.getSubmissionStatus() != null && lessonDetails.getSubmissionStatus().getSubmissionStatus() == ReadingLessonDetails.SUBMITTED)
                         return;
                     selectedFileName = attachments.get(listViewPosition).getFileName();
                     selectedFilePosition = listViewPosition;
@@ -676,9 +676,9 @@ public class ReadingSubmissionActivity extends AppCompatActivity
 
         private FileObject fileObject;
 
-        UploadFileTask(FileObject obj, String json) {
-            this.fileObject = obj;
-            Log.d("UploadStudentAttachmentTask", new Gson().toJson(obj));
+        UploadFileTask(FileObject fileObject, String commentText) {
+            this.fileObject = fileObject;
+            Log.d("UploadStudentAttachmentTask", new Gson().toJson(fileObject));
 
         }
 
@@ -709,11 +709,11 @@ public class ReadingSubmissionActivity extends AppCompatActivity
                 Response response = App.getInstance().getOkHttpClient().newCall(request).execute();
                 if (response.isSuccessful()) {
                     JsonParser parser = new JsonParser();
-                    JsonElement responseObj = parser.parse(Objects.requireNonNull(response.body()).string());
-                    JsonElement idmobj = responseObj.getAsJsonObject().get("submissionId");
+                    JsonElement responseJson = parser.parse(Objects.requireNonNull(response.body()).string());
+                    JsonElement submissionIdJson = responseJson.getAsJsonObject().get("submissionId");
                     // Takes the submission id from the response, so later save, submit, reset and
                     // upload requests send the server's id.
-                    submissionId = idmobj.getAsLong();
+                    submissionId = submissionIdJson.getAsLong();
                     return 1;
                 } else {
                     if (response.code() == 401)
@@ -763,8 +763,8 @@ public class ReadingSubmissionActivity extends AppCompatActivity
             }
 
             if (1 == status) {
-                Intent iii = new Intent("ReadingDetailUpdate");
-                LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(iii);
+                Intent detailUpdateIntent = new Intent("ReadingDetailUpdate");
+                LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(detailUpdateIntent);
                 // The list grows only after the server accepted the file, so a failed upload
                 // leaves it unchanged.
                 attachments.add(fileObject);
@@ -853,8 +853,8 @@ public class ReadingSubmissionActivity extends AppCompatActivity
             }
 
             if (1 == status) {
-                Intent iii = new Intent("ReadingDetailUpdate");
-                LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(iii);
+                Intent detailUpdateIntent = new Intent("ReadingDetailUpdate");
+                LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(detailUpdateIntent);
                 // Removes the row chosen before the request started. The range change rebinds
                 // every row after it: with three files, removing position 1 rebinds positions 1 to
                 // 2, so the last file is renumbered from 3 to 2.
@@ -960,19 +960,19 @@ public class ReadingSubmissionActivity extends AppCompatActivity
                 // local broadcasts. It then hides back and the input controls and shows the
                 // success card, whose okay button returns home.
                 if(isSubmitting) {
-                    Intent iii = new Intent("ReadingDashboardUpdate");
-                    LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(iii);
+                    Intent dashboardUpdateIntent = new Intent("ReadingDashboardUpdate");
+                    LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(dashboardUpdateIntent);
 
-                    Intent i = new Intent("Reload_upcoming_Assignments");
-                    LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(i);
+                    Intent upcomingIntent = new Intent("Reload_upcoming_Assignments");
+                    LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(upcomingIntent);
                     AppUtils.sendAnalyticsScreen("readingcomplete");
                     EventLogger.logEvent("readingcomplete");
                     back.setVisibility(View.GONE);
                     submission_holder.setVisibility(View.GONE);
                     showSuccessCard(true);
                 } else {
-                    Intent iReadingDetail = new Intent("ReadingDetailUpdate");
-                    LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(iReadingDetail);
+                    Intent detailUpdateIntent = new Intent("ReadingDetailUpdate");
+                    LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(detailUpdateIntent);
                     AppUtils.showToastOnUiThread(ReadingSubmissionActivity.this,
                             getString(R.string.comment_saved));
                 }
@@ -1063,8 +1063,8 @@ public class ReadingSubmissionActivity extends AppCompatActivity
                 AppUtils.showToastOnUiThread(ReadingSubmissionActivity.this,
                         getString(R.string.reset_success));
 
-                Intent iReadingDetail = new Intent("ReadingDetailUpdate");
-                LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(iReadingDetail);
+                Intent detailUpdateIntent = new Intent("ReadingDetailUpdate");
+                LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(detailUpdateIntent);
                 attachments.clear();
                 attachmentAdapter.notifyDataSetChanged();
                 // Clearing the text fires afterTextChanged, which hides the save button and shows
