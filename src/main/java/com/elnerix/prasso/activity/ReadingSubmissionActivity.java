@@ -90,17 +90,17 @@ public class ReadingSubmissionActivity extends AppCompatActivity
     @BindView(R.id.attach_btn) ImageView mFileAttachment;
     @BindView(R.id.file_upload_progress) ProgressBar fileUploadProgress;
 
-    @BindView(R.id.submit_btn) Button submittionView;
+    @BindView(R.id.submit_btn) Button submitView;
     @BindView(R.id.reset_btn) Button resetView;
     @BindView(R.id.progress) ProgressBar progress;
 
     @BindView(R.id.reading_active_layout) RelativeLayout readingActiveLayout;
     @BindView(R.id.reading_success_card) NestedScrollView readingSuccessCard;
     @BindView(R.id.okay) Button okay;
-    @BindView(R.id.card_main_content_layout) RelativeLayout card_main_content_layout;
+    @BindView(R.id.card_main_content_layout) RelativeLayout cardMainContentLayout;
 
-    @BindView(R.id.common_success_view) LinearLayout commondView;
-    @BindView(R.id.submission_holder) LinearLayout submission_holder;
+    @BindView(R.id.common_success_view) LinearLayout commonView;
+    @BindView(R.id.submission_holder) LinearLayout submissionHolder;
 
     @BindView(R.id.submit_indicator) ImageView indicatorView;
     @BindView(R.id.save_btn) TextView saveView;
@@ -149,10 +149,10 @@ public class ReadingSubmissionActivity extends AppCompatActivity
 
         back.setOnClickListener(this);
         mFileAttachment.setOnClickListener(this);
-        submittionView.setOnClickListener(this);
+        submitView.setOnClickListener(this);
         resetView.setOnClickListener(this);
         okay.setOnClickListener(this);
-        card_main_content_layout.setOnClickListener(this);
+        cardMainContentLayout.setOnClickListener(this);
 
         setupAttachmentList();
 
@@ -442,7 +442,7 @@ public class ReadingSubmissionActivity extends AppCompatActivity
             popupMenu.setOnMenuItemClickListener(attachMenuListener);
             popupMenu.inflate(R.menu.picture_chooser_menu);
             popupMenu.show();
-        } else if (view == submittionView) {
+        } else if (view == submitView) {
             // Submitting needs comment text or at least one attachment. The text is trimmed only
             // when it is sent.
             if (TextUtils.isEmpty(commentBox.getText().toString())
@@ -466,12 +466,12 @@ public class ReadingSubmissionActivity extends AppCompatActivity
             homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(homeIntent);
             finish();
-        } else if(view == card_main_content_layout) {
+        } else if(view == cardMainContentLayout) {
             // Tapping the card toggles the common success view.
-            if(commondView.getVisibility() == View.VISIBLE) {
-                commondView.setVisibility(View.GONE);
+            if(commonView.getVisibility() == View.VISIBLE) {
+                commonView.setVisibility(View.GONE);
             } else {
-                commondView.setVisibility(View.VISIBLE);
+                commonView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -968,7 +968,7 @@ public class ReadingSubmissionActivity extends AppCompatActivity
                     AppUtils.sendAnalyticsScreen("readingcomplete");
                     EventLogger.logEvent("readingcomplete");
                     back.setVisibility(View.GONE);
-                    submission_holder.setVisibility(View.GONE);
+                    submissionHolder.setVisibility(View.GONE);
                     showSuccessCard(true);
                 } else {
                     Intent detailUpdateIntent = new Intent("ReadingDetailUpdate");

@@ -33,16 +33,16 @@ public class ReadingSubmissionActivity_ViewBinding implements Unbinder {
         readingSubmissionActivity.fileUploadProgress = Utils.findRequiredViewAsType(view, R.id.file_upload_progress, "field 'fileUploadProgress'", ProgressBar.class);
         readingSubmissionActivity.attachmentListView = Utils.findRequiredViewAsType(view, R.id.attach_file_list, "field 'attachmentListView'", RecyclerView.class);
         readingSubmissionActivity.progress = Utils.findRequiredViewAsType(view, R.id.progress, "field 'progress'", ProgressBar.class);
-        readingSubmissionActivity.submittionView = Utils.findRequiredViewAsType(view, R.id.submit, "field 'submittionView'", Button.class);
+        readingSubmissionActivity.submitView = Utils.findRequiredViewAsType(view, R.id.submit, "field 'submitView'", Button.class);
         readingSubmissionActivity.resetView = Utils.findRequiredViewAsType(view, R.id.reset, "field 'resetView'", Button.class);
         readingSubmissionActivity.okay = Utils.findRequiredViewAsType(view, R.id.okay, "field 'okay'", Button.class);
         readingSubmissionActivity.readingActiveLayout = Utils.findRequiredViewAsType(view, R.id.reading_active_layout, "field 'readingActiveLayout'", RelativeLayout.class);
         // readingSuccessCard is a NestedScrollView, so the reading_submitted_card element must be
         // that class.
         readingSubmissionActivity.readingSuccessCard = Utils.findRequiredViewAsType(view, R.id.reading_submitted_card, "field 'readingSuccessCard'", NestedScrollView.class);
-        readingSubmissionActivity.submission_holder = Utils.findRequiredViewAsType(view, R.id.submission, "field 'submission_holder'", LinearLayout.class);
-        readingSubmissionActivity.card_main_content_layout = Utils.findRequiredViewAsType(view, R.id.card_main_content_layout, "field 'card_main_content_layout'", RelativeLayout.class);
-        readingSubmissionActivity.commondView = Utils.findRequiredViewAsType(view, R.id.commondView, "field 'commondView'", LinearLayout.class);
+        readingSubmissionActivity.submissionHolder = Utils.findRequiredViewAsType(view, R.id.submission, "field 'submissionHolder'", LinearLayout.class);
+        readingSubmissionActivity.cardMainContentLayout = Utils.findRequiredViewAsType(view, R.id.card_main_content_layout, "field 'cardMainContentLayout'", RelativeLayout.class);
+        readingSubmissionActivity.commonView = Utils.findRequiredViewAsType(view, R.id.commondView, "field 'commonView'", LinearLayout.class);
         readingSubmissionActivity.indicatorView = Utils.findRequiredViewAsType(view, R.id.indicator, "field 'indicatorView'", ImageView.class);
         // saveView is a TextView bound to the save_comment id. The layout element must keep that
         // type.

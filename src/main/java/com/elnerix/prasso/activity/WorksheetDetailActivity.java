@@ -108,7 +108,7 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
     @BindView(R.id.view_worksheet)
     RelativeLayout viewWorksheetCard;
     @BindView(R.id.card_main_content_layout)
-    RelativeLayout card_main_content_layout;
+    RelativeLayout cardMainContentLayout;
     @BindView(R.id.submission_holder)
     RelativeLayout submissionHolder;
     @BindView(R.id.question_bank_progress)

@@ -53,7 +53,7 @@ public class WorksheetDetailActivity_ViewBinding implements Unbinder {
         activity.submittedFileAttachmentCard = Utils.findRequiredViewAsType(source, R.id.submitted_file_attached_card, "field 'submittedFileAttachmentCard'", CardView.class);
         activity.commantCard = Utils.findRequiredViewAsType(source, R.id.commantCard, "field 'commantCard'", CardView.class);
         activity.instructionCard = Utils.findRequiredViewAsType(source, R.id.instructionCard, "field 'instructionCard'", CardView.class);
-        activity.card_main_content_layout = Utils.findRequiredViewAsType(source, R.id.card_main_content_layout, "field 'card_main_content_layout'", RelativeLayout.class);
+        activity.cardMainContentLayout = Utils.findRequiredViewAsType(source, R.id.card_main_content_layout, "field 'cardMainContentLayout'", RelativeLayout.class);
         // viewWorksheetCard is a RelativeLayout taken from id view_worksheet_holder, despite its
         // name.
         activity.viewWorksheetCard = Utils.findRequiredViewAsType(source, R.id.view_worksheet_holder, "field 'viewWorksheetCard'", RelativeLayout.class);

@@ -165,10 +165,10 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
     ProgressBar progress;
 
     @BindView(R.id.card_main_content_layout)
-    RelativeLayout card_main_content_layout;
+    RelativeLayout cardMainContentLayout;
 
     @BindView(R.id.comm)
-    LinearLayout commondView;
+    LinearLayout commonView;
 
 
     @BindView(R.id.v_back)
@@ -178,7 +178,7 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
     TextView title;
 
     @BindView(R.id.submission_holder)
-    LinearLayout submission_holder;
+    LinearLayout submissionHolder;
 
     @BindView(R.id.v_indicator)
     ImageView indicatorView;
@@ -190,7 +190,7 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
     Button resetView;
 
     @BindView(R.id.submission_button)
-    Button submittionView;
+    Button submitView;
 
     @BindView(R.id.okay)
     Button okay;
@@ -288,7 +288,7 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
             popupMenu.show();
         } else if (view == fileInfoText) {
             AppUtils.showInfoDialog(R.string.picture_alert, this);
-        } else if (view == submittionView) {
+        } else if (view == submitView) {
             // Submitting needs a comment or at least one attachment. Saving a draft, by contrast,
             // needs a comment.
             if (TextUtils.isEmpty(commentBox.getText().toString()) && attachedFiles.size() == 0) {
@@ -311,13 +311,13 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
             backIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(backIntent);
             finish();
-        } else if (view == card_main_content_layout) {
-            // Tapping the card toggles the commondView section between shown and hidden.
-            if (commondView.getVisibility() == View.VISIBLE) {
-                commondView.setVisibility(View.GONE);
+        } else if (view == cardMainContentLayout) {
+            // Tapping the card toggles the commonView section between shown and hidden.
+            if (commonView.getVisibility() == View.VISIBLE) {
+                commonView.setVisibility(View.GONE);
             } else {
 
-                commondView.setVisibility(View.VISIBLE);
+                commonView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -348,10 +348,10 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
         back.setOnClickListener(this);
         mFileAttachment.setOnClickListener(this);
         fileInfoText.setOnClickListener(this);
-        submittionView.setOnClickListener(this);
+        submitView.setOnClickListener(this);
         resetView.setOnClickListener(this);
         okay.setOnClickListener(this);
-        card_main_content_layout.setOnClickListener(this);
+        cardMainContentLayout.setOnClickListener(this);
 
         setupViews();
 
@@ -615,7 +615,7 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
                     LocalBroadcastManager.getInstance(App.getInstance())
                             .sendBroadcast(intent1);
                     back.setVisibility(View.GONE);
-                    submission_holder.setVisibility(View.GONE);
+                    submissionHolder.setVisibility(View.GONE);
                     showSuccessCard(true);
                 } else {
                     // A draft save only refreshes the worksheet detail view and keeps this screen

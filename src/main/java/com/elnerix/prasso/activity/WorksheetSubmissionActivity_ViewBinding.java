@@ -32,16 +32,16 @@ public class WorksheetSubmissionActivity_ViewBinding implements Unbinder {
     target.fileUploadProgress = Utils.findRequiredViewAsType(source, R.id.file_upload_progress, "field 'fileUploadProgress'", ProgressBar.class);
     target.attachmentListView = Utils.findRequiredViewAsType(source, R.id.attach_file_list, "field 'attachmentListView'", RecyclerView.class);
     target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", ProgressBar.class);
-    target.submittionView = Utils.findRequiredViewAsType(source, R.id.submit, "field 'submittionView'", Button.class);
+    target.submitView = Utils.findRequiredViewAsType(source, R.id.submit, "field 'submitView'", Button.class);
     target.resetView = Utils.findRequiredViewAsType(source, R.id.reset, "field 'resetView'", Button.class);
     target.okay = Utils.findRequiredViewAsType(source, R.id.okay, "field 'okay'", Button.class);
     target.worksheetActiveLayout = Utils.findRequiredViewAsType(source, R.id.worksheet_active_layout, "field 'worksheetActiveLayout'", RelativeLayout.class);
-    target.card_main_content_layout = Utils.findRequiredViewAsType(source, R.id.card_main_content_layout, "field 'card_main_content_layout'", RelativeLayout.class);
+    target.cardMainContentLayout = Utils.findRequiredViewAsType(source, R.id.card_main_content_layout, "field 'cardMainContentLayout'", RelativeLayout.class);
     target.worksheetSuccessCard = Utils.findRequiredViewAsType(source, R.id.worksheet_submitted_card, "field 'worksheetSuccessCard'", NestedScrollView.class);
-    target.commondView = Utils.findRequiredViewAsType(source, R.id.commondView, "field 'commondView'", LinearLayout.class);
+    target.commonView = Utils.findRequiredViewAsType(source, R.id.commondView, "field 'commonView'", LinearLayout.class);
     target.indicatorView = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'indicatorView'", ImageView.class);
     target.saveView = Utils.findRequiredViewAsType(source, R.id.save_comment, "field 'saveView'", TextView.class);
-    target.submission_holder = Utils.findRequiredViewAsType(source, R.id.submission, "field 'submission_holder'", LinearLayout.class);
+    target.submissionHolder = Utils.findRequiredViewAsType(source, R.id.submission, "field 'submissionHolder'", LinearLayout.class);
   }
 
   /**

@@ -218,7 +218,7 @@ public class ReadingJobsTest {
         assertEquals("Vapour cools into clouds and falls as rain.", draft("602").get("submittedText").getAsString());
         assertEquals(2, draft("602").get("submissionStatus").getAsInt());
 
-        submission.submittionView.performClick();
+        submission.submitView.performClick();
         until(() -> submission.readingSuccessCard.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, submission.readingSuccessCard.getVisibility());
         assertEquals(3, draft("602").get("submissionStatus").getAsInt());
@@ -232,7 +232,7 @@ public class ReadingJobsTest {
     @Test
     public void submissionChecksCommentResetCameraAndFileSize() throws Exception {
         ReadingSubmissionActivity submission = submission(701, "new", "601");
-        submission.submittionView.performClick();
+        submission.submitView.performClick();
         assertEquals(submission.getString(R.string.empty_alert), latestAlert());
         submission.resetView.performClick();
         assertEquals(submission.getString(R.string.reset_alert), latestAlert());

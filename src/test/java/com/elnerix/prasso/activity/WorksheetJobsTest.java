@@ -177,7 +177,7 @@ public class WorksheetJobsTest {
         assertEquals("All eight done.", submission(702).get("submittedText").getAsString());
         assertEquals(2, submission(702).get("status").getAsInt());
 
-        s.submittionView.performClick();
+        s.submitView.performClick();
         settle(s.progress);
         JsonObject record = submission(702);
         assertEquals(3, record.get("status").getAsInt());
@@ -196,7 +196,7 @@ public class WorksheetJobsTest {
         WorksheetSubmissionActivity s = host.runUntil(WorksheetSubmissionActivity.class, 2000);
         s.resetView.performClick();
         assertEquals(s.getString(R.string.reset_alert), message(ShadowDialog.getLatestDialog()));
-        s.submittionView.performClick();
+        s.submitView.performClick();
         assertEquals(s.getString(R.string.empty_alert), message(ShadowDialog.getLatestDialog()));
         assertEquals(1, submission(701).get("status").getAsInt());
 
@@ -262,7 +262,7 @@ public class WorksheetJobsTest {
         assertEquals(s.getString(R.string.reset_success), ShadowToast.getTextOfLatestToast());
 
         s.commentBox.setText("Done on paper.");
-        s.submittionView.performClick();
+        s.submitView.performClick();
         settle(s.progress);
         assertEquals(3, submission(701).get("status").getAsInt());
         assertEquals("Done on paper.", submission(701).get("submittedText").getAsString());
