@@ -116,29 +116,29 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
     @BindView(R.id.question_bank_download)
     ImageView questionBankDownload;
     @BindView(R.id.c_indicator)
-    ImageView c_indicator;
+    ImageView commentIndicator;
     @BindView(R.id.comment_card)
-    CardView commantCard;
+    CardView commentCard;
     @BindView(R.id.c_title)
-    TextView c_title;
+    TextView commentTitle;
     @BindView(R.id.c_icon)
-    ImageView c_icon;
+    ImageView commentIcon;
     @BindView(R.id.comments_view)
-    LinearLayout CommontsView;
+    LinearLayout commentsView;
     @BindView(R.id.c_instruction)
-    TextView c_instruction;
+    TextView commentText;
     @BindView(R.id.i_indicator)
-    ImageView i_indicator;
+    ImageView instructionIndicator;
     @BindView(R.id.instruction_card)
     CardView instructionCard;
     @BindView(R.id.i_title)
-    TextView i_title;
+    TextView instructionTitle;
     @BindView(R.id.i_icon)
-    ImageView i_icon;
+    ImageView instructionIcon;
     @BindView(R.id.instructions_view)
     LinearLayout instructionView;
     @BindView(R.id.i_instruction)
-    TextView i_instruction;
+    TextView instructionText;
     @BindView(R.id.file_list)
     RecyclerView fileList;
     @BindView(R.id.progress)
@@ -268,25 +268,25 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
             AppUtils.sendAnalyticsScreen("worksheetdownload");
             EventLogger.logEvent("worksheetdownload");
         }
-        else if (v== commantCard) {
+        else if (v== commentCard) {
             // Each card toggles its body, and the arrow points up while the body is open.
-            if (CommontsView.getVisibility() == View.VISIBLE) {
-                CommontsView.setVisibility(View.GONE);
-                c_indicator.setImageResource(R.drawable.ic_arrow);
+            if (commentsView.getVisibility() == View.VISIBLE) {
+                commentsView.setVisibility(View.GONE);
+                commentIndicator.setImageResource(R.drawable.ic_arrow);
             }
             else {
-                CommontsView.setVisibility(View.VISIBLE);
-                c_indicator.setImageResource(R.drawable.ic_uparrow);
+                commentsView.setVisibility(View.VISIBLE);
+                commentIndicator.setImageResource(R.drawable.ic_uparrow);
             }
         }
         else if (v==instructionCard) {
             if (instructionView.getVisibility() == View.VISIBLE) {
                 instructionView.setVisibility(View.GONE);
-                i_indicator.setImageResource(R.drawable.ic_arrow);
+                instructionIndicator.setImageResource(R.drawable.ic_arrow);
             }
             else {
                 instructionView.setVisibility(View.VISIBLE);
-                i_indicator.setImageResource(R.drawable.ic_uparrow);
+                instructionIndicator.setImageResource(R.drawable.ic_uparrow);
             }
         }
     }
@@ -303,7 +303,7 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
         back.setOnClickListener(this);
         submissionHolder.setOnClickListener(this);
         questionBankDownload.setOnClickListener(this);
-        commantCard.setOnClickListener(this);
+        commentCard.setOnClickListener(this);
         instructionCard.setOnClickListener(this);
         bindAssignmentHeader();
         loadTask = new WorksheetDetailActivity.WorksheetLoadTask();
@@ -600,9 +600,9 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
         }
         if(worksheetDetails.getTestDetails().getInstructions() != null && !TextUtils.isEmpty(worksheetDetails.getTestDetails().getInstructions()))
         {
-            i_title.setText(getString(R.string.instructions));
-            i_icon.setImageResource(R.drawable.ic_instruction);
-            i_instruction.setText(worksheetDetails.getTestDetails().getInstructions());
+            instructionTitle.setText(getString(R.string.instructions));
+            instructionIcon.setImageResource(R.drawable.ic_instruction);
+            instructionText.setText(worksheetDetails.getTestDetails().getInstructions());
             instructionCard.setVisibility(View.VISIBLE);
         }
 
@@ -612,10 +612,10 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
         {
             if(worksheetDetails.getWorksheetSubmissions().getSubmittedText() != null && !TextUtils.isEmpty(worksheetDetails.getWorksheetSubmissions().getSubmittedText()))
             {
-                c_title.setText(getString(R.string.comment));
-                c_icon.setImageResource(R.drawable.ic_addcomment);
-                c_instruction.setText(worksheetDetails.getWorksheetSubmissions().getSubmittedText());
-                commantCard.setVisibility(View.VISIBLE);
+                commentTitle.setText(getString(R.string.comment));
+                commentIcon.setImageResource(R.drawable.ic_addcomment);
+                commentText.setText(worksheetDetails.getWorksheetSubmissions().getSubmittedText());
+                commentCard.setVisibility(View.VISIBLE);
             }
             if(worksheetDetails.getWorksheetSubmissions().getOnTime())
             {

@@ -27,10 +27,10 @@ public class WorksheetDetailActivity_ViewBinding implements Unbinder {
     public WorksheetDetailActivity_ViewBinding(WorksheetDetailActivity activity, View source) {
         activity.headerImage = Utils.findRequiredViewAsType(source, R.id.header_image, "field 'headerImage'", ImageView.class);
         activity.back = Utils.findRequiredViewAsType(source, R.id.back, "field 'back'", ImageView.class);
-        activity.c_icon = Utils.findRequiredViewAsType(source, R.id.c_icon, "field 'c_icon'", ImageView.class);
-        activity.i_icon = Utils.findRequiredViewAsType(source, R.id.i_icon, "field 'i_icon'", ImageView.class);
-        activity.c_indicator = Utils.findRequiredViewAsType(source, R.id.c_indicator, "field 'c_indicator'", ImageView.class);
-        activity.i_indicator = Utils.findRequiredViewAsType(source, R.id.i_indicator, "field 'i_indicator'", ImageView.class);
+        activity.commentIcon = Utils.findRequiredViewAsType(source, R.id.c_icon, "field 'commentIcon'", ImageView.class);
+        activity.instructionIcon = Utils.findRequiredViewAsType(source, R.id.i_icon, "field 'instructionIcon'", ImageView.class);
+        activity.commentIndicator = Utils.findRequiredViewAsType(source, R.id.c_indicator, "field 'commentIndicator'", ImageView.class);
+        activity.instructionIndicator = Utils.findRequiredViewAsType(source, R.id.i_indicator, "field 'instructionIndicator'", ImageView.class);
         // detailDescription is an ImageView taken from id detail_image.
         activity.detailDescription = Utils.findRequiredViewAsType(source, R.id.detail_image, "field 'detailDescription'", ImageView.class);
         activity.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
@@ -40,18 +40,18 @@ public class WorksheetDetailActivity_ViewBinding implements Unbinder {
         activity.topicName = Utils.findRequiredViewAsType(source, R.id.topic_name, "field 'topicName'", TextView.class);
         activity.dueDate = Utils.findRequiredViewAsType(source, R.id.due_date, "field 'dueDate'", TextView.class);
         activity.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-        activity.c_title = Utils.findRequiredViewAsType(source, R.id.c_title, "field 'c_title'", TextView.class);
-        activity.i_title = Utils.findRequiredViewAsType(source, R.id.i_title, "field 'i_title'", TextView.class);
+        activity.commentTitle = Utils.findRequiredViewAsType(source, R.id.c_title, "field 'commentTitle'", TextView.class);
+        activity.instructionTitle = Utils.findRequiredViewAsType(source, R.id.i_title, "field 'instructionTitle'", TextView.class);
         activity.onTime = Utils.findRequiredViewAsType(source, R.id.on_time, "field 'onTime'", TextView.class);
         activity.totalQuestion = Utils.findRequiredViewAsType(source, R.id.total_question, "field 'totalQuestion'", TextView.class);
-        activity.c_instruction = Utils.findRequiredViewAsType(source, R.id.c_instruction, "field 'c_instruction'", TextView.class);
-        activity.i_instruction = Utils.findRequiredViewAsType(source, R.id.i_instruction, "field 'i_instruction'", TextView.class);
+        activity.commentText = Utils.findRequiredViewAsType(source, R.id.c_instruction, "field 'commentText'", TextView.class);
+        activity.instructionText = Utils.findRequiredViewAsType(source, R.id.i_instruction, "field 'instructionText'", TextView.class);
         activity.totalQuestionHolder = Utils.findRequiredViewAsType(source, R.id.total_question_holder, "field 'totalQuestionHolder'", LinearLayout.class);
-        // Field CommontsView and id commontsView are spelled as in the activity and layout.
-        activity.CommontsView = Utils.findRequiredViewAsType(source, R.id.commontsView, "field 'CommontsView'", LinearLayout.class);
+        // The id commontsView is spelled as in the layout.
+        activity.commentsView = Utils.findRequiredViewAsType(source, R.id.commontsView, "field 'commentsView'", LinearLayout.class);
         activity.instructionView = Utils.findRequiredViewAsType(source, R.id.instructionView, "field 'instructionView'", LinearLayout.class);
         activity.submittedFileAttachmentCard = Utils.findRequiredViewAsType(source, R.id.submitted_file_attached_card, "field 'submittedFileAttachmentCard'", CardView.class);
-        activity.commantCard = Utils.findRequiredViewAsType(source, R.id.commantCard, "field 'commantCard'", CardView.class);
+        activity.commentCard = Utils.findRequiredViewAsType(source, R.id.commantCard, "field 'commentCard'", CardView.class);
         activity.instructionCard = Utils.findRequiredViewAsType(source, R.id.instructionCard, "field 'instructionCard'", CardView.class);
         activity.cardMainContentLayout = Utils.findRequiredViewAsType(source, R.id.card_main_content_layout, "field 'cardMainContentLayout'", RelativeLayout.class);
         // viewWorksheetCard is a RelativeLayout taken from id view_worksheet_holder, despite its

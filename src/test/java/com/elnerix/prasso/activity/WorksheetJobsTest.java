@@ -88,7 +88,7 @@ public class WorksheetJobsTest {
         assertEquals(View.VISIBLE, d.viewWorksheetCard.getVisibility());
         assertEquals(2, d.readingLessonList.getAdapter().getItemCount());
         assertEquals(View.GONE, d.fileList.getVisibility());
-        assertEquals("Solve each question in your notebook, showing your working.", d.i_instruction.getText().toString());
+        assertEquals("Solve each question in your notebook, showing your working.", d.instructionText.getText().toString());
         assertEquals(View.VISIBLE, d.submissionHolder.getVisibility());
         assertEquals(Assignments.IN_PROGRESS, state(701));
         d.readingLessonList.getLayoutManager().findViewByPosition(0).findViewById(R.id.play).performClick();
@@ -129,8 +129,8 @@ public class WorksheetJobsTest {
 
         d = open("completed", 703, 703);
         assertEquals(d.getString(R.string.submitted_on), d.dueDateLabel.getText().toString());
-        assertEquals("All answers are in simplest form.", d.c_instruction.getText().toString());
-        assertEquals(View.VISIBLE, d.commantCard.getVisibility());
+        assertEquals("All answers are in simplest form.", d.commentText.getText().toString());
+        assertEquals(View.VISIBLE, d.commentCard.getVisibility());
         assertEquals(View.VISIBLE, d.onTime.getVisibility());
         assertTrue(d.dueDate.getText().toString().matches(".*\\d{4}.*"));
         assertNull(download(d, d.submittedFileList.getLayoutManager().findViewByPosition(0)));
