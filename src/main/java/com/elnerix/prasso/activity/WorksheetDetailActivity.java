@@ -51,6 +51,7 @@ import com.elnerix.prasso.R;
 import com.elnerix.prasso.models.FileObject;
 import com.elnerix.prasso.models.Reading.Lesson;
 import com.elnerix.prasso.models.Worksheet.WorksheetDetails;
+import com.elnerix.prasso.models.Worksheet.WorksheetSubmissions;
 import com.elnerix.prasso.models.aqc.ActiveAssignment;
 
 import java.io.File;
@@ -163,7 +164,7 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
     WorksheetLoadTask loadTask;
     int statusFlag;
     String fileFormat;
-    int documentType = 7; // 6 = pdf, 7 = doc
+    int documentType = WorksheetDetails.IS_DOC_DOWNLOAD; // 6 = pdf, 7 = doc
     /**
      * Reloads the worksheet when another screen broadcasts "WorksheetDetailUpdate". It is
      * registered in onStart and unregistered in onDestroy.
@@ -349,7 +350,7 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
      * instead, and only if it is not already held. Below 33 the request is always made.
      */
     private void requestStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES},
@@ -516,8 +517,8 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
                 Response response = App.getInstance().getOkHttpClient().newCall(request).execute();
                 if (response.isSuccessful()) {
                     JsonParser parser = new JsonParser();
-                    JsonObject jsonElement = parser.parse(Objects.requireNonNull(response.body()).string()).getAsJsonObject();
-                    worksheetDetails = new Gson().fromJson(jsonElement, WorksheetDetails.class);
+                    JsonObject responseJson = parser.parse(Objects.requireNonNull(response.body()).string()).getAsJsonObject();
+                    worksheetDetails = new Gson().fromJson(responseJson, WorksheetDetails.class);
                     return 1;
                 } else {
                     // A failed response with any other code falls through to 7.
@@ -535,24 +536,24 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
         }
 
         @Override
-        protected void onPostExecute(Integer integer) {
+        protected void onPostExecute(Integer result) {
             progress.setVisibility(View.GONE);
-            if (2 == integer) {
+            if (2 == result) {
                 AppUtils.showStatusDialog(1, WorksheetDetailActivity.this);
-            } else if (3 == integer) {
+            } else if (3 == result) {
                 AppUtils.showStatusDialog(2, WorksheetDetailActivity.this);
-            } else if (7 == integer) {
+            } else if (7 == result) {
                 AppUtils.showStatusDialog(4, WorksheetDetailActivity.this);
-            } else if (5 == integer) {
+            } else if (5 == result) {
                 AppUtils.showStatusDialog(3, WorksheetDetailActivity.this);
-            } else if (6 == integer) {
+            } else if (6 == result) {
                 loadTask = new WorksheetDetailActivity.WorksheetLoadTask();
                 loadTask.execute();
-            } else if (4 == integer) {
+            } else if (4 == result) {
                 Intent loginIntent = new Intent(WorksheetDetailActivity.this, LoginActivity.class);
                 loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(loginIntent);
-            } else if (1 == integer) {
+            } else if (1 == result) {
                 // bind Views here
                 if(statusFlag == 701)
                 {
@@ -608,7 +609,7 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
 
         // Status 3 shows what was already submitted: comment, on-time badge and submitted files.
         // Any other status shows the submission entry point instead, so the user can submit.
-        if(worksheetDetails.getWorksheetSubmissions().getStatus() == 3)
+        if(worksheetDetails.getWorksheetSubmissions().getStatus() == WorksheetSubmissions.SUBMITTED)
         {
             if(worksheetDetails.getWorksheetSubmissions().getSubmittedText() != null && !TextUtils.isEmpty(worksheetDetails.getWorksheetSubmissions().getSubmittedText()))
             {
@@ -653,11 +654,11 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
         private int position;
         private int downloadType;
 
-        FileDownloadTask(FileObject fileObject, int position, int reqdDownloadType) {
+        FileDownloadTask(FileObject fileObject, int position, int downloadType) {
             this.fileObject = fileObject;
             this.position = position;
-            this.downloadType = reqdDownloadType;
-            Log.d("WorksheetInt","FILE_ATTACHMENT"+reqdDownloadType);
+            this.downloadType = downloadType;
+            Log.d("WorksheetInt","FILE_ATTACHMENT"+downloadType);
         }
 
         @Override
@@ -743,29 +744,29 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
         }
 
         @Override
-        protected void onPostExecute(Integer integer) {
+        protected void onPostExecute(Integer result) {
             // Clears the spinner before handling the result, so the row returns to its download
             // icon on success and on every error.
             if (downloadType == 300)
                 teacherFileAdapter.clearDownloadProgress(position);
             else
                 submittedFileAdapter.clearDownloadProgress(position);
-            if (7 == integer) {
+            if (7 == result) {
                 AppUtils.showStatusDialog(4, WorksheetDetailActivity.this);
-            } else if (2 == integer) {
+            } else if (2 == result) {
                 AppUtils.showStatusDialog(1, WorksheetDetailActivity.this);
-            } else if (3 == integer) {
+            } else if (3 == result) {
                 AppUtils.showStatusDialog(2, WorksheetDetailActivity.this);
-            } else if (5 == integer) {
+            } else if (5 == result) {
                 AppUtils.showStatusDialog(3, WorksheetDetailActivity.this);
-            } else if (6 == integer) {
+            } else if (6 == result) {
                 fileDownloadTask = new FileDownloadTask(fileObject, position, downloadType);
                 fileDownloadTask.execute();
-            } else if (4 == integer) {
+            } else if (4 == result) {
                 Intent loginIntent = new Intent(WorksheetDetailActivity.this, LoginActivity.class);
                 loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(loginIntent);
-            } else if (1 == integer) {
+            } else if (1 == result) {
                 // show document
                 Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -809,11 +810,11 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
             OutputStream outputStream = null;
             // The documentType field selects only the label and the fileFormat value; both
             // branches call the same endpoint.
-            if (documentType == 6) {
+            if (documentType == WorksheetDetails.IS_PDF_DOWNLOAD) {
                 url = "https://assessment.example/downloadPDF.action";
                 fileFormat = "pdf";
                 Log.d("pdfType", "pdf");
-            } else if (documentType == 7) {
+            } else if (documentType == WorksheetDetails.IS_DOC_DOWNLOAD) {
                 Log.d("pdfType", "Doc");
                 fileFormat = "doc";
                 url = "https://assessment.example/downloadPDF.action";
@@ -873,24 +874,24 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
         }
 
         @Override
-        protected void onPostExecute(Integer integer) {
+        protected void onPostExecute(Integer result) {
             animateDownloadProgress(false);
-            if (2 == integer) {
+            if (2 == result) {
                 AppUtils.showStatusDialog(1, WorksheetDetailActivity.this);
-            } else if (7 == integer) {
+            } else if (7 == result) {
                 AppUtils.showStatusDialog(4, WorksheetDetailActivity.this);
-            } else if (3 == integer) {
+            } else if (3 == result) {
                 AppUtils.showStatusDialog(2, WorksheetDetailActivity.this);
-            } else if (5 == integer) {
+            } else if (5 == result) {
                 AppUtils.showStatusDialog(3, WorksheetDetailActivity.this);
-            } else if (6 == integer) {
+            } else if (6 == result) {
                 pdfDownloadTask = new PdfDownloadTask();
                 pdfDownloadTask.execute();
-            } else if (4 == integer) {
+            } else if (4 == result) {
                 Intent loginIntent = new Intent(WorksheetDetailActivity.this, LoginActivity.class);
                 loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(loginIntent);
-            } else if (1 == integer) {
+            } else if (1 == result) {
                 // Tracking starts only after a successful download, so a failed download is never
                 // reported as a question download.
                 openPdf(pdfFile.getPath(), worksheetDetails.getQuestionDownloadFileName() + ".pdf");
@@ -998,7 +999,7 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
             String format = null;
             // dl_format is sent as "doc" for both document types. Any other documentType leaves
             // format null, and String.valueOf then sends the text "null".
-            if (documentType == 6 || documentType == 7) {
+            if (documentType == WorksheetDetails.IS_PDF_DOWNLOAD || documentType == WorksheetDetails.IS_DOC_DOWNLOAD) {
                 format = "doc";
             }
             StringBuilder selectedQuestions = new StringBuilder();
@@ -1052,19 +1053,19 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
         }
 
         @Override
-        protected void onPostExecute(Integer integer) {
-            if (2 == integer) {
+        protected void onPostExecute(Integer result) {
+            if (2 == result) {
                 AppUtils.showStatusDialog(1, WorksheetDetailActivity.this);
-            } else if (3 == integer) {
+            } else if (3 == result) {
                 // server errors of the tracking call are not shown
-            } else if (5 == integer) {
+            } else if (5 == result) {
                 AppUtils.showStatusDialog(3, WorksheetDetailActivity.this);
-            } else if (7 == integer) {
+            } else if (7 == result) {
                 AppUtils.showStatusDialog(4, WorksheetDetailActivity.this);
-            } else if (6 == integer) {
+            } else if (6 == result) {
                 trackingTask = new TrackingTask();
                 trackingTask.execute();
-            } else if (4 == integer) {
+            } else if (4 == result) {
                 Intent loginIntent = new Intent(WorksheetDetailActivity.this, LoginActivity.class);
                 loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(loginIntent);
@@ -1276,7 +1277,7 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
                     Intent intent = new Intent(WorksheetDetailActivity.this, LessonPlayActivity.class);
                     intent.putExtra("lesson", new Gson().toJson(lessons.get(position)));
                     intent.putExtra("lessonHomeworkId",worksheetDetails.getTestDetails().getHomeworkId());
-                    intent.putExtra("type", 2000);
+                    intent.putExtra("type", WorksheetDetails.WORKSHEET);
                     startActivity(intent);
                 }
             });
@@ -1304,8 +1305,8 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
                     // Rebinds so the favourite icon reflects the new state, then tells other
                     // screens that the favourites changed.
                     notifyDataSetChanged();
-                    Intent dashboardIntent = new Intent("Favourite_topic");
-                    LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(dashboardIntent);
+                    Intent favouriteIntent = new Intent("Favourite_topic");
+                    LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(favouriteIntent);
                 }
             });
         }
