@@ -49,6 +49,7 @@ import com.elnerix.prasso.R;
 import com.elnerix.prasso.fragment.AddNewFileFragmentDialog;
 import com.elnerix.prasso.models.FileObject;
 import com.elnerix.prasso.models.Worksheet.WorksheetDetails;
+import com.elnerix.prasso.models.Worksheet.WorksheetSubmissions;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -154,7 +155,7 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
 
                 Intent photoPickerIntent = new Intent(
                         Intent.ACTION_PICK,
-                        (MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(photoPickerIntent, 201);
             }
             return true;
@@ -442,7 +443,7 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent photoPickerIntent = new Intent(
                             Intent.ACTION_PICK,
-                            (MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(photoPickerIntent, 201);
 
                 } else {
@@ -608,12 +609,12 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
                 if (isSubmitting) {
                     AppUtils.sendAnalyticsScreen("worksheetcomplete");
                     EventLogger.logEvent("worksheetcomplete");
-                    Intent intent = new Intent("WorksheetDashboardUpdate");
+                    Intent dashboardUpdateIntent = new Intent("WorksheetDashboardUpdate");
                     LocalBroadcastManager.getInstance(App.getInstance())
-                            .sendBroadcast(intent);
-                    Intent intent1= new Intent("Reload_upcoming_Assignments");
+                            .sendBroadcast(dashboardUpdateIntent);
+                    Intent upcomingIntent = new Intent("Reload_upcoming_Assignments");
                     LocalBroadcastManager.getInstance(App.getInstance())
-                            .sendBroadcast(intent1);
+                            .sendBroadcast(upcomingIntent);
                     back.setVisibility(View.GONE);
                     submissionHolder.setVisibility(View.GONE);
                     showSuccessCard(true);
@@ -1088,12 +1089,12 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
     }
 
@@ -1162,7 +1163,7 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
                 public void onClick(View view) {
                     // Removal is ignored when the submission status equals 3.
                     if (worksheetDetails.getWorksheetSubmissions() != null
-                            && worksheetDetails.getWorksheetSubmissions().getStatus() == 3) {
+                            && worksheetDetails.getWorksheetSubmissions().getStatus() == WorksheetSubmissions.SUBMITTED) {
                         return;
                     }
                     selectedFileName = attachedFiles.get(position).getFileName();
