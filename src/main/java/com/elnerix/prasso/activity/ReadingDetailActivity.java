@@ -533,11 +533,11 @@ public class ReadingDetailActivity extends AppCompatActivity implements View.OnC
                 downloadTask = new DownloadFileTask(fileObject, position, listType);
                 downloadTask.execute();
             } else if (4 == result) {
-                Intent loginActivity = new Intent(ReadingDetailActivity.this, LoginActivity.class);
+                Intent loginIntent = new Intent(ReadingDetailActivity.this, LoginActivity.class);
                 // Clearing the task leaves login as the only screen, so back cannot return to a
                 // session rejected with 401.
-                loginActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(loginActivity);
+                loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(loginIntent);
             } else if (1 == result) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -644,9 +644,9 @@ public class ReadingDetailActivity extends AppCompatActivity implements View.OnC
                 loadDetailsTask.execute();
 
             } else if (4 == result) {
-                Intent loginActivity = new Intent(ReadingDetailActivity.this, LoginActivity.class);
-                loginActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(loginActivity);
+                Intent loginIntent = new Intent(ReadingDetailActivity.this, LoginActivity.class);
+                loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(loginIntent);
             } else if (1 == result) {
                 // The dashboard intent is built only for status 701, and the recent-assignments
                 // one on every successful load. Binding comes last so the lists reflect the

@@ -557,12 +557,12 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
                 // bind Views here
                 if(statusFlag == 701)
                 {
-                    Intent worksheetIntent = new Intent("WorksheetDashboardUpdate");
-                    LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(worksheetIntent);
+                    Intent dashboardUpdateIntent = new Intent("WorksheetDashboardUpdate");
+                    LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(dashboardUpdateIntent);
 
                 }
-                Intent dashboardIntent = new Intent("Reload_Recent_Assignments");
-                LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(dashboardIntent);
+                Intent recentAssignmentsIntent = new Intent("Reload_Recent_Assignments");
+                LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(recentAssignmentsIntent);
                 bindWorksheetDetails();
 
             }
