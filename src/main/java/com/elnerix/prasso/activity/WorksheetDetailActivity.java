@@ -51,6 +51,7 @@ import com.elnerix.prasso.R;
 import com.elnerix.prasso.models.FileObject;
 import com.elnerix.prasso.models.Reading.Lesson;
 import com.elnerix.prasso.models.Worksheet.WorksheetDetails;
+import com.elnerix.prasso.models.Worksheet.WorksheetSubmissions;
 import com.elnerix.prasso.models.aqc.ActiveAssignment;
 
 import java.io.File;
@@ -108,7 +109,7 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
     @BindView(R.id.view_worksheet)
     RelativeLayout viewWorksheetCard;
     @BindView(R.id.card_main_content_layout)
-    RelativeLayout card_main_content_layout;
+    RelativeLayout cardMainContentLayout;
     @BindView(R.id.submission_holder)
     RelativeLayout submissionHolder;
     @BindView(R.id.question_bank_progress)
@@ -116,29 +117,29 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
     @BindView(R.id.question_bank_download)
     ImageView questionBankDownload;
     @BindView(R.id.c_indicator)
-    ImageView c_indicator;
+    ImageView commentIndicator;
     @BindView(R.id.comment_card)
-    CardView commantCard;
+    CardView commentCard;
     @BindView(R.id.c_title)
-    TextView c_title;
+    TextView commentTitle;
     @BindView(R.id.c_icon)
-    ImageView c_icon;
+    ImageView commentIcon;
     @BindView(R.id.comments_view)
-    LinearLayout CommontsView;
+    LinearLayout commentsView;
     @BindView(R.id.c_instruction)
-    TextView c_instruction;
+    TextView commentText;
     @BindView(R.id.i_indicator)
-    ImageView i_indicator;
+    ImageView instructionIndicator;
     @BindView(R.id.instruction_card)
     CardView instructionCard;
     @BindView(R.id.i_title)
-    TextView i_title;
+    TextView instructionTitle;
     @BindView(R.id.i_icon)
-    ImageView i_icon;
+    ImageView instructionIcon;
     @BindView(R.id.instructions_view)
     LinearLayout instructionView;
     @BindView(R.id.i_instruction)
-    TextView i_instruction;
+    TextView instructionText;
     @BindView(R.id.file_list)
     RecyclerView fileList;
     @BindView(R.id.progress)
@@ -163,7 +164,7 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
     WorksheetLoadTask loadTask;
     int statusFlag;
     String fileFormat;
-    int documentType = 7; // 6 = pdf, 7 = doc
+    int documentType = WorksheetDetails.IS_DOC_DOWNLOAD; // 6 = pdf, 7 = doc
     /**
      * Reloads the worksheet when another screen broadcasts "WorksheetDetailUpdate". It is
      * registered in onStart and unregistered in onDestroy.
@@ -268,25 +269,25 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
             AppUtils.sendAnalyticsScreen("worksheetdownload");
             EventLogger.logEvent("worksheetdownload");
         }
-        else if (v== commantCard) {
+        else if (v== commentCard) {
             // Each card toggles its body, and the arrow points up while the body is open.
-            if (CommontsView.getVisibility() == View.VISIBLE) {
-                CommontsView.setVisibility(View.GONE);
-                c_indicator.setImageResource(R.drawable.ic_arrow);
+            if (commentsView.getVisibility() == View.VISIBLE) {
+                commentsView.setVisibility(View.GONE);
+                commentIndicator.setImageResource(R.drawable.ic_arrow);
             }
             else {
-                CommontsView.setVisibility(View.VISIBLE);
-                c_indicator.setImageResource(R.drawable.ic_uparrow);
+                commentsView.setVisibility(View.VISIBLE);
+                commentIndicator.setImageResource(R.drawable.ic_uparrow);
             }
         }
         else if (v==instructionCard) {
             if (instructionView.getVisibility() == View.VISIBLE) {
                 instructionView.setVisibility(View.GONE);
-                i_indicator.setImageResource(R.drawable.ic_arrow);
+                instructionIndicator.setImageResource(R.drawable.ic_arrow);
             }
             else {
                 instructionView.setVisibility(View.VISIBLE);
-                i_indicator.setImageResource(R.drawable.ic_uparrow);
+                instructionIndicator.setImageResource(R.drawable.ic_uparrow);
             }
         }
     }
@@ -303,7 +304,7 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
         back.setOnClickListener(this);
         submissionHolder.setOnClickListener(this);
         questionBankDownload.setOnClickListener(this);
-        commantCard.setOnClickListener(this);
+        commentCard.setOnClickListener(this);
         instructionCard.setOnClickListener(this);
         bindAssignmentHeader();
         loadTask = new WorksheetDetailActivity.WorksheetLoadTask();
@@ -349,7 +350,7 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
      * instead, and only if it is not already held. Below 33 the request is always made.
      */
     private void requestStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES},
@@ -516,8 +517,8 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
                 Response response = App.getInstance().getOkHttpClient().newCall(request).execute();
                 if (response.isSuccessful()) {
                     JsonParser parser = new JsonParser();
-                    JsonObject jsonElement = parser.parse(Objects.requireNonNull(response.body()).string()).getAsJsonObject();
-                    worksheetDetails = new Gson().fromJson(jsonElement, WorksheetDetails.class);
+                    JsonObject responseJson = parser.parse(Objects.requireNonNull(response.body()).string()).getAsJsonObject();
+                    worksheetDetails = new Gson().fromJson(responseJson, WorksheetDetails.class);
                     return 1;
                 } else {
                     // A failed response with any other code falls through to 7.
@@ -535,33 +536,33 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
         }
 
         @Override
-        protected void onPostExecute(Integer integer) {
+        protected void onPostExecute(Integer result) {
             progress.setVisibility(View.GONE);
-            if (2 == integer) {
+            if (2 == result) {
                 AppUtils.showStatusDialog(1, WorksheetDetailActivity.this);
-            } else if (3 == integer) {
+            } else if (3 == result) {
                 AppUtils.showStatusDialog(2, WorksheetDetailActivity.this);
-            } else if (7 == integer) {
+            } else if (7 == result) {
                 AppUtils.showStatusDialog(4, WorksheetDetailActivity.this);
-            } else if (5 == integer) {
+            } else if (5 == result) {
                 AppUtils.showStatusDialog(3, WorksheetDetailActivity.this);
-            } else if (6 == integer) {
+            } else if (6 == result) {
                 loadTask = new WorksheetDetailActivity.WorksheetLoadTask();
                 loadTask.execute();
-            } else if (4 == integer) {
+            } else if (4 == result) {
                 Intent loginIntent = new Intent(WorksheetDetailActivity.this, LoginActivity.class);
                 loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(loginIntent);
-            } else if (1 == integer) {
+            } else if (1 == result) {
                 // bind Views here
                 if(statusFlag == 701)
                 {
-                    Intent worksheetIntent = new Intent("WorksheetDashboardUpdate");
-                    LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(worksheetIntent);
+                    Intent dashboardUpdateIntent = new Intent("WorksheetDashboardUpdate");
+                    LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(dashboardUpdateIntent);
 
                 }
-                Intent dashboardIntent = new Intent("Reload_Recent_Assignments");
-                LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(dashboardIntent);
+                Intent recentAssignmentsIntent = new Intent("Reload_Recent_Assignments");
+                LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(recentAssignmentsIntent);
                 bindWorksheetDetails();
 
             }
@@ -600,22 +601,22 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
         }
         if(worksheetDetails.getTestDetails().getInstructions() != null && !TextUtils.isEmpty(worksheetDetails.getTestDetails().getInstructions()))
         {
-            i_title.setText(getString(R.string.instructions));
-            i_icon.setImageResource(R.drawable.ic_instruction);
-            i_instruction.setText(worksheetDetails.getTestDetails().getInstructions());
+            instructionTitle.setText(getString(R.string.instructions));
+            instructionIcon.setImageResource(R.drawable.ic_instruction);
+            instructionText.setText(worksheetDetails.getTestDetails().getInstructions());
             instructionCard.setVisibility(View.VISIBLE);
         }
 
         // Status 3 shows what was already submitted: comment, on-time badge and submitted files.
         // Any other status shows the submission entry point instead, so the user can submit.
-        if(worksheetDetails.getWorksheetSubmissions().getStatus() == 3)
+        if(worksheetDetails.getWorksheetSubmissions().getStatus() == WorksheetSubmissions.SUBMITTED)
         {
             if(worksheetDetails.getWorksheetSubmissions().getSubmittedText() != null && !TextUtils.isEmpty(worksheetDetails.getWorksheetSubmissions().getSubmittedText()))
             {
-                c_title.setText(getString(R.string.comment));
-                c_icon.setImageResource(R.drawable.ic_addcomment);
-                c_instruction.setText(worksheetDetails.getWorksheetSubmissions().getSubmittedText());
-                commantCard.setVisibility(View.VISIBLE);
+                commentTitle.setText(getString(R.string.comment));
+                commentIcon.setImageResource(R.drawable.ic_addcomment);
+                commentText.setText(worksheetDetails.getWorksheetSubmissions().getSubmittedText());
+                commentCard.setVisibility(View.VISIBLE);
             }
             if(worksheetDetails.getWorksheetSubmissions().getOnTime())
             {
@@ -653,11 +654,11 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
         private int position;
         private int downloadType;
 
-        FileDownloadTask(FileObject fileObject, int position, int reqdDownloadType) {
+        FileDownloadTask(FileObject fileObject, int position, int downloadType) {
             this.fileObject = fileObject;
             this.position = position;
-            this.downloadType = reqdDownloadType;
-            Log.d("WorksheetInt","FILE_ATTACHMENT"+reqdDownloadType);
+            this.downloadType = downloadType;
+            Log.d("WorksheetInt","FILE_ATTACHMENT"+downloadType);
         }
 
         @Override
@@ -743,29 +744,29 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
         }
 
         @Override
-        protected void onPostExecute(Integer integer) {
+        protected void onPostExecute(Integer result) {
             // Clears the spinner before handling the result, so the row returns to its download
             // icon on success and on every error.
             if (downloadType == 300)
                 teacherFileAdapter.clearDownloadProgress(position);
             else
                 submittedFileAdapter.clearDownloadProgress(position);
-            if (7 == integer) {
+            if (7 == result) {
                 AppUtils.showStatusDialog(4, WorksheetDetailActivity.this);
-            } else if (2 == integer) {
+            } else if (2 == result) {
                 AppUtils.showStatusDialog(1, WorksheetDetailActivity.this);
-            } else if (3 == integer) {
+            } else if (3 == result) {
                 AppUtils.showStatusDialog(2, WorksheetDetailActivity.this);
-            } else if (5 == integer) {
+            } else if (5 == result) {
                 AppUtils.showStatusDialog(3, WorksheetDetailActivity.this);
-            } else if (6 == integer) {
+            } else if (6 == result) {
                 fileDownloadTask = new FileDownloadTask(fileObject, position, downloadType);
                 fileDownloadTask.execute();
-            } else if (4 == integer) {
+            } else if (4 == result) {
                 Intent loginIntent = new Intent(WorksheetDetailActivity.this, LoginActivity.class);
                 loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(loginIntent);
-            } else if (1 == integer) {
+            } else if (1 == result) {
                 // show document
                 Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -809,11 +810,11 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
             OutputStream outputStream = null;
             // The documentType field selects only the label and the fileFormat value; both
             // branches call the same endpoint.
-            if (documentType == 6) {
+            if (documentType == WorksheetDetails.IS_PDF_DOWNLOAD) {
                 url = "https://assessment.example/downloadPDF.action";
                 fileFormat = "pdf";
                 Log.d("pdfType", "pdf");
-            } else if (documentType == 7) {
+            } else if (documentType == WorksheetDetails.IS_DOC_DOWNLOAD) {
                 Log.d("pdfType", "Doc");
                 fileFormat = "doc";
                 url = "https://assessment.example/downloadPDF.action";
@@ -873,24 +874,24 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
         }
 
         @Override
-        protected void onPostExecute(Integer integer) {
+        protected void onPostExecute(Integer result) {
             animateDownloadProgress(false);
-            if (2 == integer) {
+            if (2 == result) {
                 AppUtils.showStatusDialog(1, WorksheetDetailActivity.this);
-            } else if (7 == integer) {
+            } else if (7 == result) {
                 AppUtils.showStatusDialog(4, WorksheetDetailActivity.this);
-            } else if (3 == integer) {
+            } else if (3 == result) {
                 AppUtils.showStatusDialog(2, WorksheetDetailActivity.this);
-            } else if (5 == integer) {
+            } else if (5 == result) {
                 AppUtils.showStatusDialog(3, WorksheetDetailActivity.this);
-            } else if (6 == integer) {
+            } else if (6 == result) {
                 pdfDownloadTask = new PdfDownloadTask();
                 pdfDownloadTask.execute();
-            } else if (4 == integer) {
+            } else if (4 == result) {
                 Intent loginIntent = new Intent(WorksheetDetailActivity.this, LoginActivity.class);
                 loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(loginIntent);
-            } else if (1 == integer) {
+            } else if (1 == result) {
                 // Tracking starts only after a successful download, so a failed download is never
                 // reported as a question download.
                 openPdf(pdfFile.getPath(), worksheetDetails.getQuestionDownloadFileName() + ".pdf");
@@ -998,7 +999,7 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
             String format = null;
             // dl_format is sent as "doc" for both document types. Any other documentType leaves
             // format null, and String.valueOf then sends the text "null".
-            if (documentType == 6 || documentType == 7) {
+            if (documentType == WorksheetDetails.IS_PDF_DOWNLOAD || documentType == WorksheetDetails.IS_DOC_DOWNLOAD) {
                 format = "doc";
             }
             StringBuilder selectedQuestions = new StringBuilder();
@@ -1052,19 +1053,19 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
         }
 
         @Override
-        protected void onPostExecute(Integer integer) {
-            if (2 == integer) {
+        protected void onPostExecute(Integer result) {
+            if (2 == result) {
                 AppUtils.showStatusDialog(1, WorksheetDetailActivity.this);
-            } else if (3 == integer) {
+            } else if (3 == result) {
                 // server errors of the tracking call are not shown
-            } else if (5 == integer) {
+            } else if (5 == result) {
                 AppUtils.showStatusDialog(3, WorksheetDetailActivity.this);
-            } else if (7 == integer) {
+            } else if (7 == result) {
                 AppUtils.showStatusDialog(4, WorksheetDetailActivity.this);
-            } else if (6 == integer) {
+            } else if (6 == result) {
                 trackingTask = new TrackingTask();
                 trackingTask.execute();
-            } else if (4 == integer) {
+            } else if (4 == result) {
                 Intent loginIntent = new Intent(WorksheetDetailActivity.this, LoginActivity.class);
                 loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(loginIntent);
@@ -1276,7 +1277,7 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
                     Intent intent = new Intent(WorksheetDetailActivity.this, LessonPlayActivity.class);
                     intent.putExtra("lesson", new Gson().toJson(lessons.get(position)));
                     intent.putExtra("lessonHomeworkId",worksheetDetails.getTestDetails().getHomeworkId());
-                    intent.putExtra("type", 2000);
+                    intent.putExtra("type", WorksheetDetails.WORKSHEET);
                     startActivity(intent);
                 }
             });
@@ -1304,8 +1305,8 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
                     // Rebinds so the favourite icon reflects the new state, then tells other
                     // screens that the favourites changed.
                     notifyDataSetChanged();
-                    Intent dashboardIntent = new Intent("Favourite_topic");
-                    LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(dashboardIntent);
+                    Intent favouriteIntent = new Intent("Favourite_topic");
+                    LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(favouriteIntent);
                 }
             });
         }

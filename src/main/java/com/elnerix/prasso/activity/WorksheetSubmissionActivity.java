@@ -49,6 +49,7 @@ import com.elnerix.prasso.R;
 import com.elnerix.prasso.fragment.AddNewFileFragmentDialog;
 import com.elnerix.prasso.models.FileObject;
 import com.elnerix.prasso.models.Worksheet.WorksheetDetails;
+import com.elnerix.prasso.models.Worksheet.WorksheetSubmissions;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -154,7 +155,7 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
 
                 Intent photoPickerIntent = new Intent(
                         Intent.ACTION_PICK,
-                        (MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(photoPickerIntent, 201);
             }
             return true;
@@ -165,10 +166,10 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
     ProgressBar progress;
 
     @BindView(R.id.card_main_content_layout)
-    RelativeLayout card_main_content_layout;
+    RelativeLayout cardMainContentLayout;
 
     @BindView(R.id.comm)
-    LinearLayout commondView;
+    LinearLayout commonView;
 
 
     @BindView(R.id.v_back)
@@ -178,7 +179,7 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
     TextView title;
 
     @BindView(R.id.submission_holder)
-    LinearLayout submission_holder;
+    LinearLayout submissionHolder;
 
     @BindView(R.id.v_indicator)
     ImageView indicatorView;
@@ -190,7 +191,7 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
     Button resetView;
 
     @BindView(R.id.submission_button)
-    Button submittionView;
+    Button submitView;
 
     @BindView(R.id.okay)
     Button okay;
@@ -288,7 +289,7 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
             popupMenu.show();
         } else if (view == fileInfoText) {
             AppUtils.showInfoDialog(R.string.picture_alert, this);
-        } else if (view == submittionView) {
+        } else if (view == submitView) {
             // Submitting needs a comment or at least one attachment. Saving a draft, by contrast,
             // needs a comment.
             if (TextUtils.isEmpty(commentBox.getText().toString()) && attachedFiles.size() == 0) {
@@ -311,13 +312,13 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
             backIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(backIntent);
             finish();
-        } else if (view == card_main_content_layout) {
-            // Tapping the card toggles the commondView section between shown and hidden.
-            if (commondView.getVisibility() == View.VISIBLE) {
-                commondView.setVisibility(View.GONE);
+        } else if (view == cardMainContentLayout) {
+            // Tapping the card toggles the commonView section between shown and hidden.
+            if (commonView.getVisibility() == View.VISIBLE) {
+                commonView.setVisibility(View.GONE);
             } else {
 
-                commondView.setVisibility(View.VISIBLE);
+                commonView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -348,10 +349,10 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
         back.setOnClickListener(this);
         mFileAttachment.setOnClickListener(this);
         fileInfoText.setOnClickListener(this);
-        submittionView.setOnClickListener(this);
+        submitView.setOnClickListener(this);
         resetView.setOnClickListener(this);
         okay.setOnClickListener(this);
-        card_main_content_layout.setOnClickListener(this);
+        cardMainContentLayout.setOnClickListener(this);
 
         setupViews();
 
@@ -442,7 +443,7 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent photoPickerIntent = new Intent(
                             Intent.ACTION_PICK,
-                            (MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(photoPickerIntent, 201);
 
                 } else {
@@ -608,14 +609,14 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
                 if (isSubmitting) {
                     AppUtils.sendAnalyticsScreen("worksheetcomplete");
                     EventLogger.logEvent("worksheetcomplete");
-                    Intent intent = new Intent("WorksheetDashboardUpdate");
+                    Intent dashboardUpdateIntent = new Intent("WorksheetDashboardUpdate");
                     LocalBroadcastManager.getInstance(App.getInstance())
-                            .sendBroadcast(intent);
-                    Intent intent1= new Intent("Reload_upcoming_Assignments");
+                            .sendBroadcast(dashboardUpdateIntent);
+                    Intent upcomingIntent = new Intent("Reload_upcoming_Assignments");
                     LocalBroadcastManager.getInstance(App.getInstance())
-                            .sendBroadcast(intent1);
+                            .sendBroadcast(upcomingIntent);
                     back.setVisibility(View.GONE);
-                    submission_holder.setVisibility(View.GONE);
+                    submissionHolder.setVisibility(View.GONE);
                     showSuccessCard(true);
                 } else {
                     // A draft save only refreshes the worksheet detail view and keeps this screen
@@ -1088,12 +1089,12 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
     }
 
@@ -1162,7 +1163,7 @@ public class WorksheetSubmissionActivity extends AppCompatActivity implements Vi
                 public void onClick(View view) {
                     // Removal is ignored when the submission status equals 3.
                     if (worksheetDetails.getWorksheetSubmissions() != null
-                            && worksheetDetails.getWorksheetSubmissions().getStatus() == 3) {
+                            && worksheetDetails.getWorksheetSubmissions().getStatus() == WorksheetSubmissions.SUBMITTED) {
                         return;
                     }
                     selectedFileName = attachedFiles.get(position).getFileName();

@@ -88,7 +88,7 @@ public class WorksheetJobsTest {
         assertEquals(View.VISIBLE, d.viewWorksheetCard.getVisibility());
         assertEquals(2, d.readingLessonList.getAdapter().getItemCount());
         assertEquals(View.GONE, d.fileList.getVisibility());
-        assertEquals("Solve each question in your notebook, showing your working.", d.i_instruction.getText().toString());
+        assertEquals("Solve each question in your notebook, showing your working.", d.instructionText.getText().toString());
         assertEquals(View.VISIBLE, d.submissionHolder.getVisibility());
         assertEquals(Assignments.IN_PROGRESS, state(701));
         d.readingLessonList.getLayoutManager().findViewByPosition(0).findViewById(R.id.play).performClick();
@@ -129,8 +129,8 @@ public class WorksheetJobsTest {
 
         d = open("completed", 703, 703);
         assertEquals(d.getString(R.string.submitted_on), d.dueDateLabel.getText().toString());
-        assertEquals("All answers are in simplest form.", d.c_instruction.getText().toString());
-        assertEquals(View.VISIBLE, d.commantCard.getVisibility());
+        assertEquals("All answers are in simplest form.", d.commentText.getText().toString());
+        assertEquals(View.VISIBLE, d.commentCard.getVisibility());
         assertEquals(View.VISIBLE, d.onTime.getVisibility());
         assertTrue(d.dueDate.getText().toString().matches(".*\\d{4}.*"));
         assertNull(download(d, d.submittedFileList.getLayoutManager().findViewByPosition(0)));
@@ -177,7 +177,7 @@ public class WorksheetJobsTest {
         assertEquals("All eight done.", submission(702).get("submittedText").getAsString());
         assertEquals(2, submission(702).get("status").getAsInt());
 
-        s.submittionView.performClick();
+        s.submitView.performClick();
         settle(s.progress);
         JsonObject record = submission(702);
         assertEquals(3, record.get("status").getAsInt());
@@ -196,7 +196,7 @@ public class WorksheetJobsTest {
         WorksheetSubmissionActivity s = host.runUntil(WorksheetSubmissionActivity.class, 2000);
         s.resetView.performClick();
         assertEquals(s.getString(R.string.reset_alert), message(ShadowDialog.getLatestDialog()));
-        s.submittionView.performClick();
+        s.submitView.performClick();
         assertEquals(s.getString(R.string.empty_alert), message(ShadowDialog.getLatestDialog()));
         assertEquals(1, submission(701).get("status").getAsInt());
 
@@ -262,7 +262,7 @@ public class WorksheetJobsTest {
         assertEquals(s.getString(R.string.reset_success), ShadowToast.getTextOfLatestToast());
 
         s.commentBox.setText("Done on paper.");
-        s.submittionView.performClick();
+        s.submitView.performClick();
         settle(s.progress);
         assertEquals(3, submission(701).get("status").getAsInt());
         assertEquals("Done on paper.", submission(701).get("submittedText").getAsString());
