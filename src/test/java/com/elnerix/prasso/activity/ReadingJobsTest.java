@@ -257,7 +257,7 @@ public class ReadingJobsTest {
         // Save works on a reading with no submission yet.
         submission.commentBox.setText("Roots hold the plant.");
         submission.saveView.performClick();
-        until(() -> draft("601") != null);
+        until(() -> submission.getString(R.string.comment_saved).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Roots hold the plant.|2", draft("601").get("submittedText").getAsString() + "|" + draft("601").get("submissionStatus").getAsInt());
     }
 
