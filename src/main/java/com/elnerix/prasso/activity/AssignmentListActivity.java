@@ -89,7 +89,7 @@ public class AssignmentListActivity extends AppCompatActivity implements View.On
     @BindView(R.id.header_image)
     ImageView headerImage;
     @BindView(R.id.detail_image)
-    ImageView detailDescription;
+    ImageView detailImage;
     /**
      * One of 701 to 704, read from the launching intent. It drives the title, colours, request
      * filter and sort.
@@ -176,7 +176,7 @@ public class AssignmentListActivity extends AppCompatActivity implements View.On
             collapsingToolbarLayout.setContentScrim(App.getInstance().
                     getResources().getDrawable(R.drawable.new_header));
             headerImage.setImageResource(R.drawable.new_header);
-            detailDescription.setImageResource(R.drawable.ic_newdetails);
+            detailImage.setImageResource(R.drawable.ic_newdetails);
         }
         if (status == 702) {
 
@@ -194,7 +194,7 @@ public class AssignmentListActivity extends AppCompatActivity implements View.On
             headerImage.setImageResource(R.drawable.in_progress_header);
             collapsingToolbarLayout.setContentScrim(App.getInstance().
                     getResources().getDrawable(R.drawable.in_progress_header));
-            detailDescription.setImageResource(R.drawable.ic_lamp);
+            detailImage.setImageResource(R.drawable.ic_lamp);
         }
         if (status == 703) {
 
@@ -212,7 +212,7 @@ public class AssignmentListActivity extends AppCompatActivity implements View.On
             headerImage.setImageResource(R.drawable.submitted_header);
             collapsingToolbarLayout.setContentScrim(App.getInstance().
                     getResources().getDrawable(R.drawable.submitted_header));
-            detailDescription.setImageResource(R.drawable.ic_submitteddetails);
+            detailImage.setImageResource(R.drawable.ic_submitteddetails);
         }
         if (status == 704) {
 
@@ -230,7 +230,7 @@ public class AssignmentListActivity extends AppCompatActivity implements View.On
             headerImage.setImageResource(R.drawable.pastdue_header);
             collapsingToolbarLayout.setContentScrim(App.getInstance().
                     getResources().getDrawable(R.drawable.pastdue_header));
-            detailDescription.setImageResource(R.drawable.ic_pastduedetails);
+            detailImage.setImageResource(R.drawable.ic_pastduedetails);
         }
     }
 

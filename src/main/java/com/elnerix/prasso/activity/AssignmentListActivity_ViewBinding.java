@@ -23,8 +23,7 @@ public class AssignmentListActivity_ViewBinding implements Unbinder {
     public AssignmentListActivity_ViewBinding(AssignmentListActivity target, View source) {
         target.headerImage = Utils.findRequiredViewAsType(source, R.id.header_image, "field 'headerImage'", ImageView.class);
         target.back = Utils.findRequiredViewAsType(source, R.id.back, "field 'back'", ImageView.class);
-        // detailDescription is bound to R.id.detail_image, not to an id matching its name.
-        target.detailDescription = Utils.findRequiredViewAsType(source, R.id.detail_image, "field 'detailDescription'", ImageView.class);
+        target.detailImage = Utils.findRequiredViewAsType(source, R.id.detail_image, "field 'detailImage'", ImageView.class);
         target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
         // coordinatorLayout comes from R.id.parentlayout and, below, list comes from
         // R.id.quiz_list.

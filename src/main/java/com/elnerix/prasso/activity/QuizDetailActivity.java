@@ -69,7 +69,7 @@ public class QuizDetailActivity extends AppCompatActivity implements View.OnClic
     @BindView(R.id.header_image)
     ImageView headerImage;
     @BindView(R.id.detail_image)
-    ImageView detailDescription;
+    ImageView detailImage;
     @BindView(R.id.toolbar_title)
     TextView toolbarTitle;
     @BindView(R.id.topic_name)
@@ -187,28 +187,28 @@ public class QuizDetailActivity extends AppCompatActivity implements View.OnClic
             collapsingToolbarLayout.setContentScrim(App.getInstance().getResources().getDrawable(R.drawable.new_header));
             headerImage.setImageResource(R.drawable.new_header);
 
-            detailDescription.setImageResource(R.drawable.ic_newdetails);
+            detailImage.setImageResource(R.drawable.ic_newdetails);
             label.setText(getString(R.string.start));
         } else if (status == 702) {
             toolbarTitle.setText(getString(R.string.inprogress) + " " + getString(R.string.quiz));
             headerImage.setImageResource(R.drawable.in_progress_header);
             collapsingToolbarLayout.setContentScrim(App.getInstance().getResources().getDrawable(R.drawable.in_progress_header));
 
-            detailDescription.setImageResource(R.drawable.ic_lamp);
+            detailImage.setImageResource(R.drawable.ic_lamp);
             label.setText(getString(R.string.continu));
         } else if (status == 703) {
             toolbarTitle.setText(getString(R.string.submitted) + " " + getString(R.string.quiz));
             headerImage.setImageResource(R.drawable.submitted_header);
             collapsingToolbarLayout.setContentScrim(App.getInstance().getResources().getDrawable(R.drawable.submitted_header));
 
-            detailDescription.setImageResource(R.drawable.ic_submitteddetails);
+            detailImage.setImageResource(R.drawable.ic_submitteddetails);
             label.setText(getString(R.string.continu));
         }else if (status == 704) {
             toolbarTitle.setText(getString(R.string.pastdue) + " " + getString(R.string.quiz));
             headerImage.setImageResource(R.drawable.pastdue_header);
             collapsingToolbarLayout.setContentScrim(App.getInstance().getResources().getDrawable(R.drawable.pastdue_header));
 
-            detailDescription.setImageResource(R.drawable.ic_pastduedetails);
+            detailImage.setImageResource(R.drawable.ic_pastduedetails);
             label.setText(getString(R.string.continu));
         }
 

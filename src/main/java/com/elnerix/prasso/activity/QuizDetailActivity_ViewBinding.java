@@ -22,7 +22,7 @@ public class QuizDetailActivity_ViewBinding implements Unbinder {
     public QuizDetailActivity_ViewBinding(QuizDetailActivity target, View source) {
         target.headerImage = Utils.findRequiredViewAsType(source, R.id.header_image, "field 'headerImage'", ImageView.class);
         target.back = Utils.findRequiredViewAsType(source, R.id.back, "field 'back'", ImageView.class);
-        target.detailDescription = Utils.findRequiredViewAsType(source, R.id.detail_image, "field 'detailDescription'", ImageView.class);
+        target.detailImage = Utils.findRequiredViewAsType(source, R.id.detail_image, "field 'detailImage'", ImageView.class);
         target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
         target.collapsingToolbarLayout = Utils.findRequiredViewAsType(source, R.id.toolbar_layout, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
         target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);

@@ -77,7 +77,7 @@ public class ReadingDetailActivity extends AppCompatActivity implements View.OnC
     @BindView(R.id.back)
     ImageView back;
     @BindView(R.id.detail_description)
-    ImageView detailDescription;
+    ImageView detailImage;
     @BindView(R.id.toolbarTitle)
     TextView toolbarTitle;
     @BindView(R.id.collapsing_toolbar_layout)
@@ -217,13 +217,13 @@ public class ReadingDetailActivity extends AppCompatActivity implements View.OnC
             collapsingToolbarLayout.setContentScrim(App.getInstance().getResources().getDrawable(R.drawable.new_header));
             headerImage.setImageResource(R.drawable.new_header);
 
-            detailDescription.setImageResource(R.drawable.ic_newdetails);
+            detailImage.setImageResource(R.drawable.ic_newdetails);
 
         } else if (statusFlag == 702) {
             toolbarTitle.setText(getString(R.string.inprogress) + " " + getString(R.string.lesson));
             headerImage.setImageResource(R.drawable.in_progress_header);
             collapsingToolbarLayout.setContentScrim(App.getInstance().getResources().getDrawable(R.drawable.in_progress_header));
-            detailDescription.setImageResource(R.drawable.ic_lamp);
+            detailImage.setImageResource(R.drawable.ic_lamp);
 
 
         } else if (statusFlag == 703) {
@@ -231,14 +231,14 @@ public class ReadingDetailActivity extends AppCompatActivity implements View.OnC
             toolbarTitle.setText(getString(R.string.submitted) + " " + getString(R.string.lesson));
             headerImage.setImageResource(R.drawable.submitted_header);
             collapsingToolbarLayout.setContentScrim(App.getInstance().getResources().getDrawable(R.drawable.submitted_header));
-            detailDescription.setImageResource(R.drawable.ic_submitteddetails);
+            detailImage.setImageResource(R.drawable.ic_submitteddetails);
 
 
         } else if (statusFlag == 704) {
             toolbarTitle.setText(getString(R.string.pastdue) + " " + getString(R.string.lesson));
             headerImage.setImageResource(R.drawable.pastdue_header);
             collapsingToolbarLayout.setContentScrim(App.getInstance().getResources().getDrawable(R.drawable.pastdue_header));
-            detailDescription.setImageResource(R.drawable.ic_pastduedetails);
+            detailImage.setImageResource(R.drawable.ic_pastduedetails);
         }
 
         if (activeAssignment == null) return;

@@ -31,9 +31,9 @@ public class ReadingDetailActivity_ViewBinding implements Unbinder {
     public ReadingDetailActivity_ViewBinding(ReadingDetailActivity readingDetailActivity, View view) {
         readingDetailActivity.headerImage = Utils.findRequiredViewAsType(view, R.id.header_image, "field 'headerImage'", ImageView.class);
         readingDetailActivity.back = Utils.findRequiredViewAsType(view, R.id.back, "field 'back'", ImageView.class);
-        // detailDescription takes the detail_image id and is an ImageView. If the field type
+        // detailImage takes the detail_image id and is an ImageView. If the field type
         // changes, the class argument here must change with it.
-        readingDetailActivity.detailDescription = Utils.findRequiredViewAsType(view, R.id.detail_image, "field 'detailDescription'", ImageView.class);
+        readingDetailActivity.detailImage = Utils.findRequiredViewAsType(view, R.id.detail_image, "field 'detailImage'", ImageView.class);
         readingDetailActivity.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
         readingDetailActivity.collapsingToolbarLayout = Utils.findRequiredViewAsType(view, R.id.toolbar_layout, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
         readingDetailActivity.toolbarTitle = Utils.findRequiredViewAsType(view, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);

@@ -93,7 +93,7 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
     @BindView(R.id.topic_name)
     TextView topicName;
     @BindView(R.id.read_more_details)
-    ImageView detailDescription;
+    ImageView detailImage;
     @BindView(R.id.due_date_label)
     TextView dueDateLabel;
     @BindView(R.id.due_date)
@@ -416,25 +416,25 @@ public class WorksheetDetailActivity extends AppCompatActivity implements View.O
             toolbarTitle.setText(getString(R.string.new_) + " " + getString(R.string.worksheet));
             collapsingToolbarLayout.setContentScrim(App.getInstance().getResources().getDrawable(R.drawable.new_header));
             headerImage.setImageResource(R.drawable.new_header);
-            detailDescription.setImageResource(R.drawable.ic_newdetails);
+            detailImage.setImageResource(R.drawable.ic_newdetails);
         } else if (statusFlag == 702) {
             toolbarTitle.setText(getString(R.string.inprogress) + " " + getString(R.string.worksheet));
             headerImage.setImageResource(R.drawable.in_progress_header);
             collapsingToolbarLayout.setContentScrim(App.getInstance().getResources().getDrawable(R.drawable.in_progress_header));
-            detailDescription.setImageResource(R.drawable.ic_lamp);
+            detailImage.setImageResource(R.drawable.ic_lamp);
 
         } else if (statusFlag == 703) {
             toolbarTitle.setText(getString(R.string.submitted) + " " + getString(R.string.worksheet));
             headerImage.setImageResource(R.drawable.submitted_header);
             collapsingToolbarLayout.setContentScrim(App.getInstance().getResources().getDrawable(R.drawable.submitted_header));
-            detailDescription.setImageResource(R.drawable.ic_submitteddetails);
+            detailImage.setImageResource(R.drawable.ic_submitteddetails);
 
 
         } else if (statusFlag == 704) {
             toolbarTitle.setText(getString(R.string.pastdue) + " " + getString(R.string.worksheet));
             headerImage.setImageResource(R.drawable.pastdue_header);
             collapsingToolbarLayout.setContentScrim(App.getInstance().getResources().getDrawable(R.drawable.pastdue_header));
-            detailDescription.setImageResource(R.drawable.ic_pastduedetails);
+            detailImage.setImageResource(R.drawable.ic_pastduedetails);
 
         }
 

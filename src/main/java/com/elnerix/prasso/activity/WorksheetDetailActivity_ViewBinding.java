@@ -31,8 +31,8 @@ public class WorksheetDetailActivity_ViewBinding implements Unbinder {
         activity.instructionIcon = Utils.findRequiredViewAsType(source, R.id.i_icon, "field 'instructionIcon'", ImageView.class);
         activity.commentIndicator = Utils.findRequiredViewAsType(source, R.id.c_indicator, "field 'commentIndicator'", ImageView.class);
         activity.instructionIndicator = Utils.findRequiredViewAsType(source, R.id.i_indicator, "field 'instructionIndicator'", ImageView.class);
-        // detailDescription is an ImageView taken from id detail_image.
-        activity.detailDescription = Utils.findRequiredViewAsType(source, R.id.detail_image, "field 'detailDescription'", ImageView.class);
+        // detailImage is an ImageView taken from id detail_image.
+        activity.detailImage = Utils.findRequiredViewAsType(source, R.id.detail_image, "field 'detailImage'", ImageView.class);
         activity.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
         // collapsingToolbarLayout comes from id toolbar_layout.
         activity.collapsingToolbarLayout = Utils.findRequiredViewAsType(source, R.id.toolbar_layout, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
