@@ -109,6 +109,11 @@ public class LessonAndPushJobsTest {
         assertEquals("Evaporation and Condensation", text(row(list, 0), R.id.title));
         assertEquals("Rain, Rivers and the Sea", text(row(list, 1), R.id.title));
         assertEquals(View.GONE, search.findViewById(R.id.empty_result).getVisibility());
+        // A search with no match drops the rows of the search before it.
+        find(search, "volcano");
+        assertEquals(View.VISIBLE, search.findViewById(R.id.empty_result).getVisibility());
+        assertEquals(0, list.getChildCount());
+        find(search, "water cycle");
         // A row's thumbnail comes through the app's Picasso with the session cookie.
         String thumb = Host.server().url() + "/stub/lessons/thumb/L103.png";
         assertNotNull(Executors.newSingleThreadExecutor().submit(() -> App.getInstance().getPicasso().load(thumb).get()).get());

@@ -132,7 +132,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
 
     /**
-     * An empty result only shows the empty view. List visibility is left to showLoading.
+     * An empty result drops the rows of an earlier search and shows the empty view. List
+     * visibility is left to showLoading.
      */
     private void showSearchResults() {
         if (searchResults.size() > 0) {
@@ -144,6 +145,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             searchResultList.setVisibility(View.VISIBLE);
             emptyResultView.setVisibility(View.GONE);
         } else {
+            searchResultList.setAdapter(null);
             emptyResultView.setVisibility(View.VISIBLE);
         }
     }
@@ -199,8 +201,6 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                                 if (jsonObject.has("data")) {
                                     JSONArray lessons = jsonObject.getJSONArray("data");
                                     Log.d("lessonSearches", new Gson().toJson(lessons));
-                                    // A new list, so the shown adapter's list is not changed off the main thread.
-                                    searchResults = new LinkedList<>();
                                     // This runs on the background thread. onPostExecute reads the
                                     // new list only after doInBackground returns. An empty array
                                     // still returns 1 and leads to the empty view.
